@@ -1,0 +1,33 @@
+/*
+ * Sprite for a non-player character. It starts with no dialogues, not found, and state and stage
+ * at zero.
+ */
+package com.velbedor.PandaHeroes.mission;
+
+import com.velbedor.PandaHeroes.utils.Constants;
+
+import java.util.ArrayList;
+
+import org.cocos2d.nodes.CCSprite;
+
+public class NPC extends CCSprite {
+	/**
+	 * 150 multiplied by Constants.X, fixed once when the class loads.
+	 */
+	private static final float FIND_RANGE = 150 * Constants.X;
+
+	private ArrayList dialogues;
+	private boolean found;
+	private int state;
+	private int stage;
+
+	public NPC() {
+		super("empty.png");
+		this.dialogues = new ArrayList();
+		this.found = false;
+		this.state = 0;
+		this.stage = 0;
+		// Has the scheduler call findPanda every 0.1 seconds.
+		this.schedule("findPanda", 0.1f);
+	}
+}

@@ -1,0 +1,41 @@
+package com.velbedor.PandaHeroes.views.layers;
+
+import com.velbedor.PandaHeroes.utils.AnimateFactory;
+import com.velbedor.PandaHeroes.utils.Constants;
+import com.velbedor.PandaHeroes.views.sprites.enemys.Enemy;
+
+import org.cocos2d.actions.instant.CCCallFunc;
+import org.cocos2d.actions.interval.CCAnimate;
+import org.cocos2d.actions.interval.CCSequence;
+import org.cocos2d.nodes.CCSprite;
+
+/**
+ * 闪电技
+ */
+public class ScrLightning extends CCSprite {
+	private Enemy target;//目标
+	
+	public ScrLightning(){
+		super("empty.png");
+	}
+	
+	/**
+	 * 攻击敌人
+	 *
+	 */
+	public final void strikeEnemy(Enemy enemy){
+		if(enemy != null && enemy instanceof Enemy) {
+			target = enemy;
+		}
+		CCCallFunc audioAction = CCCallFunc.action(this, "removeImage");//在动作结束后调用
+		CCAnimate l = (CCAnimate)AnimateFactory.getAction("effectHackLightning");
+		CCSequence tempSeq = CCSequence.actions(l,audioAction);
+		runAction(tempSeq);
+		
+		target.hurt((int)(BattleLayer.getInstance().getHero().getAttack() * Constants.SKILL_RATES[10]));//攻击目标
+	}
+	
+	public void removeImage(){
+		parent_.removeChild(this,true);
+	}
+}

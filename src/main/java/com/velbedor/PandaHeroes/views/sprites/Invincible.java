@@ -1,0 +1,40 @@
+package com.velbedor.PandaHeroes.views.sprites;
+
+import com.velbedor.PandaHeroes.utils.AnimateFactory;
+import com.velbedor.PandaHeroes.views.layers.BattleLayer;
+
+import org.cocos2d.actions.instant.CCCallFunc;
+import org.cocos2d.actions.interval.CCAnimate;
+import org.cocos2d.actions.interval.CCSequence;
+import org.cocos2d.nodes.CCSprite;
+
+public class Invincible extends CCSprite{
+	public Invincible(){
+		super("empty.png");
+	}
+	public static void positionEffect(int target){
+		if(BattleLayer.getInstance().getChildByTag(11) != null){
+			((SkillEffect)BattleLayer.getInstance().getChildByTag(11)).setPosition(BattleLayer.getInstance().getPanda(target).getX()+Panda.skillOffsets[1][2*BattleLayer.getInstance().getPanda(target).getHp()], 
+					BattleLayer.getInstance().getPanda(target).getY()+Panda.skillOffsets[1][2*BattleLayer.getInstance().getPanda(target).getHp()+1]);
+		}
+	}
+	public static void createEffect(){
+		BattleLayer.getInstance().removeTaggedChild(11);
+		SkillEffect shiningUp = new SkillEffect("effectHackDefense", false);
+		shiningUp.setPosition(BattleLayer.getInstance().getHero().getX()+Panda.skillOffsets[1][2*BattleLayer.getInstance().getHero().getHp()], 
+				BattleLayer.getInstance().getHero().getY()+Panda.skillOffsets[1][2*BattleLayer.getInstance().getHero().getHp()+1]);
+		shiningUp.setScale(1.6f);
+		BattleLayer.getInstance().addTaggedChild(11, shiningUp);
+	}
+	public final void breakShield(){
+		this.stopAllActions();
+		CCAnimate breakShield = (CCAnimate) AnimateFactory.getAction("effectHackInvincibleDamage");
+		CCCallFunc call = CCCallFunc.action(this, "removeAndAddEffect");
+		this.runAction(CCSequence.actions(breakShield,call));
+	}
+	public void removeAndAddEffect(){
+		Invincible.createEffect();
+		this.parent_.removeChild(this, true);
+	}
+
+}

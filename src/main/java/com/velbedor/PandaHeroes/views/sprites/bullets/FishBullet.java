@@ -1,0 +1,33 @@
+package com.velbedor.PandaHeroes.views.sprites.bullets;
+
+import com.velbedor.PandaHeroes.utils.AnimateFactory;
+import com.velbedor.PandaHeroes.utils.Constants;
+import com.velbedor.PandaHeroes.views.sprites.BodySprite;
+
+public class FishBullet extends Bullet {
+	public FishBullet() {
+		super("empty.png");
+		this.schedule("timeOut", lifeTime);
+		damage = 50;
+	}
+
+	@Override
+	public final void setUp() {
+		super.setUp();
+		this.setSpeed(6.5f * Constants.X);
+
+		this.setRecoil(2 * Constants.X);
+		runAction(AnimateFactory.getAction("fishBullet"));
+	}
+
+	@Override
+	public final boolean canCollideWith(BodySprite i_obj) {
+		return super.canCollideWith(i_obj);
+	}
+
+	@Override
+	public void timeOut(float dt) {
+		unschedule("timeOut");
+		destroy();
+	}
+}

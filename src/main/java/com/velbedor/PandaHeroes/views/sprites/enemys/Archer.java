@@ -1,0 +1,249 @@
+package com.velbedor.PandaHeroes.views.sprites.enemys;
+
+import com.velbedor.PandaHeroes.data.GameSaveData;
+import com.velbedor.PandaHeroes.music.MusicMange;
+import com.velbedor.PandaHeroes.utils.AnimateFactory;
+import com.velbedor.PandaHeroes.utils.Constants;
+import com.velbedor.PandaHeroes.views.layers.BattleLayer;
+import com.velbedor.PandaHeroes.views.sprites.ExpTipLabel;
+import com.velbedor.PandaHeroes.views.sprites.SkillEffect;
+
+import org.cocos2d.actions.base.CCAction;
+import org.cocos2d.actions.base.CCRepeatForever;
+import org.cocos2d.actions.instant.CCCallFunc;
+import org.cocos2d.actions.interval.CCAnimate;
+import org.cocos2d.actions.interval.CCDelayTime;
+import org.cocos2d.actions.interval.CCSequence;
+
+public class Archer extends Enemy {
+	private float shootX, shootY;
+
+	public Archer(String plistName) {
+		super(plistName);
+	}
+
+	public Archer(int type) {
+		super(type);
+		dizzy = false;
+	}
+
+	@Override
+	protected final void attack() {
+		// skill state 4: a skill is being cast
+		if (!appeared || skillState == 4)
+			return;
+		long nowTime = System.currentTimeMillis();
+		long span = nowTime - lastShotTime;
+		if (span <= Constants.SHOT_INTERVALS[type]) {
+			if (span > 1000)
+				stopMoving();
+			return;
+		}
+
+		super.attack();
+		shootX = target.getPositionRef().x;
+		shootY = target.getPositionRef().y;
+		lastShotTime = nowTime;
+		CCCallFunc bulletFun = CCCallFunc.action(this, "shoot");
+		runAction(CCSequence.actions((CCAnimate) getStunAction(), bulletFun));
+	}
+
+	public void shoot() {
+		if (appeared) {
+			BattleLayer battleLayer_ = BattleLayer.getInstance();
+			if (type == 5 || type == 19)
+				battleLayer_.fireBulletFrom(this, shootX, shootY, 12,
+						(short) 1);
+			else if (type == 3 || type == 18)
+				battleLayer_.fireAimedBullet(this, shootX, shootY);
+			else if (type == 9 || type == 23)
+				battleLayer_.fireBulletFrom(this, shootX, shootY, 34,
+						(short) 1);
+			else if (type == 15)
+				battleLayer_.fireBulletFrom(this, shootX, shootY, 35,
+						(short) 1);
+			else if (type == 12)
+				battleLayer_.fireBulletFrom(this, shootX, shootY, 36,
+						(short) 1);
+		}
+	}
+
+	@Override
+	protected final void move() {
+		if (!appeared || skillState == 4)
+			return;
+		// in mode 1 the archer first walks to its post
+		if (GameSaveData.getInstance().getMode() == 1
+				&& !arrived) {
+			if (Math.abs(getPositionRef().x - 200) < 5
+					&& Math.abs(getPositionRef().y + 50) < 5)
+				arrived = true;
+			else
+				steerTo(200, -50);
+			return;
+		}
+
+		if (0.0f != attackRange && inAttackRange()) {
+			attack();
+			return;
+		}
+		super.move();
+		stopMoving();
+	}
+
+	@Override
+	protected final void castSkill() {
+		if (!appeared)
+			return;
+		long nowTime = System.currentTimeMillis();
+		float progress = getSkillProgress(nowTime);
+		skillBar.setProgress(progress);
+		if (nowTime - skillStartTime >= (long) (skillDurations[skillIndex] * 1000)) {
+			skillStartTime = nowTime;
+			skillState = 4;
+			CCAnimate stunAction = (CCAnimate) getStunAction();
+			switch (type) {
+			case 18:
+				switch (skillIndex) {
+				case 0:
+					MusicMange.playEffect(MusicMange.SOUND_SUMMON);
+					SkillEffect effectSkill = new SkillEffect("effectSummon",
+							true);
+					effectSkill.setPosition((int) (50 * Constants.SCALE_X),
+							(int) (150 * Constants.SCALE_Y));
+					addChild(effectSkill, 9, 15);
+					for (int i = 0; i < 2; i++) {
+						summonMinion(new Archer(3), i);
+					}
+					break;
+				}
+				break;
+			case 19:
+				switch (skillIndex) {
+				case 0:
+					MusicMange.playEffect(MusicMange.SOUND_MULTI_SHOT);
+					runAction(stunAction);
+					BattleLayer
+							.getInstance()
+							.fireBulletFrom(this, shootX, shootY, 2,
+									(short) 1);
+					break;
+				case 1:
+					MusicMange.playEffect(MusicMange.SOUND_BOSS_SUMMON);
+					SkillEffect effectSkill = new SkillEffect("effectSummon",
+							true);
+					effectSkill.setPosition((int) (40 * Constants.SCALE_X),
+							(int) (140 * Constants.SCALE_Y));
+					addChild(effectSkill, 9, 15);
+					for (int i = 0; i < 2; i++) {
+						summonMinion(new Archer(5), i);
+					}
+					break;
+				case 2:
+					MusicMange.playEffect(MusicMange.SOUND_FOLLOW_SHOT);
+					runAction(stunAction);
+					BattleLayer.getInstance().fireFollowBullet(this, shootX,
+							shootY, 31);
+					break;
+				}
+				break;
+			default:
+				skillState = 1;
+				return;
+			}
+			skillIndex++;
+			if (skillIndex >= skillCount) {
+				skillIndex = 0;
+			}
+			schedule("useSkillTimeOut", 0.5f);
+		}
+	}
+
+	@Override
+	protected final void endSkill() {
+		unschedule("useSkillTimeOut");
+		skillState = 1;
+	}
+
+	@Override
+	public final float getSkillProgress(long nowTime) {
+		float progress = 1.0f
+				- (nowTime - skillStartTime) / 1000.0f / skillDurations[skillIndex];
+		if (progress < 0) {
+			progress = 0;
+		} else if (progress > 1) {
+			progress = 1;
+		}
+		return progress;
+
+	}
+
+	@Override
+	public final void initialize() {
+		super.initialize();
+		setMaxStats(Constants.MAX_HP[type], 0);
+		setSpeed(Constants.SPEEDS[type] * Constants.SCALE);
+		setHalfWidth(eyeSizes.get(type).halfWidth * Constants.SCALE_X);
+		setHalfHeight(eyeSizes.get(type).halfHeight * Constants.SCALE_Y);
+		attackRange = 250 * Constants.SCALE;
+
+		if (type == 18) {
+			skillCount = 1;
+			skillStartTime = System.currentTimeMillis();
+			skillDurations = new float[skillCount];
+			skillDurations[0] = 40;
+			schedule("useSkill", 1f);
+		} else if (type == 19) {
+			skillCount = 3;
+			skillStartTime = System.currentTimeMillis();
+			skillDurations = new float[skillCount];
+			skillDurations[0] = 15;
+			skillDurations[1] = 40;
+			skillDurations[2] = 20;
+			schedule("useSkill", 1f);
+		}
+		schedule("findPanda", 0.1f);
+
+		if (!appeared) {
+			CCCallFunc createEffectFun = CCCallFunc.action(this,
+					"createAppearEffect");
+			CCCallFunc removeEffectFun = CCCallFunc.action(this,
+					"removeAppearEffect");
+			CCAction idle = getIdleAction();
+			runAction(CCSequence.actions(createEffectFun,
+					CCDelayTime.action(1.8f), removeEffectFun,
+					((CCRepeatForever) idle).getAction()));
+		} else {
+			CCAction idle = getIdleAction();
+			if (idle != null)
+				runAction(idle);
+		}
+	}
+
+	@Override
+	public final void die() {
+		if (dead) {
+			super.die();
+			BattleLayer.getInstance().addChild(this, -1);
+			CCCallFunc removeS = CCCallFunc.action(this, "removeCorpse");
+			Math.random();
+			runAction(CCSequence.actions((CCAnimate) AnimateFactory
+					.getAction(deathActions.get(type)), removeS));
+			ExpTipLabel expTipLabel = ExpTipLabel.forAmount(String
+					.valueOf(Constants.EXP_REWARDS[getLevelIndex()]));
+			expTipLabel.setPosition(getPositionRef().x,
+					getPositionRef().y);
+			expTipLabel.setScaleX(1.2f * Constants.SCALE_X);
+			expTipLabel.setScaleY(1.2f * Constants.SCALE_Y);
+			BattleLayer.getInstance().addChild(expTipLabel, 10);
+
+			if (type >= 16
+					|| GameSaveData.getInstance().getMode() == 2
+					|| Math.random() < 0.4f) {
+				BattleLayer.getInstance().spawnCoins(getPositionRef().x,
+						getPositionRef().y, type);
+			}
+		}
+	}
+
+}

@@ -1,0 +1,18 @@
+package com.velbedor.xmpanda;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+final class ExitDialogListener implements DialogInterface.OnClickListener {
+	final Main main;
+
+	ExitDialogListener(Main main) {
+		this.main = main;
+	}
+
+	@Override 
+	public final void onClick(DialogInterface dialog, int which) {
+		main.setResult(Activity.RESULT_OK);
+		main.finish();
+	}
+}

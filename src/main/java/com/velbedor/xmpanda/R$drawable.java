@@ -1,0 +1,4 @@
+package com.velbedor.xmpanda;
+
+public final class R$drawable {
+}

@@ -1,0 +1,6 @@
+package com.xiaomi.gamecenter.sdk;
+
+public interface CID_Define
+{
+	public static final String MI_CHANNEL = "0";
+}

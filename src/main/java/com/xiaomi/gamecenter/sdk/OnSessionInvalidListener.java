@@ -1,0 +1,5 @@
+package com.xiaomi.gamecenter.sdk;
+
+public interface OnSessionInvalidListener {
+    public abstract void onSessionInvalid();
+}

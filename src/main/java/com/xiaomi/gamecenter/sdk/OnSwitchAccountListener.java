@@ -1,0 +1,5 @@
+package com.xiaomi.gamecenter.sdk;
+
+public interface OnSwitchAccountListener {
+    public abstract void onSwitchAccount(int i);
+}

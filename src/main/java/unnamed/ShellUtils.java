@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.io.IOException;
+
+public class ShellUtils {
+    public static void log(String tag, String s) {
+    }
+
+    public static void chmod(String mode, String path) {
+        try {
+            StringBuilder stringBuilder = (new StringBuilder()).append("chmod ").append(mode).append(" ");
+            Runtime.getRuntime().exec(stringBuilder.append(path).toString());
+        }
+        catch(IOException e) {
+            e.printStackTrace();
+        }
+    }
+}
