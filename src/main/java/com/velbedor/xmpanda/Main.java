@@ -100,7 +100,7 @@ public class Main extends Activity implements BusiClient, OnLoginProcessListener
 	public void busiGetAdConfig(String countrycode) {
 		if(countrycode.endsWith("1"))
 		{
-			Constants.adEnabled = true;
+			Constants.promotionEnabled = true;
 		}
 	}
 
@@ -169,14 +169,14 @@ public class Main extends Activity implements BusiClient, OnLoginProcessListener
 
 		Constants.screenWidth		= displaymetrics.widthPixels;
 		Constants.screenHeight		= displaymetrics.heightPixels;
-		Constants.scaleX			= Constants.screenWidth / 800.0f;
-		Constants.scaleY			= Constants.screenHeight / 480.0f;
+		Constants.SCALE_X			= Constants.screenWidth / 800.0f;
+		Constants.SCALE_Y			= Constants.screenHeight / 480.0f;
 		
 		//屏幕宽高比小于5:3时采用宽度缩放因子，否则采用高度缩放因子
 		if(Constants.screenWidth / Constants.screenHeight < 5.0f/3.0f)
-			Constants.scale		= Constants.scaleX;
+			Constants.SCALE		= Constants.SCALE_X;
 		else
-			Constants.scale		= Constants.scaleY;
+			Constants.SCALE		= Constants.SCALE_Y;
 
 		if (ResLoader.setContext(this) == false) {
 			// 资源未初始化，重新加载一次

@@ -1,4 +1,0 @@
-package com.velbedor.xmpanda;
-
-public final class R$raw {
-}
