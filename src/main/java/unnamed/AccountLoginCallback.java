@@ -46,7 +46,7 @@ class AccountLoginCallback implements AccountManagerCallback {
             SessionStore.getInstance().put(s2, s);
             SessionStore.getInstance().save();
             s = URLDecoder.decode(s);
-            s2 = LoginHelper.resolveToken(s);
+            s2 = LoginHelper.extractServiceToken(s);
             if(!TextUtils.isEmpty(s2)) {
                 ak account = ak.a(s2);
                 if(account == null)

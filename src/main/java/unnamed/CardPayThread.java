@@ -39,7 +39,7 @@ public class CardPayThread extends Thread implements OnLoginProcessListener, a {
     }
 
     public void run() {
-        boolean ready = EnvironmentUtils.isReady(activity);
+        boolean ready = PayEnvironment.isAvailable(activity);
         if(!ready)
             listener.finishCardPayProcess(-20000);
         else {

@@ -148,7 +148,8 @@ public class DeviceInfo2 {
 				.append("|");
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		// A null or empty device ID is turned into an empty string.
-		String imei = TextUtils.isEmpty(tm.getDeviceId()) ? "" : tm.getDeviceId();
+		String imei = "";
+		try { imei = TextUtils.isEmpty(tm.getDeviceId()) ? "" : tm.getDeviceId(); } catch (SecurityException e) { }
 		deviceInfo.append(imei);
 		return deviceInfo.toString();
 	}

@@ -5,8 +5,8 @@ import android.util.Log;
 
 import cn.com.evteria.basetool.io.QHttpRequest;
 import cn.com.evteria.basetool.io.QHttpRequest.RequestMethod;
-import cn.com.evteria.basetool.io.f;
-import cn.com.evteria.basetool.io.j;
+import cn.com.evteria.basetool.io.HttpExecutor;
+import cn.com.evteria.basetool.io.QHttpResponse;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -94,9 +94,9 @@ class FileUploadTask implements Runnable {
 					RequestMethod.POST, outputStream.toByteArray(),
 					"multipart/form-data; charset:utf-8; boundary=" + boundary,
 					false);
-			j httpResponse = f.a(
+			QHttpResponse httpResponse = HttpExecutor.sendRequest(
 					context, httpRequest);
-			if (httpResponse != null && httpResponse.b() == 200) {
+			if (httpResponse != null && httpResponse.statusCode == 200) {
 				this.uploadFile.delete();
 				context.getFileStreamPath("mistatistics.log")
 						.delete();

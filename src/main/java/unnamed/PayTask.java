@@ -9,8 +9,6 @@ import com.xiaomi.gamecenter.sdk.entry.MiBuyInfoOffline;
 import com.xiaomi.gamecenter.sdk.entry.MiBuyInfoOnline;
 import com.xiaomi.gamecenter.sdk.protocol.ak;
 import com.xiaomi.gamecenter.sdk.ui.ActionTransfor;
-import com.xiaomi.gamecenter.sdk.ui.ActionTransfor$ActionResult;
-import com.xiaomi.gamecenter.sdk.ui.ActionTransfor$DataAction;
 
 public class PayTask extends Thread implements OnLoginProcessListener,
         com.xiaomi.gamecenter.sdk.ui.a {
@@ -20,7 +18,7 @@ public class PayTask extends Thread implements OnLoginProcessListener,
     private MiBuyInfoOnline onlineBuyInfo;
     private ActionCallback session;
     private OnPayProcessListener payListener;
-    private ActionTransfor$DataAction actionData;
+    private ActionTransfor.DataAction actionData;
     private int loginResult = Integer.MIN_VALUE;
 
     public PayTask(Activity activity, MiBuyInfoOffline offlineBuyInfo,
@@ -32,11 +30,11 @@ public class PayTask extends Thread implements OnLoginProcessListener,
         this.onlineBuyInfo = onlineBuyInfo;
         this.payListener = payProcessListener;
 
-        this.session = SessionStore.get();
+        this.session = SessionStore.getInstance();
     }
 
     @Override
-    public void a(ActionTransfor$DataAction data) {
+    public void a(ActionTransfor.DataAction data) {
         this.actionData = data;
         synchronized (this) {
             this.notifyAll();
@@ -58,7 +56,7 @@ public class PayTask extends Thread implements OnLoginProcessListener,
             return;
         }
         if (ak.a() == null) {
-            LoginHelper.startLogin(activity, this, true,
+            LoginHelper.login(activity, this, true,
                     false);
             try {
                 synchronized (this) {
@@ -83,7 +81,7 @@ public class PayTask extends Thread implements OnLoginProcessListener,
             bundle.putParcelable("BuyInfo", onlineBuyInfo);
         }
         ActionTransfor.a(activity, layout,
-                new ActionTransfor$DataAction(bundle),
+                new ActionTransfor.DataAction(bundle),
                 this, true);
         try {
             synchronized (this) {
@@ -92,16 +90,16 @@ public class PayTask extends Thread implements OnLoginProcessListener,
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        if (actionData.b == ActionTransfor$ActionResult.ACTION_OK) {
+        if (actionData.b == ActionTransfor.ActionResult.ACTION_OK) {
             if (actionData.d == 0) {
                 payListener.finishPayProcess(0);
             } else if (actionData.d == -18005){
                 payListener.finishPayProcess(-18005);
             }
 
-        } else if (actionData.b == ActionTransfor$ActionResult.ACTION_CANCEL) {
+        } else if (actionData.b == ActionTransfor.ActionResult.ACTION_CANCEL) {
             payListener.finishPayProcess(-18004);
-        } else if (actionData.b == ActionTransfor$ActionResult.ACTION_FAIL) {
+        } else if (actionData.b == ActionTransfor.ActionResult.ACTION_FAIL) {
             payListener.finishPayProcess(-18003);
         }
 

@@ -30,8 +30,8 @@ public class StatisticsLogger {
 					.get(5);
 
 			if (instance.getInt("upload_time", 0) != day) {
-				instance.putString("upload_time", String.valueOf(day));
-				instance.commit();
+				instance.put("upload_time", String.valueOf(day));
+				instance.save();
 
 				File gzipFile = compressLogFile(context,
 						"mistatistics.log");

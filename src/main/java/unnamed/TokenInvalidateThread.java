@@ -20,7 +20,7 @@ class TokenInvalidateThread extends Thread {
         AccountManager accountManager = AccountManager.get(owner.context);
         String s = e.b;
         String s1 = c.a().a(-992246089);
-        accountManager.invalidateAuthToken(s, SessionStore.getInstance().get(s1));
+        accountManager.invalidateAuthToken(s, SessionStore.getInstance().getString(s1));
         ak.b();
     }
 }

@@ -34,7 +34,8 @@ public class BusiManager {
 	public final static int NS = 6;
 	public final static int ANS = 7;
 
-	public final static String ServerURL = "http://203.0.113.10:53770/milpa/";
+	public final static String ServerURL = System.getProperty("panda.server", "http://203.0.113.10:53770/milpa/");
+	public final static String ResURL = System.getProperty("panda.res", "http://203.0.113.43:53771/");
 	public final static String ExchangeServerURL = ServerURL+"mobile/login?";
 	
 	public final static int Busi_Update = 0;

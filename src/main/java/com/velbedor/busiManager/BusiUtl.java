@@ -12,12 +12,12 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Build;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.URLUtil;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.velbedor.XiaoMi.Equipment;
 import com.velbedor.busiManager.utl.Constants;
 import com.velbedor.busiManager.utl.Utils;
 
@@ -227,8 +227,7 @@ public class BusiUtl {
 	
 				String[] arguments=new  String[BusiManager.Req_BusiField[BusiManager.Busi_UploadRunInfo].length];
 	
-				TelephonyManager tm = (TelephonyManager) mActivity.getSystemService(Service.TELEPHONY_SERVICE); // 取出IMEI	
-				arguments[0]= tm.getDeviceId();
+				arguments[0]= Equipment.getInstance(mActivity).getDeviceId(); // 设备唯一标识
 				arguments[1]="";
 				if (mgps != null) {
 					int timer =0;
@@ -357,16 +356,15 @@ public class BusiUtl {
 									  notifyIntent.putExtra( BusiManager.Resp_BusiField[BusiManager.Busi_GetNotification][1].mPath, result[1]);
 									  notifyIntent.putExtra( BusiManager.Resp_BusiField[BusiManager.Busi_GetNotification][2].mPath, result[2]);
 									  PendingIntent pendingIntent = PendingIntent.getActivity(  
-											  mActivity, 0, notifyIntent, 0);  
+											  mActivity, 0, notifyIntent, PendingIntent.FLAG_IMMUTABLE);  
 								      
 								      int icon = Utils.getResourceId("icon", "drawable");  
 								      String tickerText = mActivity.getResources().getString(Utils.getResourceId("busi_notify_title", "string"));  
-								      Notification notification = new Notification();  
+								      Notification notification = new Notification.Builder(mActivity).setContentTitle(tickerText).setContentText(result[1]).setContentIntent(pendingIntent).build();  
 								      notification.icon= icon;  
 								      notification.tickerText = tickerText;  
 								      notification.defaults  = Notification.DEFAULT_SOUND;  
 								   
-								      notification.setLatestEventInfo(mActivity, tickerText, result[1], pendingIntent);  
 								      notificationManager.notify(1, notification);   
 								}
 							}

@@ -48,7 +48,7 @@ public class CoreNetwork {
         StringEntity se = null;
         try {
             se = new StringEntity(buffIn, Constants.ENCODING);
-        } catch (UnsupportedEncodingException e) {
+        } catch (java.nio.charset.UnsupportedCharsetException e) {
             e.printStackTrace();
 
             return buff;

@@ -17,7 +17,7 @@ final class LoadThread extends Thread {
 		Tools.initResources(activity);			
 		GameSaveData.init(activity);		
 		GameSaveData.getInstance();
-		GameSettings.init(activity);
+		GameSettings.setContext(activity);
 		GameSettings.getInstance();
 		MusicMange.init(activity);
 		MusicMange.getInstance();

@@ -92,6 +92,11 @@ public class Main extends Activity implements BusiClient, OnLoginProcessListener
 	public final XiaoMiClient getXiaoMiClient() {
 		return xiaoMiClient;
 	}
+
+	/** 广告配置(本版本无广告网络, 只记录已配置) */
+	final void configAD(boolean enabled) {
+		adConfigured = enabled;
+	}
 	
 	/**
 	 * 是否需要请求广告网络
@@ -185,7 +190,7 @@ public class Main extends Activity implements BusiClient, OnLoginProcessListener
 
 		GameSaveData.init(this);
 		
-		GameSettings.init(this);	
+		GameSettings.setContext(this);	
 		
 		MusicMange.init(this);	
 		
@@ -205,7 +210,7 @@ public class Main extends Activity implements BusiClient, OnLoginProcessListener
 		// 获取广告信息
 		butl.getAdConfig();
 
-		MessageApiHandler.getInstance().request(0);
+		MessageApiHandler.getInstance().loadMessages(0);
 
 		/* 友盟API */
 		MobclickAgent.onError(this); // 收集未捕获的异常
@@ -213,12 +218,12 @@ public class Main extends Activity implements BusiClient, OnLoginProcessListener
 		MobclickAgent.updateOnlineConfig(this); // 更新在线参数
 		
 		if (GameSaveData.getInstance().isRegistered() == false) {
-			PlayerApiHandle.getInstance().request(2);
+			PlayerApiHandle.getInstance().startTask(2);
 		} else {
-			PlayerApiHandle.getInstance().request(1);
+			PlayerApiHandle.getInstance().startTask(1);
 		}
 
-		PlayerApiHandle.getInstance().request(3);
+		PlayerApiHandle.getInstance().startTask(3);
 	}
 
 	@Override
@@ -258,8 +263,8 @@ public class Main extends Activity implements BusiClient, OnLoginProcessListener
 				case 3:
 				{
 					// 满足条件时先提示评分，否则提示退出
-					if (GameSettings.getInstance().isRateShown() == false && GameSaveData.getInstance().getLaunchCount() >= 3){ 
-						GameSettings.getInstance().setRateShown(true);
+					if (GameSettings.getInstance().isRated() == false && GameSaveData.getInstance().getLaunchCount() >= 3){ 
+						GameSettings.getInstance().markRated(true);
 						
 						new AlertDialog.Builder(this)
 			    	    .setMessage(2131034386)

@@ -83,7 +83,7 @@ final class NameSubmitListener implements View.OnClickListener {
 		//系统本地排行榜更新
 		GameSaveData.getInstance().setRankPoints(1);
 		
-		PlayerApiHandle.getInstance().sync(0);
+		PlayerApiHandle.getInstance().startTask(0);
 		dialog.dismiss();
 	}
 

@@ -36,7 +36,7 @@ final class PayResultCallback implements PayCallback {
 		CCNode n = CCDirector.sharedDirector().getRunningScene().getChildByTag(8);
 		if ( n != null ) {
 			if ( n instanceof ShopLayer ) {
-				((ShopLayer)n).hideLoading(activity.state != 22);
+				((ShopLayer)n).dismissDialog(activity.state != 22);
 			}
 		}
 		if ( CCDirector.sharedDirector().getRunningScene() instanceof GamePlayScene ) {
@@ -49,7 +49,7 @@ final class PayResultCallback implements PayCallback {
 		CCNode n = CCDirector.sharedDirector().getRunningScene().getChildByTag(8);
 		if ( n != null ) {
 			if ( n instanceof ShopLayer ) {
-				((ShopLayer)n).hideLoading(activity.state != 22);
+				((ShopLayer)n).dismissDialog(activity.state != 22);
 			}
 		}
 		if ( CCDirector.sharedDirector().getRunningScene() instanceof GamePlayScene ) {

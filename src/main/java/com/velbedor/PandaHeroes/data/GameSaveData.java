@@ -284,7 +284,7 @@ public final class GameSaveData {
 				if( !json.has(KEY_EQUIPPED_SHOOT_SKILL) )
 				{
 					gsd.equippedShootSkill[0] = 0;
-				}
+				} else {
 				
 				tempstr = json.getString(KEY_EQUIPPED_SHOOT_SKILL);
 				stemp = tempstr.split(",");
@@ -292,11 +292,12 @@ public final class GameSaveData {
 				for( int i=0;i<n;i++){
 					gsd.equippedShootSkill[i] = Integer.parseInt(stemp[i]);
 				}
+				}
 				
 				if( !json.has(KEY_STRENG_LEVEL) )
 				{
 					gsd.strengLevel[0] = 0;
-				}
+				} else {
 				
 				tempstr = json.getString(KEY_STRENG_LEVEL);
 				stemp = tempstr.split(",");
@@ -304,16 +305,18 @@ public final class GameSaveData {
 				for( int i=0;i<n;i++){
 					gsd.strengLevel[i] = Integer.parseInt(stemp[i]);
 				}
+				}
 				
 				if( !json.has(KEY_EQUIPPED_HACK_SKILL) )
 				{
 					gsd.equippedHackSkill[0] = 0;
-				}
+				} else {
 				tempstr = json.getString(KEY_EQUIPPED_HACK_SKILL);
 				 stemp = tempstr.split(",");
 				 n = stemp.length > gsd.equippedHackSkill.length ? gsd.equippedHackSkill.length:stemp.length;
 				for( int i=0;i<n;i++){
 						gsd.equippedHackSkill[i] = Integer.parseInt(stemp[i]);
+				}
 				}
 				
 				tempstr = json.getString(KEY_EQUIPMENT);
@@ -634,12 +637,12 @@ public final class GameSaveData {
 		
 		switch(worldId){
 		case 0:
-			if(Constants.firstUnlockRequirements[levelIndex]>progress){
+			if(Constants.HERO_SKILL_LEVELS[levelIndex]>progress){
 				flag = false;
 			}
 			break;
 		case 1:
-			if(Constants.secondUnlockRequirements[levelIndex]>progress){
+			if(Constants.PET_SKILL_LEVELS[levelIndex]>progress){
 				flag =false;
 			}
 			break;
@@ -655,19 +658,19 @@ public final class GameSaveData {
 		int[] es= (int[]) getInstance().equipment.clone();
 		int[] pm = (int[])getInstance().permanentItem.clone();
 		int s1 = getInstance().strengLevel[2];
-		int t1 = Constants.strengthenTable[s1][1];
+		int t1 = Constants.strengTable[s1][1];
 		int s2 = getInstance().strengLevel[3];
-		int t2 = Constants.strengthenTable[s2][1];
+		int t2 = Constants.strengTable[s2][1];
 
 		float rate = 1.0f;
 		float attRate = 1.0f;
-		attRate = attRate*(1.0f-(1.0f + ((float)t1)/100.0f )* (((float)Constants.equipmentSlot2Stats[es[2]][3])/100.0f));
-		attRate = attRate*(1.0f-(1.0f + ((float)t2)/100.0f )* (((float)Constants.equipmentSlot3Stats[es[3]][3])/100.0f));
+		attRate = attRate*(1.0f-(1.0f + ((float)t1)/100.0f )* (((float)Constants.shieldStats[es[2]][3])/100.0f));
+		attRate = attRate*(1.0f-(1.0f + ((float)t2)/100.0f )* (((float)Constants.armorStats[es[3]][3])/100.0f));
 		attRate = attRate *(float)Math.pow((1.0f- ((float)Constants.permanentItemBonus[3])/100.0f), pm[3]);
 		if( getInstance().attackType == 0){
-			rate = attRate*(1.0f-((float)Constants.shootWeaponStats[es[0]][3])/100.0f);
+			rate = attRate*(1.0f-((float)Constants.mainWeaponStats[es[0]][3])/100.0f);
 		}else{
-			rate = attRate*(1.0f-((float)Constants.hackWeaponStats[es[1]][3])/100.0f);
+			rate = attRate*(1.0f-((float)Constants.subWeaponStats[es[1]][3])/100.0f);
 		}
 		
 		return rate;
@@ -676,14 +679,14 @@ public final class GameSaveData {
 	public static int getHp(){
 		int[] es= (int[]) getInstance().equipment.clone();
 		int[] pm = (int[])getInstance().permanentItem.clone();
-		int lv1 = Constants.levelHp[getInstance().level];
+		int lv1 = Constants.upgradeCosts[getInstance().level];
 		if( getInstance().attackType == 0){
-			lv1 = lv1+Constants.shootWeaponStats[es[0]][0];
+			lv1 = lv1+Constants.mainWeaponStats[es[0]][0];
 		}else{
-			lv1 = lv1+Constants.hackWeaponStats[es[1]][0];
+			lv1 = lv1+Constants.subWeaponStats[es[1]][0];
 		}
-		int lv2 = Constants.equipmentSlot2Stats[es[2]][0];
-		lv2 = lv2 + Constants.equipmentSlot3Stats[es[3]][0];
+		int lv2 = Constants.shieldStats[es[2]][0];
+		lv2 = lv2 + Constants.armorStats[es[3]][0];
 		lv2 = lv2 + pm[0] * Constants.permanentItemBonus[0];
 		return lv1+lv2;
 	}
@@ -691,14 +694,14 @@ public final class GameSaveData {
 	public static int getAttack(){
 		int[] es= (int[]) getInstance().equipment.clone();
 		int[] pm = (int[])getInstance().permanentItem.clone();
-		int lv1 = Constants.levelAttack[getInstance().level];
+		int lv1 = Constants.sellPrices[getInstance().level];
 		if( getInstance().attackType == 0){
-			lv1 = lv1+Constants.shootWeaponStats[es[0]][1];
+			lv1 = lv1+Constants.mainWeaponStats[es[0]][1];
 		}else{
-			lv1 = lv1+Constants.hackWeaponStats[es[1]][1];
+			lv1 = lv1+Constants.subWeaponStats[es[1]][1];
 		}
-		int lv2 = Constants.equipmentSlot2Stats[es[2]][1];
-		lv2 = lv2 + Constants.equipmentSlot3Stats[es[3]][1];
+		int lv2 = Constants.shieldStats[es[2]][1];
+		lv2 = lv2 + Constants.armorStats[es[3]][1];
 		lv2 = lv2 + pm[1]*Constants.permanentItemBonus[1];
 		return lv1+lv2;
 	}
@@ -707,18 +710,18 @@ public final class GameSaveData {
 		int[] es= (int[])getInstance().equipment.clone();
 		int[] pm = (int[])getInstance().permanentItem.clone();
 		int t1 = getInstance().strengLevel[0];
-		int s1 = Constants.strengthenTable[t1][1];
+		int s1 = Constants.strengTable[t1][1];
 		int t2 = getInstance().strengLevel[1];
-		int s2 = Constants.strengthenTable[t2][1];
+		int s2 = Constants.strengTable[t2][1];
 		int k  = 0;
 		if(getInstance().attackType == 0){
-			k = Math.round((1.0f + ((float)s1)/100.0f) * Constants.shootWeaponStats[es[0]][2] + 7.0f);
+			k = Math.round((1.0f + ((float)s1)/100.0f) * Constants.mainWeaponStats[es[0]][2] + 7.0f);
 		}else{
-			k = Math.round(30.0f + (1.0f + ((float)s2)/100.0f) * Constants.hackWeaponStats[es[1]][2]);
+			k = Math.round(30.0f + (1.0f + ((float)s2)/100.0f) * Constants.subWeaponStats[es[1]][2]);
 		}
 		int lv1 = k;
-		int lv2 = Constants.equipmentSlot2Stats[es[2]][2];
-		lv2 = lv2 + Constants.equipmentSlot3Stats[es[3]][2];
+		int lv2 = Constants.shieldStats[es[2]][2];
+		lv2 = lv2 + Constants.armorStats[es[3]][2];
 		lv2 = lv2 + pm[2] * Constants.permanentItemBonus[2];
 		return lv1+lv2;
 	}
@@ -729,12 +732,12 @@ public final class GameSaveData {
 		int[] es= (int[])getInstance().equipment.clone();
 		int[] pm = (int[])getInstance().permanentItem.clone();
 		if( getInstance().attackType == 0){
-			rate = rate+t+t*Constants.shootWeaponStats[es[0]][4]/100.0f;
+			rate = rate+t+t*Constants.mainWeaponStats[es[0]][4]/100.0f;
 		}else{
-			rate = rate+t+t*Constants.hackWeaponStats[es[1]][4]/100.0f;
+			rate = rate+t+t*Constants.subWeaponStats[es[1]][4]/100.0f;
 		}
-		rate = rate + t*Constants.equipmentSlot2Stats[es[2]][4]/100.0f;
-		rate = rate+ t*Constants.equipmentSlot3Stats[es[3]][4]/100.0f;
+		rate = rate + t*Constants.shieldStats[es[2]][4]/100.0f;
+		rate = rate+ t*Constants.armorStats[es[3]][4]/100.0f;
 		return rate;
 	}
 
@@ -762,14 +765,14 @@ public final class GameSaveData {
 	public static float getCritRate(){
 		int[] es= (int[])getInstance().equipment.clone();
 		int[] pm = (int[])getInstance().permanentItem.clone();
-		float t = Constants.critScale * 3.85f;
+		float t = Constants.SCALE * 3.85f;
 		if(getInstance().attackType == 0){
-			float k1 = 1.0f + Constants.shootWeaponStats[es[0]][5]/100.0f+Constants.equipmentSlot2Stats[es[2]][5]/100.0f;
-			k1 = k1+Constants.equipmentSlot3Stats[es[3]][5]/100.0f + pm[4]*Constants.permanentItemBonus[4]/100.0f;
+			float k1 = 1.0f + Constants.mainWeaponStats[es[0]][5]/100.0f+Constants.shieldStats[es[2]][5]/100.0f;
+			k1 = k1+Constants.armorStats[es[3]][5]/100.0f + pm[4]*Constants.permanentItemBonus[4]/100.0f;
 			return t*k1;
 		}else{
-			float k2 = 1.0f + Constants.shootWeaponStats[es[1]][5]/100.0f+Constants.equipmentSlot2Stats[es[2]][5]/100.0f;
-			k2 =k2+ Constants.equipmentSlot3Stats[es[3]][5]/100.0f + pm[4]*Constants.permanentItemBonus[4]/100.0f;
+			float k2 = 1.0f + Constants.subWeaponStats[es[1]][5]/100.0f+Constants.shieldStats[es[2]][5]/100.0f;
+			k2 =k2+ Constants.armorStats[es[3]][5]/100.0f + pm[4]*Constants.permanentItemBonus[4]/100.0f;
 			return t*k2;
 		}
 	}
@@ -946,9 +949,9 @@ public final void addExperience(int value) {
 			SkillEffect expEffect = new SkillEffect("levelup",true);
 			float positionX =   BattleLayer.getInstance().getHero().getContentSizeRef().width / 2;
 			expEffect.setAnchorPoint(0.5f, 0.0f);
-			expEffect.setPosition(positionX,20f * Constants.scaleY);
-			expEffect.setScaleX(1.2f * Constants.scaleX);
-			expEffect.setScaleY(1.2f * Constants.scaleY);
+			expEffect.setPosition(positionX,20f * Constants.SCALE_Y);
+			expEffect.setScaleX(1.2f * Constants.SCALE_X);
+			expEffect.setScaleY(1.2f * Constants.SCALE_Y);
 			
 			BattleLayer.getInstance().addChild(expEffect, 9, 31);
 		}		
@@ -1512,6 +1515,10 @@ public final void addExperience(int value) {
 	
 	public final int getContestTimes(){
 		return contestTimes;
+	}
+	
+	public final boolean isContestEnabled(){
+		return contestTimes > 0;
 	}
 	
 	public final void setContestTimes(int num){

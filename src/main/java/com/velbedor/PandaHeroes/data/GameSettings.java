@@ -57,7 +57,7 @@ public final class GameSettings
         GameSettings.appContext = appContext;
     }
     
-    public final void setNotifyEnabled(final boolean notifyEnabled) {
+    public final void setVibrateOn(final boolean notifyEnabled) {
         this.notifyEnabled = notifyEnabled;
         this.flags[0] = (byte)(this.notifyEnabled ? 1 : 0);
         this.dirty = true;
@@ -78,19 +78,19 @@ public final class GameSettings
         }
     }
     
-    public final void setMusicEnabled(final boolean musicEnabled) {
+    public final void setMusicOn(final boolean musicEnabled) {
         this.musicEnabled = musicEnabled;
         this.flags[1] = (byte)(this.musicEnabled ? 1 : 0);
         this.dirty = true;
     }
     
-    public final void setSoundEnabled(final boolean soundEnabled) {
+    public final void setSoundOn(final boolean soundEnabled) {
         this.soundEnabled = soundEnabled;
         this.flags[2] = (byte)(this.soundEnabled ? 1 : 0);
         this.dirty = true;
     }
     
-    public final boolean isNotifyEnabled() {
+    public final boolean isVibrateOn() {
         return this.notifyEnabled;
     }
     
@@ -101,19 +101,19 @@ public final class GameSettings
         this.save();
     }
     
-    public final boolean isMusicEnabled() {
+    public final boolean isMusicOn() {
         return this.musicEnabled;
     }
     
-    public final boolean isSoundEnabled() {
+    public final boolean isSoundOn() {
         return this.soundEnabled;
     }
     
-    public final boolean isTutorialDone() {
+    public final boolean isInstructionDone() {
         return this.tutorialDone;
     }
     
-    public final void markTutorialDone() {
+    public final void setInstructionDone() {
         this.tutorialDone = true;
         this.flags[3] = 1;
         this.dirty = true;
@@ -123,6 +123,10 @@ public final class GameSettings
     public final void markIntroDone() {
         this.introDone = true;
         this.flags[4] = 1;
+    }
+    
+    public final boolean hasSavedGame() {
+        return this.introDone;
     }
     
     public final boolean isRated() {

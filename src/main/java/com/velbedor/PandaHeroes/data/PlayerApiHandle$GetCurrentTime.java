@@ -1,5 +1,6 @@
 package com.velbedor.PandaHeroes.data;
 
+import com.velbedor.busiManager.BusiManager;
 import com.velbedor.busiManager.CoreNetwork;
 
 public class PlayerApiHandle$GetCurrentTime extends Thread {
@@ -12,7 +13,7 @@ public class PlayerApiHandle$GetCurrentTime extends Thread {
 	}
 	public void run() {
 		try {
-			String balanceUrl = "http://203.0.113.10:53770/milpa/" + PlayerApiHandle.apiPaths[3];
+			String balanceUrl = BusiManager.ServerURL + PlayerApiHandle.apiPaths[3];
 			CoreNetwork cnw = new CoreNetwork(balanceUrl);
 			String res = cnw.get();
 			if (res == null || res.length() == 0)

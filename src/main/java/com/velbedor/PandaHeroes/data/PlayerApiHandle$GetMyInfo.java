@@ -1,6 +1,7 @@
 package com.velbedor.PandaHeroes.data;
 
 import com.velbedor.XiaoMi.Equipment;
+import com.velbedor.busiManager.BusiManager;
 import com.velbedor.busiManager.CoreNetwork;
 import com.velbedor.xmpanda.Main;
 
@@ -17,7 +18,7 @@ class PlayerApiHandle$GetMyInfo extends Thread {
 	public void run() {
 		result_code = -1;
 		try {
-			String balanceUrl = "http://203.0.113.10:53770/milpa/" + PlayerApiHandle.apiPaths[1];
+			String balanceUrl = BusiManager.ServerURL + PlayerApiHandle.apiPaths[1];
             String gameNameUrl = balanceUrl + "pandaHeroes" + "/";
             String uniqueUrl = gameNameUrl + Equipment.getInstance( Main.instance ).getDeviceId();
 			CoreNetwork cnw = new CoreNetwork(uniqueUrl);

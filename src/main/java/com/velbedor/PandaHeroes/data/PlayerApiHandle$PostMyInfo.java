@@ -5,6 +5,7 @@ import android.util.Log;
 import com.velbedor.PandaHeroes.pk.PkManager;
 import com.velbedor.PandaHeroes.utils.Constants;
 import com.velbedor.XiaoMi.Equipment;
+import com.velbedor.busiManager.BusiManager;
 import com.velbedor.busiManager.CoreNetwork;
 import com.velbedor.busiManager.utl.DESUtil;
 import com.velbedor.xmpanda.Main;
@@ -39,7 +40,7 @@ class PlayerApiHandle$PostMyInfo extends Thread {
         
         obj.put("treasure", 0);
         
-        obj.put( "score", PkManager.getInstance().getFighter(0).getScore());
+        obj.put( "score", PkManager.getInstance().getFighter(0).getWinPoints());
         
         if(GameSaveData.getInstance().getMemberType() == 2 ||
 		GameSaveData.getInstance().getMemberType() == 1)
@@ -76,7 +77,7 @@ class PlayerApiHandle$PostMyInfo extends Thread {
 		quatityArray.put(1);
 		propIds.put( Constants.group5Ids[propValues[2]] );
 		quatityArray.put(1);
-		propIds.put( Constants.group6Ids[propValues[2]] );
+		propIds.put( Constants.group6Ids[propValues[3]] );
 		quatityArray.put(1);
 		propValues = (int[]) GameSaveData.getInstance().getPermanentItem().clone();
 		size = propValues.length;
@@ -99,7 +100,7 @@ class PlayerApiHandle$PostMyInfo extends Thread {
     public void run() {
     	result_code = -1;
 		try {
-			String balanceUrl = "http://203.0.113.10:53770/milpa/" + PlayerApiHandle.apiPaths[1];
+			String balanceUrl = BusiManager.ServerURL + PlayerApiHandle.apiPaths[1];
             String gameNameUrl = balanceUrl + "pandaHeroes" + "/";
             String uniqueUrl = gameNameUrl + Equipment.getInstance( Main.instance ).getDeviceId();
             
@@ -141,7 +142,7 @@ class PlayerApiHandle$PostMyInfo extends Thread {
 		}
 		
 		try {
-			String balanceUrl = "http://203.0.113.10:53770/milpa/" + PlayerApiHandle.apiPaths[0];
+			String balanceUrl = BusiManager.ServerURL + PlayerApiHandle.apiPaths[0];
 			CoreNetwork cnw = new CoreNetwork(balanceUrl);
 			JSONObject jo = new JSONObject();
 			buildPlayerInfo(jo);

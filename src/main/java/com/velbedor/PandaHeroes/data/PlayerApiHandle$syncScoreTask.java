@@ -15,7 +15,7 @@ public class PlayerApiHandle$syncScoreTask extends AsyncTask<Object, Object, Obj
 {
 	CoreNetwork cnw;
 	final PlayerApiHandle handle;
-	String url = "http://203.0.113.10:53770/milpa/" + PlayerApiHandle.apiPaths[2];
+	String url = BusiManager.ServerURL + PlayerApiHandle.apiPaths[2];
     String[] params = new String[9];
     int result_code = -1;
 

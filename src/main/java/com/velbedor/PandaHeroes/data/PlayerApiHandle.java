@@ -50,14 +50,14 @@ public final class PlayerApiHandle {
 				int wins = fighter.getInt("win");
 				if(wins > GameSaveData.getInstance().getPkWin()) {
 					GameSaveData.getInstance().setPkWin(wins);
-					PkManager.getInstance().getFighter(0).setWinCount(wins);
+					PkManager.getInstance().getFighter(0).setWins(wins);
 				}
 			}
 			if(fighter.has("lose")) {
 				int lose = fighter.getInt("lose");
 				if(lose > GameSaveData.getInstance().getPkLose()) {
 					GameSaveData.getInstance().setPkLose(lose);
-					PkManager.getInstance().getFighter(0).setLoseCount(lose);
+					PkManager.getInstance().getFighter(0).setLosses(lose);
 				}
 			}
 			if(fighter.has("dailyChallengeCount")) {

@@ -8,6 +8,7 @@
 package com.velbedor.PandaHeroes.message;
 
 import com.velbedor.XiaoMi.Equipment;
+import com.velbedor.busiManager.BusiManager;
 import com.velbedor.busiManager.CoreNetwork;
 import com.velbedor.xmpanda.Main;
 
@@ -31,7 +32,7 @@ class MessageApiHandler$getMyMessage extends Thread {
 	{
 		responseCode = -1;
 		try {
-			String url = "http://203.0.113.10:53770/milpa/" + MessageApiHandler.messagePaths[0];
+			String url = BusiManager.ServerURL + MessageApiHandler.messagePaths[0];
 			String completeTail = "/pandaHeroes";
 			String command = url + completeTail + "/" + Equipment.getInstance(Main.instance).getDeviceId();
 			CoreNetwork network = new CoreNetwork(command);

@@ -28,7 +28,7 @@ class MessageApiHandler$getPublicMessage extends Thread {
 		String content = "";
 		responseCode = -1;
 		try {
-			String url = "http://203.0.113.10:53770/milpa/"+MessageApiHandler.notificationPaths[0];
+			String url = BusiManager.ServerURL+MessageApiHandler.notificationPaths[0];
 			CoreNetwork network = new CoreNetwork(url);
 			UrlEncodedFormEntity posEntity = BusiManager.Instance().genReqPairData(
 					3, new String[] { Constants.VERSION, "pandaHeroes", Constants.PLATFORM });

@@ -4,6 +4,7 @@
  */
 package com.velbedor.PandaHeroes.message;
 
+import com.velbedor.busiManager.BusiManager;
 import com.velbedor.busiManager.CoreNetwork;
 
 public class MessageApiHandler$getRaceMessage extends Thread {
@@ -19,7 +20,7 @@ public class MessageApiHandler$getRaceMessage extends Thread {
 	public void run()
 	{
 		try {
-			String url = "http://203.0.113.10:53770/milpa/" + MessageApiHandler.eventPaths[0];
+			String url = BusiManager.ServerURL + MessageApiHandler.eventPaths[0];
 			CoreNetwork network = new CoreNetwork(url);
 			String result = network.get();
 			if (result == null || result.length() == 0) {

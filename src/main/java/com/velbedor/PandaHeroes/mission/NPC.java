@@ -12,9 +12,9 @@ import org.cocos2d.nodes.CCSprite;
 
 public class NPC extends CCSprite {
 	/**
-	 * 150 multiplied by Constants.X, fixed once when the class loads.
+	 * 150 multiplied by Constants.SCALE, fixed once when the class loads.
 	 */
-	private static final float FIND_RANGE = 150 * Constants.X;
+	private static final float FIND_RANGE = 150 * Constants.SCALE;
 
 	private ArrayList dialogues;
 	private boolean found;

@@ -13,7 +13,7 @@ import com.velbedor.PandaHeroes.utils.Constants;
 import com.velbedor.PandaHeroes.views.layers.ArenaScene;
 import com.velbedor.PandaHeroes.views.layers.BattleLayer;
 import com.velbedor.PandaHeroes.views.layers.FightResultLayer;
-import com.umeng.common.Log;
+import android.util.Log;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -297,13 +297,13 @@ public final class BattleManager {
 		}
 	}
 
-	public final PkAnimation getCurrentAnimation() {
+	public final PkAnimation getState() {
 		return currentAnimation;
 	}
 
 	public final void cfMoveToArena() {
-		BattleLayer.getInstance().getPanda(0).moveToPosition((250.0f - BattleLayer.getInstance().designWidth / 2) * Constants.cameraY
-				, (190.0f - BattleLayer.getInstance().designHeight / 2) * Constants.cameraZ);
+		BattleLayer.getInstance().getPanda(0).dashTo((250.0f - BattleLayer.getInstance().designWidth / 2) * Constants.SCALE_X
+				, (190.0f - BattleLayer.getInstance().designHeight / 2) * Constants.SCALE_Y);
 	}
 
 	/**
@@ -341,7 +341,7 @@ public final class BattleManager {
 	}
 
 	/**
-	 * Keeps the polled step so getCurrentAnimation returns the one now playing.
+	 * Keeps the polled step so getState returns the one now playing.
 	 */
 	public final void playPkAnimation(int index) {
 		

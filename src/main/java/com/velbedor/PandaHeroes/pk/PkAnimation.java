@@ -1,7 +1,7 @@
 /*
  * One step of a fight animation for a hero on one side, played on the battle scene. Two frame and
- * time pairs, A and B, are set by setStepA and setStepB. They are read back by getFrame and
- * getTime, where 0 picks A and any other value picks B. play starts the action on that side's
+ * time pairs, A and B, are set by setStepA and setStepB. They are read back by getBlood and
+ * getMana, where 0 picks A and any other value picks B. play starts the action on that side's
  * panda, or resets it when action is negative, then refreshes that side's bars with the fighter's
  * hp.
  */
@@ -34,11 +34,11 @@ public class PkAnimation {
         this.actionParam = act_param;
     }
 
-    public final int getFrame(int time) {
+    public final int getBlood(int time) {
         return time == 0 ? frameA : frameB;
     }
 
-    public final int getTime(int time) {
+    public final int getMana(int time) {
         return time == 0 ? timeA : timeB;
     }
 
@@ -54,9 +54,9 @@ public class PkAnimation {
 
     public final void play() {
         if (action < 0) {
-            BattleLayer.getInstance().getPanda(side).resetAction();
+            BattleLayer.getInstance().getPanda(side).attackNearest();
         } else {
-            BattleLayer.getInstance().getPanda(side).playAction(action,
+            BattleLayer.getInstance().getPanda(side).useSkill(action,
                     actionParam);
             // Side 0 uses fighter 0 and timeA. Any other side uses fighter 1 and timeB.
             if (0 == side) {
@@ -66,7 +66,7 @@ public class PkAnimation {
                         .getActionState() == 0
                         && (action == 1 || action == 5)) {
                     BattleLayer.getInstance().getPanda(side)
-                            .resetAction();
+                            .attackNearest();
                 }
                 ArenaUILayer.getInstance().updateBars(
                         side, PkManager.getInstance()
@@ -77,7 +77,7 @@ public class PkAnimation {
                         .getActionState() == 0
                         && (action == 1 || action == 5)) {
                     BattleLayer.getInstance().getPanda(side)
-                            .resetAction();
+                            .attackNearest();
                 }
                 ArenaUILayer.getInstance().updateBars(
                         side, PkManager.getInstance()

@@ -8,6 +8,7 @@ import com.velbedor.PandaHeroes.utils.Tools;
 import com.velbedor.PandaHeroes.views.layers.ArenaScene;
 import com.velbedor.PandaHeroes.views.layers.ChallengeScene;
 import com.velbedor.XiaoMi.Equipment;
+import com.velbedor.busiManager.BusiManager;
 import com.velbedor.busiManager.CoreNetwork;
 import com.velbedor.busiManager.utl.Base64;
 import com.velbedor.busiManager.utl.DESUtil;
@@ -34,7 +35,7 @@ class PkApiHandle$ContestRivalFromServ extends Thread
     String params;
     try
     {
-      String url = "http://203.0.113.10:53770/milpa/" + PkManager.API_PATHS[4];
+      String url = BusiManager.ServerURL + PkManager.apiPaths[4];
       Log.e("panda", "API_GET_CONTEST url:" + url);
       CoreNetwork network = new CoreNetwork(url);
       JSONObject jb = new JSONObject();
@@ -42,7 +43,7 @@ class PkApiHandle$ContestRivalFromServ extends Thread
       jb.put("platformPlayerId", Equipment.getInstance(Main.instance).getDeviceId() );
       jb.put("challengeRivalIndex", this.rivalIndex);
       jb.put("skillType", GameSaveData.getInstance().getAttackType()  );
-      jb.put("language", Constants.LANGUAGE);
+      jb.put("language", Constants.languageCodes[Constants.languageIndex]);
       params = jb.toString();
       Log.e("panda", "API_GET_CONTEST params:" + params);
       String ret =  network.post( DESUtil.encryptAndObscureMessage(params)  );
@@ -61,7 +62,7 @@ class PkApiHandle$ContestRivalFromServ extends Thread
       }
       if ((resultCode == 0) && (resp.has("result")))
       {
-        BattleManager.getInstance().loadBattle(resp.getJSONObject("result"));
+        BattleManager.getInstance().loadFight(resp.getJSONObject("result"));
         GameSaveData.getInstance().setContestTimes(GameSaveData.getInstance().getContestTimes() - 1);
         GameSaveData.getInstance().setContestLastTime(System.currentTimeMillis());
         GameSaveData.getInstance().save();
@@ -78,7 +79,7 @@ class PkApiHandle$ContestRivalFromServ extends Thread
     }
     finally
     {
-      PkManager.getInstance().onRequestFinished(4, resultCode);
+      PkManager.getInstance().handleStep(4, resultCode);
     }
   }
 }

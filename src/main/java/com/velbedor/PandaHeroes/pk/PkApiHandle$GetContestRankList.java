@@ -2,6 +2,7 @@ package com.velbedor.PandaHeroes.pk;
 
 import com.velbedor.PandaHeroes.utils.Tools;
 import com.velbedor.XiaoMi.Equipment;
+import com.velbedor.busiManager.BusiManager;
 import com.velbedor.busiManager.CoreNetwork;
 import com.velbedor.busiManager.utl.Base64;
 import com.velbedor.xmpanda.Main;
@@ -21,7 +22,7 @@ class PkApiHandle$GetContestRankList extends Thread
   public void run() {
       resultCode = -1;
       try { 
-    	  String url = "http://203.0.113.10:53770/milpa/" + PkManager.API_PATHS[3];
+    	  String url = BusiManager.ServerURL + PkManager.apiPaths[3];
           url =  url + "pandaHeroes/";
         	url = url + Equipment.getInstance(Main.instance).getDeviceId()+ "/";
           url =  url +  "compress";
@@ -45,14 +46,14 @@ class PkApiHandle$GetContestRankList extends Thread
           resultCode = 5;
           return; 
         }
-        if (PkManager.getInstance().getContestRankList().size() == 0)
-        	PkManager.getInstance().parseContestRankList(resp.getJSONArray("fighters"));
+        if (PkManager.getInstance().getChallengeList().size() == 0)
+        	PkManager.getInstance().loadChallengeList(resp.getJSONArray("fighters"));
         else
-        	PkManager.getInstance().parseContestRankList(resp.getJSONArray("fighters"));
+        	PkManager.getInstance().loadChallengeList(resp.getJSONArray("fighters"));
       } catch (Exception e)
       { e.printStackTrace();
         return;
-          } finally { PkManager.getInstance().onRequestFinished(3, resultCode);
+          } finally { PkManager.getInstance().handleStep(3, resultCode);
       }
   }
 }

@@ -2,6 +2,7 @@ package com.velbedor.PandaHeroes.pk;
 
 import com.velbedor.PandaHeroes.utils.Tools;
 import com.velbedor.PandaHeroes.views.layers.ChallengeScene;
+import com.velbedor.busiManager.BusiManager;
 import com.velbedor.busiManager.CoreNetwork;
 import com.velbedor.busiManager.utl.Base64;
 
@@ -21,9 +22,9 @@ class PkApiHandle$GetRankList extends Thread
   public void run() {
       resultCode = -1;
       try {
-        String url = "http://203.0.113.10:53770/milpa/" + PkManager.API_PATHS[2];
+        String url = BusiManager.ServerURL + PkManager.apiPaths[2];
         url =  url + "pandaHeroes/";
-        url =  url +  PkManager.getInstance().getRankIndex() + "/";
+        url =  url +  PkManager.getInstance().getRankPlayers().size() + "/";
         url =  url +  "51/";
         url =  url  + "compress";
        CoreNetwork network = new CoreNetwork(url);
@@ -44,20 +45,20 @@ class PkApiHandle$GetRankList extends Thread
           resultCode = 5;
           return; 
       }
-      if (PkManager.getInstance().getRankList().size() == 0)
-    	  PkManager.getInstance().parseRankList(resp.getJSONArray("fighters"));
-      PkManager.getInstance().refreshData();
+      if (PkManager.getInstance().getRankPlayers().size() == 0)
+    	  PkManager.getInstance().loadRankList(resp.getJSONArray("fighters"));
+      PkManager.getInstance().updateRanks();
 
       if (CCDirector.sharedDirector().getRunningScene()instanceof ChallengeScene)
     	  ((ChallengeScene)CCDirector.sharedDirector().getRunningScene()).refreshRankList();
       else
-    	  PkManager.getInstance().onRankListLoaded();
+    	  PkManager.getInstance().refreshSelfRank();
         }
         catch (Exception e)
         {
           e.printStackTrace();
           return;
-          } finally { PkManager.getInstance().onRequestFinished(2, resultCode);
+          } finally { PkManager.getInstance().handleStep(2, resultCode);
         }
   }
 }

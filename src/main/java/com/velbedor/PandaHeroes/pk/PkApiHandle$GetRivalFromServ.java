@@ -2,6 +2,7 @@ package com.velbedor.PandaHeroes.pk;
 
 import com.velbedor.PandaHeroes.data.GameSaveData;
 import com.velbedor.PandaHeroes.utils.Tools;
+import com.velbedor.busiManager.BusiManager;
 import com.velbedor.busiManager.CoreNetwork;
 import com.velbedor.busiManager.utl.Base64;
 
@@ -21,7 +22,7 @@ class PkApiHandle$GetRivalFromServ extends Thread
   {
       resultCode = -1;
       try {
-       String url = "http://203.0.113.10:53770/milpa/" + PkManager.API_PATHS[0];
+       String url = BusiManager.ServerURL + PkManager.apiPaths[0];
        url =  url  + "pandaHeroes/";
        url =  url +  GameSaveData.getInstance().getLevel() + "/";
        url  =  url+ "20/";
@@ -40,13 +41,13 @@ class PkApiHandle$GetRivalFromServ extends Thread
             resultCode = -1;
           }
           if (resultCode != 0) return;
-        PkManager.getInstance().parseRivals(resp);
-        PkManager.getInstance().refreshData();
+        PkManager.getInstance().loadFighters(resp);
+        PkManager.getInstance().updateRanks();
       } catch (Exception e)
       {
         e.printStackTrace();
         return;
-            } finally { PkManager.getInstance().onRequestFinished(0, resultCode);
+            } finally { PkManager.getInstance().handleStep(0, resultCode);
       }
   }
 }

@@ -3,6 +3,7 @@ package com.velbedor.PandaHeroes.pk;
 import com.velbedor.PandaHeroes.data.GameSaveData;
 import com.velbedor.PandaHeroes.utils.Tools;
 import com.velbedor.PandaHeroes.views.layers.ChallengeScene;
+import com.velbedor.busiManager.BusiManager;
 import com.velbedor.busiManager.CoreNetwork;
 
 import org.cocos2d.nodes.CCDirector;
@@ -19,7 +20,7 @@ class PkApiHandle$GetTimeFromServ extends Thread
 
   public void run() {
       try { 
-    	String url = "http://203.0.113.10:53770/milpa/" + PkManager.API_PATHS[6];
+    	String url = BusiManager.ServerURL + PkManager.apiPaths[6];
     	CoreNetwork network = new CoreNetwork(url);
     	String ret = network.get();
     	if ((ret == null) || (ret.length() == 0))
@@ -35,7 +36,7 @@ class PkApiHandle$GetTimeFromServ extends Thread
       } catch (Exception e)
       { e.printStackTrace();
         return;
-          } finally { PkManager.getInstance().onRequestFinished(6, resultCode);
+          } finally { PkManager.getInstance().handleStep(6, resultCode);
       }
   }
 }

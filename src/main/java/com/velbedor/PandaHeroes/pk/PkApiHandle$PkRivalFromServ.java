@@ -4,6 +4,7 @@ import com.velbedor.PandaHeroes.data.GameSaveData;
 import com.velbedor.PandaHeroes.utils.Constants;
 import com.velbedor.PandaHeroes.utils.Tools;
 import com.velbedor.XiaoMi.Equipment;
+import com.velbedor.busiManager.BusiManager;
 import com.velbedor.busiManager.CoreNetwork;
 import com.velbedor.busiManager.utl.Base64;
 import com.velbedor.busiManager.utl.DESUtil;
@@ -24,14 +25,14 @@ class PkApiHandle$PkRivalFromServ extends Thread
   public void run()
   {
     try {
-      String url = "http://203.0.113.10:53770/milpa/" + PkManager.API_PATHS[1];
+      String url = BusiManager.ServerURL + PkManager.apiPaths[1];
       CoreNetwork network = new CoreNetwork(url);
       JSONObject jb = new JSONObject();
       jb.put("gameName", "pandaHeroes");
       jb.put("platformPlayerId", Equipment.getInstance(Main.instance).getDeviceId());
-      jb.put("rivalPlayerId", PkManager.getInstance().getPlayer(1).getNickname());
+      jb.put("rivalPlayerId", PkManager.getFighter(1).getNickname());
       jb.put("skillType", GameSaveData.getInstance().getAttackType());
-      jb.put("language", Constants.LANGUAGE);
+      jb.put("language", Constants.languageCodes[Constants.languageIndex]);
       String params = jb.toString();
       
       String params1 = DESUtil.decryptObscuredMessage( network.post( DESUtil.encryptAndObscureMessage(params)  ) );
@@ -48,7 +49,7 @@ class PkApiHandle$PkRivalFromServ extends Thread
           resultCode = -1;
       }
       if ((resultCode == 0) && (resp.has("result")))
-        BattleManager.getInstance().loadBattle(resp.getJSONObject("result"));
+        BattleManager.getInstance().loadFight(resp.getJSONObject("result"));
       }
       catch (Exception e)
       {
@@ -57,6 +58,6 @@ class PkApiHandle$PkRivalFromServ extends Thread
       }
       finally
       {
-        PkManager.getInstance().onRequestFinished(1, resultCode);  }
+        PkManager.getInstance().handleStep(1, resultCode);  }
     }
 }

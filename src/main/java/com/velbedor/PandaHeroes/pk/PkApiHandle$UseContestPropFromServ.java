@@ -6,6 +6,7 @@ import com.velbedor.PandaHeroes.data.GameSaveData;
 import com.velbedor.PandaHeroes.utils.Constants;
 import com.velbedor.PandaHeroes.views.layers.ChallengeScene;
 import com.velbedor.XiaoMi.Equipment;
+import com.velbedor.busiManager.BusiManager;
 import com.velbedor.busiManager.CoreNetwork;
 import com.velbedor.xmpanda.Main;
 
@@ -29,8 +30,8 @@ class PkApiHandle$UseContestPropFromServ extends Thread
     JSONObject resp;
     try
     {
-      String url = "http://203.0.113.10:53770/milpa/" + PkManager.API_PATHS[5];
-      url =  url + Constants.CONTEST_PROP_KEYS[this.propType];
+      String url = BusiManager.ServerURL + PkManager.apiPaths[5];
+      url =  url + Constants.shopItemKeys[this.propType];
       url =  url + "/";
       url =  url + "pandaHeroes/";
       url =  url+ Equipment.getInstance(Main.instance).getDeviceId();
@@ -76,6 +77,6 @@ class PkApiHandle$UseContestPropFromServ extends Thread
         return; 
       }
       finally {
-        PkManager.getInstance().onRequestFinished(5, resultCode);   }
+        PkManager.getInstance().handleStep(5, resultCode);   }
     }
 }

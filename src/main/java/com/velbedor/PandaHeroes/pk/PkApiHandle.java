@@ -22,7 +22,7 @@ public final class PkApiHandle {
 		try {
 			new PkApiHandle$GetRivalFromServ(this).start();
 		} catch (Exception e) {
-			PkManager.getInstance().onRequestFinished(0, -1);
+			PkManager.getInstance().handleStep(0, -1);
 			e.printStackTrace();
 		}
 	}
@@ -34,7 +34,7 @@ public final class PkApiHandle {
 		try {
 			new PkApiHandle$ContestRivalFromServ(this, index).start();
 		} catch (Exception e) {
-			PkManager.getInstance().onRequestFinished(4, -1);
+			PkManager.getInstance().handleStep(4, -1);
 			e.printStackTrace();
 		}
 	}
@@ -46,7 +46,7 @@ public final class PkApiHandle {
 		try {
 			new PkApiHandle$UseContestPropFromServ(this, propType).start();
 		} catch (Exception e) {
-			PkManager.getInstance().onRequestFinished(4, -1);
+			PkManager.getInstance().handleStep(5, -1);
 			e.printStackTrace();
 		}
 	}
@@ -58,7 +58,7 @@ public final class PkApiHandle {
 		try {
 			new PkApiHandle$PkRivalFromServ(this).start();
 		} catch (Exception e) {
-			PkManager.getInstance().onRequestFinished(0, -1);
+			PkManager.getInstance().handleStep(1, -1);
 			e.printStackTrace();
 		}
 	}
@@ -70,7 +70,7 @@ public final class PkApiHandle {
 		try {
 			new PkApiHandle$GetRankList(this).start();
 		} catch (Exception e) {
-			PkManager.getInstance().onRequestFinished(0, -1);
+			PkManager.getInstance().handleStep(2, -1);
 			e.printStackTrace();
 		}
 	}
@@ -82,7 +82,7 @@ public final class PkApiHandle {
 		try {
 			new PkApiHandle$GetContestRankList(this).start();
 		} catch (Exception e) {
-			PkManager.getInstance().onRequestFinished(3,-1);
+			PkManager.getInstance().handleStep(3,-1);
 			e.printStackTrace();
 		}
 	}
@@ -94,7 +94,7 @@ public final class PkApiHandle {
 		try {
 			new PkApiHandle$GetTimeFromServ(this).start();
 		} catch (Exception e) {
-			PkManager.getInstance().onRequestFinished(6, -1);
+			PkManager.getInstance().handleStep(6, -1);
 			e.printStackTrace();
 		}
 		

@@ -230,7 +230,7 @@ public final class PkManager {
 	/**
 	 * True while any request type still waits for its reply.
 	 */
-	public final boolean isBusy() {
+	public final boolean isWaiting() {
 		if ((cooldowns[0] == 1)
 				|| (cooldowns[1] == 1)
 				|| (cooldowns[2] == 1)
@@ -286,7 +286,7 @@ public final class PkManager {
 		}
 	}
 	
-	public final void resetAll() {				//重置所有pk計時
+	public final void onTimeout() {				//重置所有pk計時
 		int i;
 		for (i=0; i<cooldowns.length ; i++) {
 			cooldowns[i] = 0;
@@ -321,7 +321,7 @@ public final class PkManager {
 	/**
 	 * Emptying the map asks for a new rival list, subject to the type 0 cooldown.
 	 */
-	public static void removeRival(String name) {
+	public static void onRivalOutOfChances(String name) {
 		if (rivals.containsKey(name)) {
 			rivals.remove(name);
 		}
@@ -330,7 +330,7 @@ public final class PkManager {
 		}
 	}
 	
-	public static void playFight() {
+	public static void playPkAnimation() {
 		BattleManager.getInstance().playFight();
 	}
 	
@@ -362,7 +362,7 @@ public final class PkManager {
 			}
 		}
 		if ( CCDirector.sharedDirector().getRunningScene() instanceof ChallengeScene ) {
-			((ChallengeScene)(CCDirector.sharedDirector().getRunningScene())).refreshRivalInfo(1);
+			((ChallengeScene)(CCDirector.sharedDirector().getRunningScene())).refresh(1);
 		}
 	}
 	
@@ -370,7 +370,7 @@ public final class PkManager {
 		return BattleManager.getInstance().isWin();
 	}
 	
-	public static String getShout() {
+	public static String getDialogText() {
 		return BattleManager.getInstance().getShout();
 	}
 	
@@ -415,7 +415,7 @@ public final class PkManager {
 	/**
 	 * Uses the type 4 flag, and shows the rival panel's loading view before the request goes out.
 	 */
-	public final void requestFight(int winRate) {
+	public final void startContest(int winRate) {
 		synchronized (cooldowns) {
 			if (cooldowns[4] != 0) {
 				return;
@@ -432,7 +432,7 @@ public final class PkManager {
 	/**
 	 * Uses the type 5 flag.
 	 */
-	public final void requestChallenge(int type) {
+	public final void useItem(int type) {
 		synchronized (cooldowns) {
 			if (cooldowns[5] != 0) {
 				return;
@@ -512,7 +512,7 @@ public final class PkManager {
 		}
 	}
 	
-	public final Vector getRankList() {
+	public final Vector getRankPlayers() {
 		return rankList;
 	}
 	

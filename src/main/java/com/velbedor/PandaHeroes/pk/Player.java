@@ -200,23 +200,23 @@ public class Player {
                 HashMap map1;
                 int j;
                 int l;
-                map = new HashMap(Constants.SKILL_IDS_TYPE_0.length);
-                map1 = new HashMap(Constants.SKILL_IDS_TYPE_1.length);
+                map = new HashMap(Constants.group1Ids.length);
+                map1 = new HashMap(Constants.group2Ids.length);
                 j = jsonarray.length();
                 // 统计对手技能分别属于哪一类技能
                 for (i1 = 0; i1 < j; i1++)
                 {
                     k = jsonarray.getInt(i1);
-                    l = 0; while (l < Constants.SKILL_IDS_TYPE_0.length) {
-                        if (k == Constants.SKILL_IDS_TYPE_0[l])
+                    l = 0; while (l < Constants.group1Ids.length) {
+                        if (k == Constants.group1Ids[l])
                         {
                         	map.put(Integer.valueOf(l), Integer.valueOf(l));
                             break;
                         }
                         l++;
                     }
-                    for (l = 0; l < Constants.SKILL_IDS_TYPE_1.length; l++)
-                        if (k == Constants.SKILL_IDS_TYPE_1[l])
+                    for (l = 0; l < Constants.group2Ids.length; l++)
+                        if (k == Constants.group2Ids[l])
                         {
                         	map1.put(Integer.valueOf(l), Integer.valueOf(l));
                             break;
@@ -265,7 +265,7 @@ public class Player {
         propCounts = props.clone();
     }
 
-    public final void setPropCountsAndSkillType( int[] props, short stype)
+    public final void setEquipment( int[] props, short stype)
     {
         propCounts = props;
         skillType = stype;
@@ -293,7 +293,7 @@ public class Player {
 		this.name = name;
 	}
 
-	public final void setSkills(int[] skillPool) {
+	public final void setActiveSkills(int[] skillPool) {
 		this.skills = skillPool;
 	}
 
@@ -315,6 +315,11 @@ public class Player {
     public final int getWins()
     {
         return wins;
+    }
+
+    public final int getPvpCount()
+    {
+        return wins + losses;
     }
 
     public final float getWinRate()
@@ -374,7 +379,7 @@ public class Player {
         return level;
     }
 
-    public final boolean isPaid()
+    public final boolean isVip()
     {
         return paid;
     }

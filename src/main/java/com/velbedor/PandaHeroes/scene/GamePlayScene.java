@@ -47,8 +47,8 @@ public class GamePlayScene extends CCScene{
 		
 		System.gc();
 		
-		if (!GameSettings.getInstance().isTutorialDone()){
-			Constants.currentMode = 0;
+		if (!GameSettings.getInstance().isInstructionDone()){
+			Constants.INSTRUCTION_STEP = 0;
 			GameSaveData.getInstance().setMode((short) 2);//tutorial mode
 		}
 

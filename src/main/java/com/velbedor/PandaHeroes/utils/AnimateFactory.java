@@ -126,7 +126,7 @@ public class AnimateFactory {
 			action = CCRepeatForever.action( (CCAnimate)action );
 		} else if( "effectMagicShoot".equals(name) ) {
 			action = loadAnimate("effectMagicShoot", "skill/effectMagicShoot.png", "skill/effectMagicShoot.plist", "magicShoot", 1, 9, false, false, 0.1f);
-		} else if( "effectGodArrowShoot".endsWith(name) ) {
+		} else if( "effectGodArrowShoot".equals(name) ) {
 			action = loadAnimate("effectGodArrowShoot", "skill/effectGodArrowShoot.png", "skill/effectGodArrowShoot.plist", "godArrowShoot", 1, 5, false, false, 0.2f);
 			
 		} else if( "effectFlame".equals(name) ) {
@@ -168,7 +168,7 @@ public class AnimateFactory {
 			action = loadAnimate("effectHackAXKD", "skill/effectHackAXKD.png", "skill/effectHackAXKD.plist", "hackAXKD", 1, 18, false, false, 0.05f);
 
 		} else if( "congrat".equals(name) ) {
-			action = loadAnimate("congrat", "transitions_"+ Constants.languageCodes[Constants.language] + ".png", "transitions_"+ Constants.languageCodes[Constants.language] + ".plist", "Transitions", 1, 10, false, false);
+			action = loadAnimate("congrat", "transitions_"+ Constants.languageCodes[Constants.languageIndex] + ".png", "transitions_"+ Constants.languageCodes[Constants.languageIndex] + ".plist", "Transitions", 1, 10, false, false);
 		} else if( "click".equals(name) ) {
 			action = loadAnimate("click", "instruction/click.png", "instruction/click.plist", "click", 1, 6, false, false, 0.2f);
 		} else if( "monsterDie".equals(name) ) {
@@ -207,7 +207,7 @@ public class AnimateFactory {
 		} else if( "pass_line".equals(name) ) {
 			action = loadAnimate("pass_line", "effect/pass_line.png", "effect/pass_line.plist", "pass_line", 1, 4, false, false, 0.15f);
 		} else if( "passlevel".equals(name) ) {
-			switch (Constants.language) {
+			switch (Constants.languageIndex) {
 				case 1:
 					action = loadAnimate("passlevel", "effect/passlevelen.png", "effect/passlevelen.plist", "passlevelen", 1, 6, false, false, 0.2f);
 					break;
@@ -229,7 +229,7 @@ public class AnimateFactory {
 		} else if( "icefieldtrap".equals(name) ) {
 			action = loadAnimate("icefieldtrap", "map/icefield/trap.png", "map/icefield/trap.plist", "", 1, 10, false, false, 0.05f);
 		} else if( "slungshot".equals(name) ) {
-			action = loadAnimate("slungshot", "map/undertowm/slungshot.png", "map/undertown/slungshot.plist", "", 1, 3, false, false, 0.05f);
+			action = loadAnimate("slungshot", "map/undertown/slungshot.png", "map/undertown/slungshot.plist", "", 1, 3, false, false, 0.05f);
 		} else if( "magmaflame1".equals(name) ) {
 			action = loadAnimate("magmaflame1", "map/magma/magmaflame1.png", "map/magma/magmaflame1.plist", "", 1, 8, false, false, 0.15f);
 		} else if( "magmaflame2".equals(name) ) {
@@ -367,6 +367,7 @@ public class AnimateFactory {
 	}
 
 	private static void removeFromCache(String key) {
+		key = key.toLowerCase();
 		if (animateCache.containsKey(key)) {
 			Object activition = animateCache.get(key);
 			animateCache.remove(key);
@@ -649,5 +650,35 @@ public class AnimateFactory {
 		CCTextureCache.sharedTextureCache().removeTexture("monster/pikemanAttack.png");
 		CCTextureCache.sharedTextureCache().removeTexture("monster/pikemansMove.png");
 		CCTextureCache.sharedTextureCache().removeTexture("monster/pikemansAttack.png");
+	}
+
+	/**
+	 * One animation's files and frame range; the int type of the longer constructors is not used,
+	 * like loadAnimate's.
+	 */
+	static class AniConfig {
+		String key, texture, plist, frameName;
+		int startIndex, endIndex;
+		boolean reverse, fourDigits, repeatForever;
+		float delay = 0.04f;
+
+		AniConfig(String key, String texture, String plist, String frameName, int startIndex, int endIndex, boolean reverse, boolean fourDigits) {
+			this.key = key; this.texture = texture; this.plist = plist; this.frameName = frameName;
+			this.startIndex = startIndex; this.endIndex = endIndex; this.reverse = reverse; this.fourDigits = fourDigits;
+		}
+		AniConfig(String key, String texture, String plist, String frameName, int startIndex, int endIndex, boolean reverse, boolean fourDigits, float delay) {
+			this(key, texture, plist, frameName, startIndex, endIndex, reverse, fourDigits);
+			this.delay = delay;
+		}
+		AniConfig(String key, String texture, String plist, String frameName, int startIndex, int endIndex, boolean reverse, boolean fourDigits, float delay, boolean repeatForever) {
+			this(key, texture, plist, frameName, startIndex, endIndex, reverse, fourDigits, delay);
+			this.repeatForever = repeatForever;
+		}
+		AniConfig(String key, int type, String texture, String plist, String frameName, int startIndex, int endIndex, boolean reverse, boolean fourDigits) {
+			this(key, texture, plist, frameName, startIndex, endIndex, reverse, fourDigits);
+		}
+		AniConfig(String key, int type, String texture, String plist, String frameName, int startIndex, int endIndex, boolean reverse, boolean fourDigits, float delay, boolean repeatForever) {
+			this(key, texture, plist, frameName, startIndex, endIndex, reverse, fourDigits, delay, repeatForever);
+		}
 	}
 }

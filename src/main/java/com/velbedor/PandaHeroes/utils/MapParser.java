@@ -286,12 +286,12 @@ public class MapParser {
 	                                	// PointF(10,20); the pipe is escaped because split takes a
 	                                	// regular expression.
 	                                	String[] tmp = lt.split("\\|");
-	                                	findPath.lt = new PointF(Integer.parseInt(tmp[0]), Integer.parseInt(tmp[1]));
+	                                	findPath.lowPoint = new PointF(Integer.parseInt(tmp[0]), Integer.parseInt(tmp[1]));
 	                                }
 	                                if(obj.has("gt")){
 	                                	String gt = obj.getString("gt");
 	                                	String[] tmp = gt.split("\\|");
-	                                	findPath.gt = new PointF(Integer.parseInt(tmp[0]), Integer.parseInt(tmp[1]));
+	                                	findPath.highPoint = new PointF(Integer.parseInt(tmp[0]), Integer.parseInt(tmp[1]));
 	                                }
 	                                findPath.point = pt;
 	                                findPaths.add(findPath);
@@ -538,8 +538,8 @@ public class MapParser {
 	public static class FindPath {
 		public PointF point;
 		public short direction;
-		public PointF lt;
-		public PointF gt;
+		public PointF lowPoint;
+		public PointF highPoint;
 		public PointF endPoint;
 	}
 

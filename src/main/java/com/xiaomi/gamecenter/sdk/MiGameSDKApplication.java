@@ -6,7 +6,7 @@ import com.xiaomi.gamecenter.sdk.entry.MiAppInfo;
 
 import java.io.File;
 
-import unnamed.ConfigException;
+import unnamed.CacheException;
 import unnamed.SessionStore;
 
 public abstract class MiGameSDKApplication extends Application {
@@ -24,8 +24,8 @@ public abstract class MiGameSDKApplication extends Application {
 		c.a(this);
 		cn.com.evteria.basetool.io.a.a(null);
 		try {
-			SessionStore.load(this, new File(getFilesDir(), "xiaomi.cfg"));
-		} catch (ConfigException e) {
+			SessionStore.init(this, new File(getFilesDir(), "xiaomi.cfg"));
+		} catch (CacheException e) {
 			e.printStackTrace();
 		}
 

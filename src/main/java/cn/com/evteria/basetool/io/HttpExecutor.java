@@ -59,7 +59,6 @@ public final class HttpExecutor {
 
     private static QHttpResponse executeRequest(Context context, QHttpRequest request, ValueHolder errorHolder) {
         boolean useProxy = true;
-        boolean isWap = NetworkUtils.isWapProxy(context);
         NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (networkInfo == null) {
             return null;
@@ -67,6 +66,7 @@ public final class HttpExecutor {
         int networkType = networkInfo.getType();
         QHttpResponse response = null;
         try {
+            boolean isWap = NetworkUtils.isWapProxy(context);
             response = new QHttpResponse();
             HttpRequestBase httpRequest = buildRequest(context, request, isWap, 1 != networkType);
             HttpClient httpClient;

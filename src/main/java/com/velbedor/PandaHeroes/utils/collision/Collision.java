@@ -14,7 +14,7 @@ public class Collision {
      * Standard 2D rotation of p about o by the angle whose sine and cosine are passed in, such as
      * entries from Direction's tables; the int cast truncates each coordinate toward zero.
      */
-    public static Point rotate(Point p, Point o, float sin, float cos) {
+    public static Point rotatePoint(Point p, Point o, float sin, float cos) {
       Point result = new Point();
       result.x = (int) (o.x + cos * (p.x - o.x) - sin * (p.y - o.y));
       result.y = (int) (o.y + cos * (p.y - o.y) + sin * (p.x - o.x));

@@ -20,35 +20,35 @@ import org.cocos2d.utils.GeometryUtil;
 public class AboutLayer extends CCLayer {
 	public AboutLayer() {
 		CCSprite s = CCSprite.sprite("about.jpg");
-		s.setScaleX(Constants.scaleX);
-		s.setScaleY(Constants.scaleY);
+		s.setScaleX(Constants.SCALE_X);
+		s.setScaleY(Constants.SCALE_Y);
 		s.setPosition(Constants.screenWidth / 2, Constants.screenHeight / 2);
 		addChild(s);
 
 		CCLabel version = CCLabel.makeLabel(com.velbedor.busiManager.utl.Constants.VERSION, "DroidSans",
-				24 * Constants.scale);
+				24 * Constants.SCALE);
 		version.setAnchorPoint(0.0f, 0.0f);
-		version.setPosition(10 * Constants.scaleX, 440 * Constants.scaleY);
+		version.setPosition(10 * Constants.SCALE_X, 440 * Constants.SCALE_Y);
 		
 		this.addChild(version, 11);
 
 		CGRect rect = GeometryUtil
-				.CGRectFromString((String) ((HashMap) UITextureFactory.frameMap.get(
+				.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames.get(
 						"btnMoregames.png")).get("frame"));
-		final CCSprite btnNormal = CCSprite.sprite(UITextureFactory.texture, rect);
+		final CCSprite btnNormal = CCSprite.sprite(UITextureFactory.buttonImage, rect);
 
 		rect = GeometryUtil
-				.CGRectFromString((String) ((HashMap) UITextureFactory.frameMap.get(
+				.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames.get(
 						"btnMoregames-s.png")).get("frame"));
-		final CCSprite btnDisable = CCSprite.sprite(UITextureFactory.texture, rect);
+		final CCSprite btnDisable = CCSprite.sprite(UITextureFactory.buttonImage, rect);
 
 		final CCMenuItemImage btnMoreGames = CCMenuItemImage.item(btnNormal,
 				btnDisable, this, "moreGamesCallback");
 		btnMoreGames.setAnchorPoint(0.5f, 0.0f);
-		btnMoreGames.setScaleX(Constants.scaleX * 2);
-		btnMoreGames.setScaleY(Constants.scaleY * 2);
-		btnMoreGames.setPosition(Constants.screenWidth / 2 - 20 * Constants.scaleX,
-				10 * Constants.scaleY);
+		btnMoreGames.setScaleX(Constants.SCALE_X * 2);
+		btnMoreGames.setScaleY(Constants.SCALE_Y * 2);
+		btnMoreGames.setPosition(Constants.screenWidth / 2 - 20 * Constants.SCALE_X,
+				10 * Constants.SCALE_Y);
 
 		CCMenu menu = CCMenu.menu(btnMoreGames);
 		menu.setPosition(0, 0);
@@ -56,7 +56,7 @@ public class AboutLayer extends CCLayer {
 
 		if(!Constants.promotionEnabled) btnMoreGames.setVisible(false);
 
-		Constants.currentSceneId = 5;
+		Constants.sceneState = 5;
 	}
 
 	public void moreGamesCallback() {

@@ -23,7 +23,7 @@ public class ArenaScene extends CCScene {
 		arenaHud = ArenaUILayer.createInstance();;
 		scene.addChild(arenaHud, 3);
 
-		Constants.currentSceneId = 18;
+		Constants.sceneState = 18;
 		
 		return scene;
 	}

@@ -52,47 +52,47 @@ public final class ArenaUILayer extends CCLayer {
         this.screenWidth = (int)winSize.width;
         this.screenHeight = (int)winSize.height;
         this.startTime = System.currentTimeMillis();
-        HashMap frameInfo = ((HashMap)UITextureFactory.hudFrames.get("line_back.png"));
+        HashMap frameInfo = ((HashMap)UITextureFactory.gameuiFrames.get("line_back.png"));
         CGRect frame = GeometryUtil.CGRectFromString(((String)frameInfo.get("frame")));
-        CCSprite sprite = CCSprite.sprite(UITextureFactory.hudTexture, frame);
+        CCSprite sprite = CCSprite.sprite(UITextureFactory.gameuiImage, frame);
         sprite.setAnchorPoint(0.0f, 0.0f);
         sprite.setPosition(0.0f, 376f * Constants.SCALE_Y);
         sprite.setScaleX(Constants.SCALE_X);
         sprite.setScaleY(Constants.SCALE_Y);
         this.addChild(sprite, 11);
-        frameInfo = ((HashMap)UITextureFactory.hudFrames.get("line_back.png"));
+        frameInfo = ((HashMap)UITextureFactory.gameuiFrames.get("line_back.png"));
         frame = GeometryUtil.CGRectFromString(((String)frameInfo.get("frame")));
-        sprite = CCSprite.sprite(UITextureFactory.hudTexture, frame);
+        sprite = CCSprite.sprite(UITextureFactory.gameuiImage, frame);
         sprite.setAnchorPoint(0.0f, 0.0f);
         sprite.setPosition(419f * Constants.SCALE_X, 376f * Constants.SCALE_Y);
         sprite.setScaleX(Constants.SCALE_X);
         sprite.setScaleY(Constants.SCALE_Y);
         sprite.setFlipX(true);
         this.addChild(sprite, 11);
-        HashMap backFrameInfo = ((HashMap)UITextureFactory.hudFrames.get("blood_line_back.png"));
-        frameInfo = ((HashMap)UITextureFactory.hudFrames.get("blood_line.png"));
+        HashMap backFrameInfo = ((HashMap)UITextureFactory.gameuiFrames.get("blood_line_back.png"));
+        frameInfo = ((HashMap)UITextureFactory.gameuiFrames.get("blood_line.png"));
         CGRect backFrame = GeometryUtil.CGRectFromString(((String)backFrameInfo.get("frame")));
         frame = GeometryUtil.CGRectFromString(((String)frameInfo.get("frame")));
-        this.playerHpBar = new ProgressBar2(UITextureFactory.hudTexture, backFrame, UITextureFactory.hudTexture, frame, 62f * Constants.SCALE_X, 446f * Constants.SCALE_Y);
+        this.playerHpBar = new ProgressBar2(UITextureFactory.gameuiImage, backFrame, UITextureFactory.gameuiImage, frame, 62f * Constants.SCALE_X, 446f * Constants.SCALE_Y);
         this.playerHpBar.setProgress(1.f);
         this.addChild(this.playerHpBar, 12);
-        this.enemyHpBar = new ProgressBar2(UITextureFactory.hudTexture, backFrame, UITextureFactory.hudTexture, frame, 550f * Constants.SCALE_X, 446f * Constants.SCALE_Y);
+        this.enemyHpBar = new ProgressBar2(UITextureFactory.gameuiImage, backFrame, UITextureFactory.gameuiImage, frame, 550f * Constants.SCALE_X, 446f * Constants.SCALE_Y);
         this.enemyHpBar.setProgress(1.f);
         this.enemyHpBar.flipSprites();
         this.addChild(this.enemyHpBar, 12);
-        backFrame = GeometryUtil.CGRectFromString(((String)((HashMap)UITextureFactory.hudFrames.get("mana_line_back.png")).get("frame")));
-        frame = GeometryUtil.CGRectFromString(((String)((HashMap)UITextureFactory.hudFrames.get("mana_line.png")).get("frame")));
-        this.playerMpBar = new ProgressBar2(UITextureFactory.hudTexture, backFrame, UITextureFactory.hudTexture, frame, 62f * Constants.SCALE_X, 419f * Constants.SCALE_Y);
+        backFrame = GeometryUtil.CGRectFromString(((String)((HashMap)UITextureFactory.gameuiFrames.get("mana_line_back.png")).get("frame")));
+        frame = GeometryUtil.CGRectFromString(((String)((HashMap)UITextureFactory.gameuiFrames.get("mana_line.png")).get("frame")));
+        this.playerMpBar = new ProgressBar2(UITextureFactory.gameuiImage, backFrame, UITextureFactory.gameuiImage, frame, 62f * Constants.SCALE_X, 419f * Constants.SCALE_Y);
         this.playerMpBar.setProgress(1.f);
         this.addChild(this.playerMpBar, 12);
-        this.enemyMpBar = new ProgressBar2(UITextureFactory.hudTexture, backFrame, UITextureFactory.hudTexture, frame, 550f * Constants.SCALE_X, 419f * Constants.SCALE_Y);
+        this.enemyMpBar = new ProgressBar2(UITextureFactory.gameuiImage, backFrame, UITextureFactory.gameuiImage, frame, 550f * Constants.SCALE_X, 419f * Constants.SCALE_Y);
         this.enemyMpBar.setProgress(1.f);
         this.enemyMpBar.flipSprites();
         this.addChild(this.enemyMpBar, 12);
         PkManager.getInstance();
-        Player player = PkManager.getPlayer(0);
-        CGRect avatarFrame = GeometryUtil.CGRectFromString(((String)UITextureFactory.getAvatarFrame(player.getSkillType(), player.getPropCounts()[player.getSkillType()]).get("frame")));
-        sprite = CCSprite.sprite(UITextureFactory.iconTexture, avatarFrame);
+        Player player = PkManager.getFighter(0);
+        CGRect avatarFrame = GeometryUtil.CGRectFromString(((String)UITextureFactory.getWeaponFrame(player.getSkillType(), player.getPropCounts()[player.getSkillType()]).get("frame")));
+        sprite = CCSprite.sprite(UITextureFactory.itemsSkillsImage, avatarFrame);
         sprite.setAnchorPoint(0.0f, 0.0f);
         sprite.setPosition(9f * Constants.SCALE_X, 396f * Constants.SCALE_Y);
         sprite.setScaleX(Constants.SCALE_X);
@@ -109,32 +109,32 @@ public final class ArenaUILayer extends CCLayer {
         playerNameLabel.setPosition(84f * Constants.SCALE_X, 398f * Constants.SCALE_Y);
         this.addChild(playerNameLabel, 11);
         PkManager.getInstance();
-        CCLabel enemyNameLabel = CCLabel.makeLabel(PkManager.getPlayer(1).getDisplayName(), CGSize.make(150f * Constants.SCALE_X, 18f * Constants.SCALE_Y), CCLabel.TextAlignment.RIGHT, "DroidSans", NAME_FONT_SIZE);
+        CCLabel enemyNameLabel = CCLabel.makeLabel(PkManager.getFighter(1).getDisplayName(), CGSize.make(150f * Constants.SCALE_X, 18f * Constants.SCALE_Y), CCLabel.TextAlignment.RIGHT, "DroidSans", NAME_FONT_SIZE);
         enemyNameLabel.setColor(ccColor3B.ccWHITE);
         enemyNameLabel.setAnchorPoint(0.0f, 0.0f);
         enemyNameLabel.setPosition(560f * Constants.SCALE_X, 398f * Constants.SCALE_Y);
         this.addChild(enemyNameLabel, 11);
         MusicMange.loadMusic(MusicMange.PK_MUSIC);
         MusicMange.playMusic(MusicMange.PK_MUSIC);
-        CGRect readyFrame = GeometryUtil.CGRectFromString(((String)((HashMap)UITextureFactory.pkFrames.get("ready.png")).get("frame")));
-        this.readySprite = CCSprite.sprite(UITextureFactory.pkTexture, readyFrame);
+        CGRect readyFrame = GeometryUtil.CGRectFromString(((String)((HashMap)UITextureFactory.vsFrames.get("ready.png")).get("frame")));
+        this.readySprite = CCSprite.sprite(UITextureFactory.vsImage, readyFrame);
         this.readySprite.setPosition(this.getContentSizeRef().width / 2f, this.getContentSizeRef().height / 2f);
         this.readySprite.setVisible(false);
         this.addChild(this.readySprite, 13);
-        CGRect goFrame = GeometryUtil.CGRectFromString(((String)((HashMap)UITextureFactory.pkFrames.get("go.png")).get("frame")));
-        this.goSprite = CCSprite.sprite(UITextureFactory.pkTexture, goFrame);
+        CGRect goFrame = GeometryUtil.CGRectFromString(((String)((HashMap)UITextureFactory.vsFrames.get("go.png")).get("frame")));
+        this.goSprite = CCSprite.sprite(UITextureFactory.vsImage, goFrame);
         this.goSprite.setPosition(this.getContentSizeRef().width / 2f, this.getContentSizeRef().height / 2f);
-        HashMap skillBgInfo = ((HashMap)UITextureFactory.pkFrames.get("pkSkillBg.png"));
+        HashMap skillBgInfo = ((HashMap)UITextureFactory.vsFrames.get("pkSkillBg.png"));
         frame = GeometryUtil.CGRectFromString(((String)skillBgInfo.get("frame")));
-        sprite = CCSprite.sprite(UITextureFactory.pkTexture, frame);
+        sprite = CCSprite.sprite(UITextureFactory.vsImage, frame);
         sprite.setAnchorPoint(0.f, 0.f);
         sprite.setPosition(0f, 0f);
         sprite.setScaleX(Constants.SCALE_X);
         sprite.setScaleY(Constants.SCALE_Y);
         this.addChild(sprite, 12);
-        skillBgInfo = ((HashMap)UITextureFactory.pkFrames.get("pkSkillBg.png"));
+        skillBgInfo = ((HashMap)UITextureFactory.vsFrames.get("pkSkillBg.png"));
         CGRect skillBgFrame = GeometryUtil.CGRectFromString(((String)skillBgInfo.get("frame")));
-        sprite = CCSprite.sprite(UITextureFactory.pkTexture, skillBgFrame);
+        sprite = CCSprite.sprite(UITextureFactory.vsImage, skillBgFrame);
         sprite.setAnchorPoint(1.f, 0.f);
         sprite.setPosition(800f * Constants.SCALE_X, 0f);
         sprite.setFlipX(true);
@@ -142,8 +142,8 @@ public final class ArenaUILayer extends CCLayer {
         sprite.setScaleY(Constants.SCALE_Y);
         this.addChild(sprite, 12);
         if(GameSaveData.getInstance().getMemberType() != 0) {
-            CGRect vipFrame = GeometryUtil.CGRectFromString(((String)((HashMap)UITextureFactory.hudFrames.get("vip.png")).get("frame")));
-            CCSprite vipSprite = CCSprite.sprite(UITextureFactory.hudTexture, vipFrame);
+            CGRect vipFrame = GeometryUtil.CGRectFromString(((String)((HashMap)UITextureFactory.gameuiFrames.get("vip.png")).get("frame")));
+            CCSprite vipSprite = CCSprite.sprite(UITextureFactory.gameuiImage, vipFrame);
             vipSprite.setPosition(50f * Constants.SCALE_X, 355f * Constants.SCALE_Y);
             vipSprite.setScaleX(Constants.SCALE_X);
             vipSprite.setScaleY(Constants.SCALE_Y);
@@ -177,44 +177,44 @@ public final class ArenaUILayer extends CCLayer {
 
     public final void updateBars(int playerIndex, int hp, int mp) {
         PkManager.getInstance();
-        PkManager.getPlayer(playerIndex).setCurrentHpMp(hp, mp);
+        PkManager.getFighter(playerIndex).setCurrentHpMp(hp, mp);
         if(playerIndex == 0) {
             PkManager.getInstance();
-            this.playerHpBar.setProgress(PkManager.getPlayer(playerIndex).getHpRatio());
+            this.playerHpBar.setProgress(PkManager.getFighter(playerIndex).getHpRatio());
             PkManager.getInstance();
-            this.playerMpBar.setProgress(PkManager.getPlayer(playerIndex).getMpRatio());
+            this.playerMpBar.setProgress(PkManager.getFighter(playerIndex).getMpRatio());
             CCLabel hpLabel = this.playerHpLabel;
             PkManager.getInstance();
-            hpLabel.setString("" + PkManager.getPlayer(playerIndex).getHp());
+            hpLabel.setString("" + PkManager.getFighter(playerIndex).getHp());
         }
         else {
             PkManager.getInstance();
-            this.enemyHpBar.setProgress(PkManager.getPlayer(playerIndex).getHpRatio());
+            this.enemyHpBar.setProgress(PkManager.getFighter(playerIndex).getHpRatio());
             PkManager.getInstance();
-            this.enemyMpBar.setProgress(PkManager.getPlayer(playerIndex).getMpRatio());
+            this.enemyMpBar.setProgress(PkManager.getFighter(playerIndex).getMpRatio());
             CCLabel hpLabel = this.enemyHpLabel;
             PkManager.getInstance();
-            hpLabel.setString("" + PkManager.getPlayer(playerIndex).getHp());
+            hpLabel.setString("" + PkManager.getFighter(playerIndex).getHp());
         }
     }
 
     public final void buildPlayerSprites() {
         PkManager.getInstance();
-        Player enemy = PkManager.getPlayer(1);
-        CGRect avatarFrame = GeometryUtil.CGRectFromString(((String)UITextureFactory.getAvatarFrame(enemy.getSkillType(), enemy.getPropCounts()[enemy.getSkillType()]).get("frame")));
-        CCSprite avatar = CCSprite.sprite(UITextureFactory.iconTexture, avatarFrame);
+        Player enemy = PkManager.getFighter(1);
+        CGRect avatarFrame = GeometryUtil.CGRectFromString(((String)UITextureFactory.getWeaponFrame(enemy.getSkillType(), enemy.getPropCounts()[enemy.getSkillType()]).get("frame")));
+        CCSprite avatar = CCSprite.sprite(UITextureFactory.itemsSkillsImage, avatarFrame);
         avatar.setAnchorPoint(0.0f, 0.0f);
         avatar.setPosition(715f * Constants.SCALE_X, 396f * Constants.SCALE_Y);
         avatar.setScaleX(Constants.SCALE_X);
         avatar.setScaleY(Constants.SCALE_Y);
         this.addChild(avatar, 12, 2);
-        BattleLayer.getInstance().getPanda(1).setSkillType(enemy.getSkillType());
+        BattleLayer.getInstance().getPanda(1).setAttackMode(enemy.getSkillType());
         // skill slot positions, one row of three per side
         int[][][] slotPositions = new int[][][] {{{0, 4}, {80, 4}, {160, 4}}, {{564, 4}, {644, 4}, {724, 4}}};
         int side;
         for(side = 0; side < 2; ++side) {
             PkManager.getInstance();
-            Player player = PkManager.getPlayer(side);
+            Player player = PkManager.getFighter(side);
             CCSprite[] skillSprites = new CCSprite[3];
             int[] skills = new int[3];
             int slot;
@@ -223,12 +223,12 @@ public final class ArenaUILayer extends CCLayer {
                 if(skills[slot] >= 0) {
                     player.getSkillType();
                     CGRect skillFrame = GeometryUtil.CGRectFromString(((String)UITextureFactory.getSkillFrame(player.getSkillType(), skills[slot]).get("frame")));
-                    skillSprites[slot] = CCSprite.sprite(UITextureFactory.iconTexture, skillFrame);
+                    skillSprites[slot] = CCSprite.sprite(UITextureFactory.itemsSkillsImage, skillFrame);
                 }
                 else {
-                    HashMap emptyInfo = ((HashMap)UITextureFactory.hudFrames.get("skill_back.png"));
+                    HashMap emptyInfo = ((HashMap)UITextureFactory.gameuiFrames.get("skill_back.png"));
                     CGRect emptyFrame = GeometryUtil.CGRectFromString(((String)emptyInfo.get("frame")));
-                    skillSprites[slot] = CCSprite.sprite(UITextureFactory.hudTexture, emptyFrame);
+                    skillSprites[slot] = CCSprite.sprite(UITextureFactory.gameuiImage, emptyFrame);
                 }
 
                 skillSprites[slot].setAnchorPoint(0.f, 0.f);
@@ -285,7 +285,7 @@ public final class ArenaUILayer extends CCLayer {
             BattleLayer.getInstance().pauseGame();
         }
 
-        if(PkManager.getInstance().isWaitingForOpponent()) {
+        if(PkManager.getInstance().isWaiting()) {
             Log.v("aaaaa", "here is arenaUILayer onenter if");
             this.waitingLayer.showWaiting();
         }

@@ -213,18 +213,18 @@ public final class BattleHudLayer extends CCLayer {
 		if (GameSaveData.getInstance().getMode() == 2) {
 			BattleLayer.getInstance().getHero().saveAttackMode((short) 0);
 		}
-		HashMap map = (HashMap) UITextureFactory.hudFrames.get("line_back.png");
+		HashMap map = (HashMap) UITextureFactory.gameuiFrames.get("line_back.png");
 		CGRect rect = GeometryUtil.CGRectFromString(((String) map.get("frame")));
-		CCSprite sprite = CCSprite.sprite(UITextureFactory.hudTexture, rect);
+		CCSprite sprite = CCSprite.sprite(UITextureFactory.gameuiImage, rect);
 
 		sprite.setAnchorPoint(0.0f, 0.0f);
 		sprite.setPosition(0.0f, 376.0f * Constants.SCALE_Y);
 		sprite.setScaleX(Constants.SCALE_X);
 		sprite.setScaleY(Constants.SCALE_Y);
 		addChild(sprite, 11);
-		map = (HashMap) UITextureFactory.skillFrames.get("changeweapon_back.png");
+		map = (HashMap) UITextureFactory.itemsSkillsFrames.get("changeweapon_back.png");
 		rect = GeometryUtil.CGRectFromString(((String) map.get("frame")));
-		changeWeaponBackSprite = CCSprite.sprite(UITextureFactory.skillTexture, rect);
+		changeWeaponBackSprite = CCSprite.sprite(UITextureFactory.itemsSkillsImage, rect);
 
 		changeWeaponBackSprite.setAnchorPoint(0.5f, 0.5f);
 		changeWeaponBackSprite.setPosition(760.0f * Constants.SCALE_X, 260.0f * Constants.SCALE_Y);
@@ -234,13 +234,13 @@ public final class BattleHudLayer extends CCLayer {
 		CCMenuItem[] items = new CCMenuItem[2];
 		map = UITextureFactory.getWeaponFrame(0, GameSaveData.getInstance().getEquipment()[0]);
 		rect = GeometryUtil.CGRectFromString(((String) map.get("frame")));
-		this.weaponSpriteA = CCSprite.sprite(UITextureFactory.skillTexture, rect);
+		this.weaponSpriteA = CCSprite.sprite(UITextureFactory.itemsSkillsImage, rect);
 
 		items[0] = CCMenuItemImage.item(this.weaponSpriteA, this.weaponSpriteA);
 
 		map = UITextureFactory.getWeaponFrame(1, GameSaveData.getInstance().getEquipment()[1]);
 		rect = GeometryUtil.CGRectFromString(((String) map.get("frame")));
-		this.weaponSpriteB = CCSprite.sprite(UITextureFactory.skillTexture, rect);
+		this.weaponSpriteB = CCSprite.sprite(UITextureFactory.itemsSkillsImage, rect);
 
 		items[1] = CCMenuItemImage.item(this.weaponSpriteB, this.weaponSpriteB);
 
@@ -259,19 +259,19 @@ public final class BattleHudLayer extends CCLayer {
 		this.weaponMenu.setAnchorPoint(0.0f, 0.0f);
 		this.weaponMenu.setPosition(0.0f, 0.0f);
 		addChild(this.weaponMenu, 11);
-		map = (HashMap) UITextureFactory.hudFrames.get("blood_line_back.png");
+		map = (HashMap) UITextureFactory.gameuiFrames.get("blood_line_back.png");
 		rect = GeometryUtil.CGRectFromString(((String) map.get("frame")));
-		map = (HashMap) UITextureFactory.hudFrames.get("blood_line.png");
+		map = (HashMap) UITextureFactory.gameuiFrames.get("blood_line.png");
 		CGRect rect1 = GeometryUtil.CGRectFromString(((String) map.get("frame")));
-		healthBar = new ProgressBar2(UITextureFactory.hudTexture, rect, UITextureFactory.hudTexture, rect1, 72.0f
+		healthBar = new ProgressBar2(UITextureFactory.gameuiImage, rect, UITextureFactory.gameuiImage, rect1, 72.0f
 				* Constants.SCALE_X, 434.0f * Constants.SCALE_Y);
 		healthBar.setProgress(1.0f);
 		this.addChild(healthBar, 12);
-		map = (HashMap) UITextureFactory.hudFrames.get("mana_line_back.png");
+		map = (HashMap) UITextureFactory.gameuiFrames.get("mana_line_back.png");
 		rect = GeometryUtil.CGRectFromString((String) map.get("frame"));
-		map = (HashMap) UITextureFactory.hudFrames.get("mana_line.png");
+		map = (HashMap) UITextureFactory.gameuiFrames.get("mana_line.png");
 		rect1 = GeometryUtil.CGRectFromString((String) map.get("frame"));
-		manaBar = new ProgressBar2(UITextureFactory.hudTexture, rect, UITextureFactory.hudTexture, rect1, 72.0f
+		manaBar = new ProgressBar2(UITextureFactory.gameuiImage, rect, UITextureFactory.gameuiImage, rect1, 72.0f
 				* Constants.SCALE_X, 407.0f * Constants.SCALE_Y);
 		manaBar.setProgress(1.0f);
 		this.addChild(manaBar, 12);
@@ -280,9 +280,9 @@ public final class BattleHudLayer extends CCLayer {
 		this.addChild(miniMap, 11);
 		map = (HashMap) UITextureFactory.buttonFrames.get("btnMainMenu.png");
 		rect = GeometryUtil.CGRectFromString((String) map.get("frame"));
-		CCSprite sprite1 = CCSprite.sprite(UITextureFactory.buttonTexture, rect);
+		CCSprite sprite1 = CCSprite.sprite(UITextureFactory.buttonImage, rect);
 		rect1 = GeometryUtil.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames.get("btnMainMenu-s.png")).get("frame"));
-		CCSprite sprite2 = CCSprite.sprite(UITextureFactory.buttonTexture, rect1);
+		CCSprite sprite2 = CCSprite.sprite(UITextureFactory.buttonImage, rect1);
 
 		mainMenuItem = CCMenuItemImage.item(sprite1, sprite2, this, "mainMenuCallBack");
 		mainMenuItem.setAnchorPoint(0.5f, 0.5f);
@@ -290,9 +290,9 @@ public final class BattleHudLayer extends CCLayer {
 		mainMenuItem.setScaleX(Constants.SCALE_X);
 		mainMenuItem.setScaleY(Constants.SCALE_Y);
 		rect = GeometryUtil.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames.get("btnShop.png")).get("frame"));
-		sprite1 = CCSprite.sprite(UITextureFactory.buttonTexture, rect);
+		sprite1 = CCSprite.sprite(UITextureFactory.buttonImage, rect);
 		rect = GeometryUtil.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames.get("btnShop-s.png")).get("frame"));
-		sprite2 = CCSprite.sprite(UITextureFactory.buttonTexture, rect);
+		sprite2 = CCSprite.sprite(UITextureFactory.buttonImage, rect);
 		this.shopItem = CCMenuItemImage.item(sprite1, sprite2, this, "shopCallBack");
 		this.shopItem.setAnchorPoint(0.0f, 0.0f);
 		this.shopItem.setPosition(690.0f * Constants.SCALE_X, 384.0f * Constants.SCALE_Y);
@@ -307,24 +307,24 @@ public final class BattleHudLayer extends CCLayer {
 
 		rebuildSkillButtons();
 
-		map = (HashMap) UITextureFactory.hudFrames.get("joystick_back.png");
+		map = (HashMap) UITextureFactory.gameuiFrames.get("joystick_back.png");
 		rect = GeometryUtil.CGRectFromString((String) map.get("frame"));
 
-		this.joystickBack = CCSprite.sprite(UITextureFactory.hudTexture, rect);
+		this.joystickBack = CCSprite.sprite(UITextureFactory.gameuiImage, rect);
 		this.joystickBack.setPosition(90.0f * Constants.SCALE_X, 90.0f * Constants.SCALE_Y);
 		this.joystickBack.setScale(Constants.SCALE);
 		this.addChild(this.joystickBack, 12);
-		map = (HashMap) UITextureFactory.hudFrames.get("joystick_rocker.png");
+		map = (HashMap) UITextureFactory.gameuiFrames.get("joystick_rocker.png");
 		rect = GeometryUtil.CGRectFromString((String) map.get("frame"));
-		sprite1 = CCSprite.sprite(UITextureFactory.hudTexture, rect);
+		sprite1 = CCSprite.sprite(UITextureFactory.gameuiImage, rect);
 		sprite1.setPosition(90.0f * Constants.SCALE_X, 90.0f * Constants.SCALE_Y);
 		sprite1.setScale(Constants.SCALE);
 		this.addChild(sprite1, 12);
 		joystick = new Joystick(joystickBack, sprite1, Constants.SCALE);
 		joystick.setListener(BattleLayer.getInstance());
-		map = (HashMap) UITextureFactory.hudFrames.get("btnAttack.png");
+		map = (HashMap) UITextureFactory.gameuiFrames.get("btnAttack.png");
 		rect = GeometryUtil.CGRectFromString((String) map.get("frame"));
-		attackButton = CCSprite.sprite(UITextureFactory.hudTexture, rect);
+		attackButton = CCSprite.sprite(UITextureFactory.gameuiImage, rect);
 		attackButton.setScaleX(Constants.SCALE_X);
 		attackButton.setScaleY(Constants.SCALE_Y);
 		attackButton.setPosition(730.0f * Constants.SCALE_X, 70.0f * Constants.SCALE_Y);
@@ -332,18 +332,18 @@ public final class BattleHudLayer extends CCLayer {
 
 		refreshSkillButtons(false);
 
-		map = (HashMap) UITextureFactory.hudFrames.get("combo.png");
+		map = (HashMap) UITextureFactory.gameuiFrames.get("combo.png");
 		rect = GeometryUtil.CGRectFromString((String) map.get("frame"));
-		comboSprite = CCSprite.sprite(UITextureFactory.hudTexture, rect);
+		comboSprite = CCSprite.sprite(UITextureFactory.gameuiImage, rect);
 		comboSprite.setAnchorPoint(0, 0);
 		comboSprite.setPosition(525.0f * Constants.SCALE_X, 430.0f * Constants.SCALE_Y);
 		comboSprite.setScaleX(Constants.SCALE_X);
 		comboSprite.setScaleY(Constants.SCALE_Y);
 		addChild(comboSprite, 12);
 		comboSprite.setVisible(false);
-		map = (HashMap) UITextureFactory.hudFrames.get("combonewrecord.png");
+		map = (HashMap) UITextureFactory.gameuiFrames.get("combonewrecord.png");
 		rect = GeometryUtil.CGRectFromString((String) map.get("frame"));
-		comboRecordSprite = CCSprite.sprite(UITextureFactory.hudTexture, rect);
+		comboRecordSprite = CCSprite.sprite(UITextureFactory.gameuiImage, rect);
 		comboRecordSprite.setAnchorPoint(0, 0);
 		comboRecordSprite.setPosition(
 				comboSprite.getPositionRef().x
@@ -363,9 +363,9 @@ public final class BattleHudLayer extends CCLayer {
 		addChild(comboNumberText, 12);
 		comboNumberText.setVisible(false);
 		if (GameSaveData.getInstance().getMemberType() != 0) {
-			map = (HashMap) UITextureFactory.hudFrames.get("vip.png");
+			map = (HashMap) UITextureFactory.gameuiFrames.get("vip.png");
 			rect = GeometryUtil.CGRectFromString((String) map.get("frame"));
-			final CCSprite vipSprite = CCSprite.sprite(UITextureFactory.hudTexture, rect);
+			final CCSprite vipSprite = CCSprite.sprite(UITextureFactory.gameuiImage, rect);
 			vipSprite.setPosition(50.0f * Constants.SCALE_X, 355.0f * Constants.SCALE_Y);
 			vipSprite.setScaleX(Constants.SCALE_X);
 			vipSprite.setScaleY(Constants.SCALE_Y);
@@ -391,10 +391,10 @@ public final class BattleHudLayer extends CCLayer {
 		MusicMange.loadMusic(MusicMange.BATTLE_MUSIC);
 		MusicMange.playMusic(MusicMange.BATTLE_MUSIC);
 		if (GameSettings.getInstance().isInstructionDone()) {
-			if (GameSaveData.getInstance().getMode() != 0 || !TalkParser.load("talk/data.txt") || !TalkParser.hasTalk(GameSaveData.getInstance().getUnlockLevelIndex() * 9 + GameSaveData.getInstance().getUnlockProgress())) {
+			if (GameSaveData.getInstance().getMode() != 0 || !TalkParser.loadTalks("talk/data.txt") || !TalkParser.hasConversation(GameSaveData.getInstance().getUnlockLevelIndex() * 9 + GameSaveData.getInstance().getUnlockProgress())) {
 				initEnemyWave();
 				if (BattleLayer.getInstance() != null) {
-					BattleLayer.getInstance().beginBattle();
+					BattleLayer.getInstance().restoreState();
 					BattleLayer.getInstance().setTalking(false);
 				}
 				if (GameSaveData.getInstance().getMode() == 0) {
@@ -434,20 +434,20 @@ public final class BattleHudLayer extends CCLayer {
 					40.0f);
 			tipLabel.setScaleX(Constants.SCALE_X);
 			tipLabel.setScaleY(Constants.SCALE_Y);
-			tipLabel.setPosition(Constants.SCREEN_WIDTH / 2.0f, Constants.SCREEN_HEIGHT / 2.0f + 30.0f
+			tipLabel.setPosition(Constants.screenWidth / 2.0f, Constants.screenHeight / 2.0f + 30.0f
 					* Constants.SCALE_Y);
 			addChild(tipLabel, 12);
 			tipLabel.setVisible(false);
-			map = (HashMap) UITextureFactory.skillFrames.get("minimap.png");
+			map = (HashMap) UITextureFactory.itemsSkillsFrames.get("minimap.png");
 			rect = GeometryUtil.CGRectFromString((String) map.get("frame"));
-			tipBackground = CCSprite.sprite(UITextureFactory.skillTexture, rect);
-			tipBackground.setPosition(Constants.SCREEN_WIDTH / 2.0f, Constants.SCREEN_HEIGHT / 2.0f
+			tipBackground = CCSprite.sprite(UITextureFactory.itemsSkillsImage, rect);
+			tipBackground.setPosition(Constants.screenWidth / 2.0f, Constants.screenHeight / 2.0f
 					+ 30.0f * Constants.SCALE_Y);
 			addChild(tipBackground, 11);
 			tipBackground.setVisible(false);
-			map = (HashMap) UITextureFactory.iconFrames.get("hand_lu.png");
+			map = (HashMap) UITextureFactory.mainmenuFrames.get("hand_lu.png");
 			rect = GeometryUtil.CGRectFromString((String) map.get("frame"));
-			handPointer = CCSprite.sprite(UITextureFactory.iconTexture, rect);
+			handPointer = CCSprite.sprite(UITextureFactory.mainmenuImage, rect);
 			handPointer.setAnchorPoint(0.0f, 1.0f);
 			handPointer.setScaleX(Constants.SCALE_X);
 			handPointer.setScaleY(Constants.SCALE_Y);
@@ -484,7 +484,7 @@ public final class BattleHudLayer extends CCLayer {
 			waveIndex = 0;
 			int i = GameSaveData.getInstance().getUnlockLevelIndex();
 			for (int j = 0; j < i; j++) {
-				waveIndex += Constants.SUB_LEVEL_COUNTS[j];
+				waveIndex += Constants.chapterLevelCounts[j];
 			}
 
 			waveIndex += GameSaveData.getInstance().getUnlockProgress();
@@ -517,9 +517,9 @@ public final class BattleHudLayer extends CCLayer {
 		enemyTotalText.setScaleY(Constants.SCALE_Y * 0.7071f);
 		addChild(enemyTotalText, 12);
 
-		HashMap map = (HashMap) UITextureFactory.hudFrames.get("separator.png");
+		HashMap map = (HashMap) UITextureFactory.gameuiFrames.get("separator.png");
 		CGRect rect = GeometryUtil.CGRectFromString(((String) map.get("frame")));
-		comboSeparatorSprite = CCSprite.sprite(UITextureFactory.hudTexture, rect);
+		comboSeparatorSprite = CCSprite.sprite(UITextureFactory.gameuiImage, rect);
 		comboSeparatorSprite.setAnchorPoint(1.0f, 0.0f);
 		comboSeparatorSprite.setPosition(
 				enemyTotalText.getPositionRef().x
@@ -537,9 +537,9 @@ public final class BattleHudLayer extends CCLayer {
 		enemyCountText.setScaleX(Constants.SCALE_X * 0.7071f);
 		enemyCountText.setScaleY(Constants.SCALE_Y * 0.7071f);
 		addChild(enemyCountText, 12);
-		map = (HashMap) UITextureFactory.hudFrames.get("mosterLeft.png");
+		map = (HashMap) UITextureFactory.gameuiFrames.get("mosterLeft.png");
 		rect = GeometryUtil.CGRectFromString(((String) map.get("frame")));
-		enemyLeftSprite = CCSprite.sprite(UITextureFactory.hudTexture, rect);
+		enemyLeftSprite = CCSprite.sprite(UITextureFactory.gameuiImage, rect);
 		enemyLeftSprite.setAnchorPoint(1.f, 0.0f);
 		enemyLeftSprite.setPosition(
 				enemyCountText.getPositionRef().x
@@ -554,14 +554,14 @@ public final class BattleHudLayer extends CCLayer {
 	private void useItemSlot(int type, int slot) {
 		if (GameSaveData.getInstance().getTreasure(type) > 0) {
 			GameSaveData.getInstance().setTreasure(type, GameSaveData.getInstance().getTreasure(type) - 1);
-			BattleLayer.getInstance().getHero().incrementEquipment(type);
+			BattleLayer.getInstance().getHero().useItem(type);
 			potionCounters[type].setString(String.valueOf(GameSaveData.getInstance().getTreasure(type)));
 
 			if (GameSaveData.getInstance().getTreasure(type) <= 0) {
 				// a used-up big potion falls back to the small one of the same color
 				if (type != 0 && type != 1 && GameSaveData.getInstance().getTreasure(type - 2) > 0) {
 
-					HashMap map = (HashMap) UITextureFactory.skillFrames.get(itemIconNamesAlt[(type - 2)]);
+					HashMap map = (HashMap) UITextureFactory.itemsSkillsFrames.get(itemIconNamesAlt[(type - 2)]);
 					CGRect rect = GeometryUtil.CGRectFromString(((String) map.get("frame")));
 
 					potionSprites[slot].setTextureRect(rect);
@@ -581,14 +581,14 @@ public final class BattleHudLayer extends CCLayer {
 						removeChildByTag(12, true);
 					}
 
-					map = (HashMap) UITextureFactory.skillFrames.get(itemIconNames[(type - 2)]);
+					map = (HashMap) UITextureFactory.itemsSkillsFrames.get(itemIconNames[(type - 2)]);
 					rect = GeometryUtil.CGRectFromString(((String) map.get("frame")));
 
-					map = (HashMap) UITextureFactory.skillFrames.get("skillmask.png");
+					map = (HashMap) UITextureFactory.itemsSkillsFrames.get("skillmask.png");
 					CGRect maskRect = GeometryUtil.CGRectFromString(((String) map.get("frame")));
 
-					potionBars[slot] = new ProgressBar2(UITextureFactory.skillTexture,
-							rect, UITextureFactory.skillTexture, maskRect,
+					potionBars[slot] = new ProgressBar2(UITextureFactory.itemsSkillsImage,
+							rect, UITextureFactory.itemsSkillsImage, maskRect,
 							(potionSlotPositions[slot][0] - potionSprites[slot].getContentSizeRef().width / 2.0f)
 							* Constants.SCALE_X, (potionSlotPositions[slot][1] - (potionSprites[slot].getContentSizeRef().height) / 2.0f)
 							* Constants.SCALE_Y, false);
@@ -620,9 +620,9 @@ public final class BattleHudLayer extends CCLayer {
 				} else {
 					potionAvailable[slot] = false;
 
-					HashMap map = (HashMap) UITextureFactory.iconFrames.get("icon_back.png");
+					HashMap map = (HashMap) UITextureFactory.mainmenuFrames.get("icon_back.png");
 					CGRect rect = GeometryUtil.CGRectFromString(((String) map.get("frame")));
-					CCSprite sprite = CCSprite.sprite(UITextureFactory.iconTexture, rect);
+					CCSprite sprite = CCSprite.sprite(UITextureFactory.mainmenuImage, rect);
 
 					potionSprites[slot].setTexture(sprite.getTexture());
 					potionSprites[slot].setTextureRect(rect);
@@ -729,7 +729,7 @@ public final class BattleHudLayer extends CCLayer {
 		subLevelPassLayer = new SubLevelPassLayer();
 		this.addChild(subLevelPassLayer, 14);
 
-		Constants.SCENE_STATE = 12;
+		Constants.sceneState = 12;
 		Main.instance.handler.sendEmptyMessageDelayed(103, 300);
 
 		MusicMange.loadMusic(MusicMange.PASS_MUSIC);
@@ -763,12 +763,12 @@ public final class BattleHudLayer extends CCLayer {
 		alertDialog.setPosition(this.getContentSizeRef().width / 2.f,
 				this.getContentSizeRef().height / 2.f);
 		addChild(alertDialog, 13);
-		HashMap map = (HashMap) UITextureFactory.skillFrames.get("minimap.png");
+		HashMap map = (HashMap) UITextureFactory.itemsSkillsFrames.get("minimap.png");
 		CGRect rect = GeometryUtil.CGRectFromString(((String) map.get("frame")));
-		map = (HashMap) UITextureFactory.iconFrames.get("hand_lu.png");
+		map = (HashMap) UITextureFactory.mainmenuFrames.get("hand_lu.png");
 		rect = GeometryUtil.CGRectFromString(((String) map.get("frame")));
 		if (handPointer == null) {
-			handPointer = CCSprite.sprite(UITextureFactory.iconTexture, rect);
+			handPointer = CCSprite.sprite(UITextureFactory.mainmenuImage, rect);
 			handPointer.setAnchorPoint(0.0f, 1.0f);
 			handPointer.setScaleX(Constants.SCALE_X);
 			handPointer.setScaleY(Constants.SCALE_Y);
@@ -802,7 +802,7 @@ public final class BattleHudLayer extends CCLayer {
 
 	public final void onEnemyKilled(LifeSprite sprite) {
 		if (sprite instanceof Enemy) {
-			short exp = Constants.ENEMY_EXP[((Enemy) sprite).getEnemyType()];
+			short exp = Constants.EXP_REWARDS[((Enemy) sprite).getEnemyType()];
 			killScore += exp;
 			GameSaveData.getInstance().addExperience((int) exp);
 		}
@@ -888,15 +888,15 @@ public final class BattleHudLayer extends CCLayer {
 			if (GameSaveData.getInstance().getTreasure(index[i + 2]) > 0) {
 				potionAvailable[i] = true;
 
-				HashMap map = (HashMap) UITextureFactory.skillFrames.get(itemIconNames[index[(i + 2)]]);
+				HashMap map = (HashMap) UITextureFactory.itemsSkillsFrames.get(itemIconNames[index[(i + 2)]]);
 				CGRect rect = GeometryUtil.CGRectFromString(((String) map.get("frame")));
 
 				if (potionSprites[i] == null) {
-					potionSprites[i] = CCSprite.sprite(UITextureFactory.skillTexture, rect);
+					potionSprites[i] = CCSprite.sprite(UITextureFactory.itemsSkillsImage, rect);
 				} else {
 					removeChild(potionSprites[i], true);
 					potionSprites[i] = null;
-					potionSprites[i] = CCSprite.sprite(UITextureFactory.skillTexture, rect);
+					potionSprites[i] = CCSprite.sprite(UITextureFactory.itemsSkillsImage, rect);
 				}
 
 				if (potionCounters[i] == null) {
@@ -956,15 +956,15 @@ public final class BattleHudLayer extends CCLayer {
 			} else if (GameSaveData.getInstance().getTreasure(index[i]) > 0) {
 				potionAvailable[i] = true;
 
-				HashMap map = (HashMap) UITextureFactory.skillFrames.get(itemIconNames[index[i]]);
+				HashMap map = (HashMap) UITextureFactory.itemsSkillsFrames.get(itemIconNames[index[i]]);
 				CGRect rect = GeometryUtil.CGRectFromString(((String) map.get("frame")));
 
 				if (potionSprites[i] == null) {
-					potionSprites[i] = CCSprite.sprite(UITextureFactory.skillTexture, rect);
+					potionSprites[i] = CCSprite.sprite(UITextureFactory.itemsSkillsImage, rect);
 				} else {
 					removeChild(potionSprites[i], true);
 					potionSprites[i] = null;
-					potionSprites[i] = CCSprite.sprite(UITextureFactory.skillTexture, rect);
+					potionSprites[i] = CCSprite.sprite(UITextureFactory.itemsSkillsImage, rect);
 				}
 
 				if (potionCounters[i] == null) {
@@ -1021,14 +1021,14 @@ public final class BattleHudLayer extends CCLayer {
 			} else {
 				potionAvailable[i] = false;
 
-				HashMap map = (HashMap) UITextureFactory.iconFrames.get("icon_back.png");
+				HashMap map = (HashMap) UITextureFactory.mainmenuFrames.get("icon_back.png");
 				CGRect rect = GeometryUtil.CGRectFromString(((String) map.get("frame")));
 				if (potionSprites[i] == null) {
-					potionSprites[i] = CCSprite.sprite(UITextureFactory.iconTexture, rect);
+					potionSprites[i] = CCSprite.sprite(UITextureFactory.mainmenuImage, rect);
 				} else {
 					removeChild(potionSprites[i], true);
 					potionSprites[i] = null;
-					potionSprites[i] = CCSprite.sprite(UITextureFactory.iconTexture, rect);
+					potionSprites[i] = CCSprite.sprite(UITextureFactory.mainmenuImage, rect);
 				}
 			}
 			potionSprites[i].setScaleX(Constants.SCALE_X);
@@ -1036,22 +1036,22 @@ public final class BattleHudLayer extends CCLayer {
 			potionSprites[i].setPosition(potionSlotPositions[i][0] * Constants.SCALE_X, potionSlotPositions[i][1] * Constants.SCALE_Y);
 			this.addChild(potionSprites[i], 12);
 			if (GameSaveData.getInstance().getTreasure(index[(i + 2)]) > 0) {
-				HashMap map = (HashMap) UITextureFactory.skillFrames.get(itemIconNames[(i + 2)]);
+				HashMap map = (HashMap) UITextureFactory.itemsSkillsFrames.get(itemIconNames[(i + 2)]);
 				CGRect rect = GeometryUtil.CGRectFromString(((String) map.get("frame")));
 				CGRect frontCoverRect = null;
-				map = (HashMap) UITextureFactory.skillFrames.get("skillmask.png");
+				map = (HashMap) UITextureFactory.itemsSkillsFrames.get("skillmask.png");
 				frontCoverRect = GeometryUtil.CGRectFromString(((String) map.get("frame")));
 
 				if (potionBars[i] == null) {
-					potionBars[i] = new ProgressBar2(UITextureFactory.skillTexture, rect,
-							UITextureFactory.skillTexture, frontCoverRect,
+					potionBars[i] = new ProgressBar2(UITextureFactory.itemsSkillsImage, rect,
+							UITextureFactory.itemsSkillsImage, frontCoverRect,
 							(potionSlotPositions[i][0] - potionSprites[i].getContentSizeRef().width / 2.0f)
 							* Constants.SCALE_X, (potionSlotPositions[i][1] - (potionSprites[i].getContentSizeRef().height) / 2.0f)
 							* Constants.SCALE_Y, false);
 				} else {
 					removeChild(potionBars[i], true);
 					potionBars[i] = null;
-					potionBars[i] = new ProgressBar2(UITextureFactory.skillTexture, rect, UITextureFactory.skillTexture, frontCoverRect,
+					potionBars[i] = new ProgressBar2(UITextureFactory.itemsSkillsImage, rect, UITextureFactory.itemsSkillsImage, frontCoverRect,
 							(potionSlotPositions[i][0] - potionSprites[i].getContentSizeRef().width / 2.0f)
 							* Constants.SCALE_X, (potionSlotPositions[i][1] - (potionSprites[i].getContentSizeRef().height) / 2.0f)
 							* Constants.SCALE_Y, false);
@@ -1060,22 +1060,22 @@ public final class BattleHudLayer extends CCLayer {
 					this.potionBars[i].setVisible(false);
 				}
 			} else {
-				HashMap map = (HashMap) UITextureFactory.skillFrames.get(itemIconNames[i]);
+				HashMap map = (HashMap) UITextureFactory.itemsSkillsFrames.get(itemIconNames[i]);
 				CGRect rect = GeometryUtil.CGRectFromString(((String) map.get("frame")));
 				CGRect frontCoverRect = null;
-				map = (HashMap) UITextureFactory.skillFrames.get("skillmask.png");
+				map = (HashMap) UITextureFactory.itemsSkillsFrames.get("skillmask.png");
 				frontCoverRect = GeometryUtil.CGRectFromString(((String) map.get("frame")));
 				if (potionBars[i] == null) {
-					potionBars[i] = new ProgressBar2(UITextureFactory.skillTexture, rect,
-							UITextureFactory.skillTexture, frontCoverRect,
+					potionBars[i] = new ProgressBar2(UITextureFactory.itemsSkillsImage, rect,
+							UITextureFactory.itemsSkillsImage, frontCoverRect,
 							(potionSlotPositions[i][0] - potionSprites[i].getContentSizeRef().width / 2.0f)
 							* Constants.SCALE_X, (potionSlotPositions[i][1] - (potionSprites[i].getContentSizeRef().height) / 2.0f)
 							* Constants.SCALE_Y, false);
 				} else {
 					removeChild(potionBars[i], true);
 					potionBars[i] = null;
-					potionBars[i] = new ProgressBar2(UITextureFactory.skillTexture, rect,
-							UITextureFactory.skillTexture, frontCoverRect,
+					potionBars[i] = new ProgressBar2(UITextureFactory.itemsSkillsImage, rect,
+							UITextureFactory.itemsSkillsImage, frontCoverRect,
 							(potionSlotPositions[i][0] - potionSprites[i].getContentSizeRef().width / 2.0f)
 							* Constants.SCALE_X, (potionSlotPositions[i][1] - (potionSprites[i].getContentSizeRef().height) / 2.0f)
 							* Constants.SCALE_Y, false);
@@ -1117,7 +1117,7 @@ public final class BattleHudLayer extends CCLayer {
 				Panda panda = (Panda) allies.get(j);
 				panda.startContinuousAttack();
 			}
-			HashMap map = (HashMap) UITextureFactory.hudFrames.get("btnAttack-s.png");
+			HashMap map = (HashMap) UITextureFactory.gameuiFrames.get("btnAttack-s.png");
 			CGRect rect = GeometryUtil.CGRectFromString(((String) map.get("frame")));
 			this.attackButton.setTextureRect(rect);
 			if (GameSaveData.getInstance().getMode() == 2 &&
@@ -1443,13 +1443,13 @@ public final class BattleHudLayer extends CCLayer {
 					}
 				}
 				CGRect rect = GeometryUtil.CGRectFromString((String) map.get("frame"));
-				skillSprites[k] = CCSprite.sprite(UITextureFactory.skillTexture, rect);
+				skillSprites[k] = CCSprite.sprite(UITextureFactory.itemsSkillsImage, rect);
 			} else {
 				skillReadyB[k] = false;
 				skillReadyA[k] = false;
-				HashMap map = (HashMap) UITextureFactory.hudFrames.get("skill_back.png");
+				HashMap map = (HashMap) UITextureFactory.gameuiFrames.get("skill_back.png");
 				CGRect rect = GeometryUtil.CGRectFromString((String) map.get("frame"));
-				skillSprites[k] = CCSprite.sprite(UITextureFactory.hudTexture, rect);
+				skillSprites[k] = CCSprite.sprite(UITextureFactory.gameuiImage, rect);
 			}
 			skillSprites[k].setPosition(positions[k][0] * Constants.SCALE_X, positions[k][1] * Constants.SCALE_Y);
 			skillSprites[k].setScaleX(Constants.SCALE_X);
@@ -1458,11 +1458,11 @@ public final class BattleHudLayer extends CCLayer {
 			if (skillIds[k] >= 0) {
 				HashMap map = UITextureFactory.getSkillFrame(GameSaveData.getInstance().getAttackType(), skillIds[k]);
 				CGRect rect = GeometryUtil.CGRectFromString((String) map.get("frame"));
-				map = (HashMap) UITextureFactory.skillFrames.get("skillmask.png");
+				map = (HashMap) UITextureFactory.itemsSkillsFrames.get("skillmask.png");
 				CGRect maskRect = GeometryUtil.CGRectFromString((String) map.get("frame"));
 
 				if (GameSaveData.getInstance().getAttackType() == 0) {
-					skillBarsA[k] = new ProgressBar2(UITextureFactory.skillTexture, rect, UITextureFactory.skillTexture, maskRect, (positions[k][0] - (skillSprites[k]
+					skillBarsA[k] = new ProgressBar2(UITextureFactory.itemsSkillsImage, rect, UITextureFactory.itemsSkillsImage, maskRect, (positions[k][0] - (skillSprites[k]
 							.getContentSizeRef().width) / 2.0f)
 							* Constants.SCALE_X, (positions[k][1] - (skillSprites[k]
 									.getContentSizeRef().height) / 2.0f) * Constants.SCALE_Y, false);
@@ -1489,7 +1489,7 @@ public final class BattleHudLayer extends CCLayer {
 					}
 					this.addChild(skillBarsA[k], 11);
 				} else {
-					skillBarsB[k] = new ProgressBar2(UITextureFactory.skillTexture, rect, UITextureFactory.skillTexture, maskRect, (positions[k][0] - (skillSprites[k]
+					skillBarsB[k] = new ProgressBar2(UITextureFactory.itemsSkillsImage, rect, UITextureFactory.itemsSkillsImage, maskRect, (positions[k][0] - (skillSprites[k]
 							.getContentSizeRef().width) / 2.0f)
 							* Constants.SCALE_X, (positions[k][1] - (skillSprites[k]
 									.getContentSizeRef().height) / 2.0f) * Constants.SCALE_Y, false);
@@ -1653,22 +1653,22 @@ public final class BattleHudLayer extends CCLayer {
 		case 4:
 			HashMap map = (HashMap) UITextureFactory.buttonFrames.get("touchStart.png");
 			CGRect rect = GeometryUtil.CGRectFromString((String) map.get("frame"));
-			CCSprite startSprite = CCSprite.sprite(UITextureFactory.buttonTexture, rect);
+			CCSprite startSprite = CCSprite.sprite(UITextureFactory.buttonImage, rect);
 			map = (HashMap) UITextureFactory.buttonFrames.get("touchStart-s.png");
 			CGRect selectedRect = GeometryUtil.CGRectFromString((String) map.get("frame"));
 			CCSprite startSprite_s = CCSprite.sprite(
-					UITextureFactory.buttonTexture, selectedRect);
+					UITextureFactory.buttonImage, selectedRect);
 			CCMenuItemImage startItem = CCMenuItemImage.item(startSprite,
 					startSprite_s, this, "touchStartCallBack");
 			map = (HashMap) UITextureFactory.buttonFrames.get("btnBack3.png");
 			CGRect backRect = GeometryUtil.CGRectFromString((String) map.get("frame"));
-			CCSprite backSprite = CCSprite.sprite(UITextureFactory.buttonTexture, backRect);
-			backSprite.setPosition(Constants.SCREEN_WIDTH / 2.0f, Constants.SCREEN_HEIGHT / 3.0f
+			CCSprite backSprite = CCSprite.sprite(UITextureFactory.buttonImage, backRect);
+			backSprite.setPosition(Constants.screenWidth / 2.0f, Constants.screenHeight / 3.0f
 					- 50.0f * Constants.SCALE_Y);
 			backSprite.setScaleX(Constants.SCALE_X);
 			backSprite.setScaleY(Constants.SCALE_Y);
 			addChild(backSprite, 11);
-			startItem.setPosition(Constants.SCREEN_WIDTH / 2.0f, Constants.SCREEN_HEIGHT / 3.0f
+			startItem.setPosition(Constants.screenWidth / 2.0f, Constants.screenHeight / 3.0f
 					- 40.0f * Constants.SCALE_Y);
 			startItem.setScaleX(Constants.SCALE_X);
 			startItem.setScaleY(Constants.SCALE_Y);
@@ -1750,7 +1750,7 @@ public final class BattleHudLayer extends CCLayer {
 			this.tipBackground.setVisible(false);
 			Warrior enemy = new Warrior(0);
 			Panda hero = BattleLayer.getInstance().getHero();
-			CGPoint heroPos = CGPoint.ccp(hero.getX() - 200.0F * Constants.SCALE_X, hero.getY());
+			CGPoint heroPos = CGPoint.ccp(hero.getBodyX() - 200.0F * Constants.SCALE_X, hero.getBodyY());
 			BattleLayer.getInstance().placeSprite(enemy, heroPos);
 			((BodySprite) BattleLayer.getInstance().getEnemies().get(0)).setSpeed(0.0F);
 			((BodySprite) BattleLayer.getInstance().getEnemies().get(0)).run();
@@ -1774,8 +1774,8 @@ public final class BattleHudLayer extends CCLayer {
 			for (int i = 0; i < 3; i++) {
 				enemy = new Warrior(0);
 				hero = BattleLayer.getInstance().getHero();
-				float enemyX = hero.getX() - 80.0F * Constants.SCALE_X;
-				float enemyY = yOffset + hero.getY();
+				float enemyX = hero.getBodyX() - 80.0F * Constants.SCALE_X;
+				float enemyY = yOffset + hero.getBodyY();
 				yOffset /= 2;
 				heroPos = CGPoint.ccp(enemyX, enemyY);
 				BattleLayer.getInstance().placeSprite(enemy, heroPos);
@@ -1805,7 +1805,7 @@ public final class BattleHudLayer extends CCLayer {
 			for (int i = 0; i < 6; i++) {
 				enemy = new Warrior(0);
 				hero = BattleLayer.getInstance().getHero();
-				heroPos = CGPoint.ccp(hero.getX() + positions[i][0] * Constants.SCALE_X, hero.getY()
+				heroPos = CGPoint.ccp(hero.getBodyX() + positions[i][0] * Constants.SCALE_X, hero.getBodyY()
 						+ positions[i][1] * Constants.SCALE_Y);
 				BattleLayer.getInstance().placeSprite(enemy, heroPos);
 				((BodySprite) BattleLayer.getInstance().getEnemies().get(i))
@@ -1861,7 +1861,7 @@ public final class BattleHudLayer extends CCLayer {
 			pauseBattle();
 		} else {
 			if (this.subLevelPassLayer != null) {
-				Constants.SCENE_STATE = 12;
+				Constants.sceneState = 12;
 				pauseBattle();
 			} else {
 				resumeBattle();
@@ -1892,17 +1892,17 @@ public final class BattleHudLayer extends CCLayer {
 				if (this.potionTimers[i] >= Constants.POTION_COOLDOWN[i]) {
 					if (potionItemIndices[i + 2] >= 0 && GameSaveData.getInstance().getTreasure(potionItemIndices[(i + 2)]) > 0) {
 						this.potionAvailable[i] = true;
-						HashMap map = (HashMap) UITextureFactory.skillFrames.get(itemIconNames[potionItemIndices[(i + 2)]]);
+						HashMap map = (HashMap) UITextureFactory.itemsSkillsFrames.get(itemIconNames[potionItemIndices[(i + 2)]]);
 						CGRect rect = GeometryUtil.CGRectFromString((String) map.get("frame"));
 						this.potionSprites[i].setTextureRect(rect);
 					} else if ((potionItemIndices[i] >= 0) && GameSaveData.getInstance().getTreasure(potionItemIndices[i]) > 0) {
 						this.potionAvailable[i] = true;
-						HashMap map = (HashMap) UITextureFactory.skillFrames.get(itemIconNames[potionItemIndices[i]]);
+						HashMap map = (HashMap) UITextureFactory.itemsSkillsFrames.get(itemIconNames[potionItemIndices[i]]);
 						CGRect rect = GeometryUtil.CGRectFromString((String) map.get("frame"));
 						this.potionSprites[i].setTextureRect(rect);
 					} else {
 						this.potionAvailable[i] = false;
-						HashMap map = (HashMap) UITextureFactory.iconFrames.get(backIconNames[potionItemIndices[i]]);
+						HashMap map = (HashMap) UITextureFactory.mainmenuFrames.get(backIconNames[potionItemIndices[i]]);
 						CGRect rect = GeometryUtil.CGRectFromString((String) map.get("frame"));
 						this.potionSprites[i].setTextureRect(rect);
 						potionCounters[i].setVisible(false);
@@ -1929,7 +1929,7 @@ public final class BattleHudLayer extends CCLayer {
 		sprite.setScaleX(Constants.SCALE_X);
 		sprite.setScaleY(Constants.SCALE_Y);
 		this.addChild(sprite, 12);
-		sprite.runAction(AnimateFactory.createAnimate("congrat"));
+		sprite.runAction(AnimateFactory.getAction("congrat"));
 	}
 
 	public final void raceLamp(float d) {
@@ -1957,7 +1957,7 @@ public final class BattleHudLayer extends CCLayer {
 				currentRaceText = currentRaceText.trim();
 				this.raceLampLabel.setString(currentRaceText);
 				raceLampLabel.setVisible(true);
-				raceLampLabel.setPosition(Constants.SCREEN_WIDTH - 50.f, raceLampLabel.getPositionRef().y);
+				raceLampLabel.setPosition(Constants.screenWidth - 50.f, raceLampLabel.getPositionRef().y);
 				schedule("raceLamp");
 			}
 			schedule("randomRaceStr", 40.f);
@@ -2139,7 +2139,7 @@ public final class BattleHudLayer extends CCLayer {
 
 	public final void restoreButtonTextures() {
 		if (subLevelPassLayer == null) {
-			HashMap map = (HashMap) UITextureFactory.hudFrames.get("btnAttack.png");
+			HashMap map = (HashMap) UITextureFactory.gameuiFrames.get("btnAttack.png");
 			CGRect rect = GeometryUtil.CGRectFromString((String) map.get("frame"));
 			attackButton.setTextureRect(rect);
 			boolean[] ready = null;
@@ -2161,9 +2161,9 @@ public final class BattleHudLayer extends CCLayer {
 				if (potionAvailable[i]) {
 					HashMap emptyMap;
 					if (GameSaveData.getInstance().getTreasure(i + 2) > 0) {
-						emptyMap = (HashMap) UITextureFactory.skillFrames.get(itemIconNames[potionItemIndices[(i + 2)]]);
+						emptyMap = (HashMap) UITextureFactory.itemsSkillsFrames.get(itemIconNames[potionItemIndices[(i + 2)]]);
 					} else {
-						emptyMap = (HashMap) UITextureFactory.skillFrames.get(itemIconNames[potionItemIndices[i]]);
+						emptyMap = (HashMap) UITextureFactory.itemsSkillsFrames.get(itemIconNames[potionItemIndices[i]]);
 					}
 					CGRect emptyRect = GeometryUtil.CGRectFromString((String) emptyMap.get("frame"));
 					potionSprites[i].setTextureRect(emptyRect);

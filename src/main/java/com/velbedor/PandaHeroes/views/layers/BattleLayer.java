@@ -187,12 +187,12 @@ public final class BattleLayer extends Box2dLayer implements EffectListener{
 			designHeight = 480;
 		}
 		
-		mapPixelWidth = designWidth * Constants.scaleX;
-		mapPixelHeight = designHeight * Constants.scaleY;
-		minCameraX = (int)(-designWidth/2* Constants.scaleX + screenWidth/2);
-		maxCameraY = (int)(designHeight/2* Constants.scaleY - screenHeight/2);
-		maxCameraX = (int)(designWidth/2* Constants.scaleX - screenWidth/2);
-		minCameraY = (int)(-designHeight/2* Constants.scaleY + screenHeight/2);
+		mapPixelWidth = designWidth * Constants.SCALE_X;
+		mapPixelHeight = designHeight * Constants.SCALE_Y;
+		minCameraX = (int)(-designWidth/2* Constants.SCALE_X + screenWidth/2);
+		maxCameraY = (int)(designHeight/2* Constants.SCALE_Y - screenHeight/2);
+		maxCameraX = (int)(designWidth/2* Constants.SCALE_X - screenWidth/2);
+		minCameraY = (int)(-designHeight/2* Constants.SCALE_Y + screenHeight/2);
 		
 		createBorders(mapPixelWidth, mapPixelHeight);
 	}
@@ -219,7 +219,7 @@ public final class BattleLayer extends Box2dLayer implements EffectListener{
 				bullet.setDamage(partnerPanda.getDamage());
 			}
 		}else{
-			bullet.setDamage((int)(hero.getDamage()*Constants.damageRates[9]));
+			bullet.setDamage((int)(hero.getDamage()*Constants.S[9]));
 		}
 		bullet.setTeam(team);
 		bullet.initialize();
@@ -228,15 +228,15 @@ public final class BattleLayer extends Box2dLayer implements EffectListener{
 		addBody(bullet, pt);
 		addChild(bullet, 8);
 		                         
-		float px = x - Constants.radialOffset*2*(float)Math.cos(rad);
-		float py = y - Constants.radialOffset*2*(float)Math.sin(rad);
+		float px = x - Constants.SCALE*2*(float)Math.cos(rad);
+		float py = y - Constants.SCALE*2*(float)Math.sin(rad);
 		float angle = CGPoint.ccpCalcRotate(pt, CGPoint.ccp(px, py));
 		System.out.println("==_angle:"+angle);
 		bullet.setRotation(angle);
-		bullet.shootAt(px, py);
+		bullet.steerTo(px, py);
 				
-		float sx = Constants.scaleX;
-		float sy = Constants.scaleY;
+		float sx = Constants.SCALE_X;
+		float sy = Constants.SCALE_Y;
 		bullet.setScaleX(sx);
 		bullet.setScaleY(sy);
 	}
@@ -273,25 +273,25 @@ public final class BattleLayer extends Box2dLayer implements EffectListener{
 		BattleLayer bl = nodeLayer;
 		String mapFile = filePath;
 		//新建imageview标签对应的地图瓦片
-		if(MapParser.parse(0, mapFile)){
+		if(MapParser.loadMap(0, mapFile)){
 			int len = MapParser.tiles.size();
-			float startX = -nodeLayer.designWidth/2*Constants.scaleX;
-			float startY = -nodeLayer.designHeight/2*Constants.scaleY;
+			float startX = -nodeLayer.designWidth/2*Constants.SCALE_X;
+			float startY = -nodeLayer.designHeight/2*Constants.SCALE_Y;
 			for (int i = 0; i < len; i++) {
 				MapParser.TileDef td = (MapParser.TileDef) MapParser.tiles.get(i);
 				//根据地图文件配置的地图名来找到地图图片
-				CCSprite sprite = CCSprite.sprite(0, td.image);
+				CCSprite sprite = CCSprite.sprite(0, td.img);
 				sprite.setAnchorPoint(0, 0);
-				sprite.setPosition(startX + td.x*Constants.scaleX, 
-						startY + td.y * Constants.scaleY);
+				sprite.setPosition(startX + td.x*Constants.SCALE_X, 
+						startY + td.y * Constants.SCALE_Y);
 			
-				float sx = Constants.scaleX;
-				float sy = Constants.scaleY;
+				float sx = Constants.SCALE_X;
+				float sy = Constants.SCALE_Y;
 				sprite.setScaleX(sx);
 				sprite.setScaleY(sy);
 				sprite.setAnchorPoint(td.anchorX, td.anchorY);
-				sprite.setRotation(td.rotation);
-				bl.addChild(sprite, td.zOrder);
+				sprite.setRotation(td.angle);
+				bl.addChild(sprite, td.z);
 			}
 			//加入构建的物理边界（包括拾捡的物品及障碍与出口）
 			// --PK模式不加载
@@ -302,14 +302,14 @@ public final class BattleLayer extends Box2dLayer implements EffectListener{
 					MapParser.BodyDef bd = (MapParser.BodyDef) MapParser.bodies.get(i);
 					//创建body标签对应的装饰精灵
 					CCSprite sprite = null;
-					if (bd.image != null) {
-						sprite = CCSprite.sprite(0, bd.image);
-						sprite.setPosition(startX + bd.x*Constants.scaleX,
-								startY + bd.y*Constants.scaleY);
-						sprite.setScaleX(Constants.scaleX);
-						sprite.setScaleY(Constants.scaleY);
+					if (bd.img != null) {
+						sprite = CCSprite.sprite(0, bd.img);
+						sprite.setPosition(startX + bd.x*Constants.SCALE_X,
+								startY + bd.y*Constants.SCALE_Y);
+						sprite.setScaleX(Constants.SCALE_X);
+						sprite.setScaleY(Constants.SCALE_Y);
 						sprite.setAnchorPoint(0, 0);
-						bl.addChild(sprite, bd.zOrder);
+						bl.addChild(sprite, bd.z);
 						
 						//是出口
 						if(bd.type==1){
@@ -323,16 +323,16 @@ public final class BattleLayer extends Box2dLayer implements EffectListener{
 					case 100:
 						entity = new Barrier("empty.png");
 						entity.initialize();
-						sx = Constants.scaleX;
-						sy = Constants.scaleY;
+						sx = Constants.SCALE_X;
+						sy = Constants.SCALE_Y;
 						entity.setScaleX(sx);
 						entity.setScaleY(sy);
 						break;
 					case 101:
 						entity = new Shop("empty.png");
 						entity.initialize();
-						sx = Constants.scaleX;
-						sy = Constants.scaleY;
+						sx = Constants.SCALE_X;
+						sy = Constants.SCALE_Y;
 						entity.setScaleX(sx);
 						entity.setScaleY(sy);
 						break;
@@ -344,24 +344,24 @@ public final class BattleLayer extends Box2dLayer implements EffectListener{
 					Vector2[] pts;
 					switch (bd.shape) {//判断形状类型（0表示长方体，1表示圆形，3表示不规则表面）
 						case 0:
-							float x = bd.x*Constants.scaleX + bd.width/2.0F*Constants.scaleX + startX;
-							float y = bd.y*Constants.scaleY + bd.height/2.0F*Constants.scaleY + startY;
+							float x = bd.x*Constants.SCALE_X + bd.w/2.0F*Constants.SCALE_X + startX;
+							float y = bd.y*Constants.SCALE_Y + bd.h/2.0F*Constants.SCALE_Y + startY;
 							bl.addBoxBody(entity, CGPoint.ccp(x, y), BodyDef.BodyType.StaticBody, 
-									bd.width/2.0F*Constants.scaleX, bd.height/2.0F*Constants.scaleY);
+									bd.w/2.0F*Constants.SCALE_X, bd.h/2.0F*Constants.SCALE_Y);
 							break;
 						case 1:
 							CGPoint position = CGPoint.ccp(
-									bd.x*Constants.scaleX + bd.radius*Constants.scale + startX, 
-									bd.y*Constants.scaleY + bd.radius*Constants.scale + startY);
-							entity.setRadius(bd.radius*Constants.scale);
+									bd.x*Constants.SCALE_X + bd.r*Constants.SCALE + startX, 
+									bd.y*Constants.SCALE_Y + bd.r*Constants.SCALE + startY);
+							entity.setRecoil(bd.r*Constants.SCALE);
 							
 							bl.addCircleBody(entity, position, BodyDef.BodyType.StaticBody);
 							break;
 						case 3:
 							pts = new Vector2[bd.points.size()];
 							for(int i1=0; i1<pts.length; i1++){
-								pts[i1] = new Vector2((((PointF)bd.points.get(i1)).x + bd.x)*Constants.scaleX + startX, 
-										(((PointF)bd.points.get(i1)).y + bd.y)*Constants.scaleY + startY);
+								pts[i1] = new Vector2((((PointF)bd.points.get(i1)).x + bd.x)*Constants.SCALE_X + startX, 
+										(((PointF)bd.points.get(i1)).y + bd.y)*Constants.SCALE_Y + startY);
 							}
 							bl.addChainBody(entity, pts);
 							break;
@@ -373,18 +373,18 @@ public final class BattleLayer extends Box2dLayer implements EffectListener{
 				ArrayList swampList = MapParser.swamps;
 				if(swampList!=null){
 					len = swampList.size();
-					Swamp.setAnimNames(MapParser.swampAnims.firstAnim, MapParser.swampAnims.secondAnim);
+					Swamp.setAnimNames(MapParser.swampAttr.ani, MapParser.swampAttr.gas);
 					for(int i = 0;i<len;i++){
 						MapParser.SwampDef def = (MapParser.SwampDef)swampList.get(i);
-						def.rect.origin.x*=Constants.scaleX;
-						def.rect.origin.y*=Constants.scaleY;
-						def.rect.size.width*=Constants.scaleX;
-						def.rect.size.height*=Constants.scaleY;
+						def.rect.origin.x*=Constants.SCALE_X;
+						def.rect.origin.y*=Constants.SCALE_Y;
+						def.rect.size.width*=Constants.SCALE_X;
+						def.rect.size.height*=Constants.SCALE_Y;
 						def.rect.origin.x+=startX;
 						def.rect.origin.y+=startY;
-						Swamp swamp = new Swamp(def.rect, def.type);
-						swamp.setScaleX(Constants.scaleX);
-						swamp.setScaleY(Constants.scaleY);
+						Swamp swamp = new Swamp(def.rect, def.num);
+						swamp.setScaleX(Constants.SCALE_X);
+						swamp.setScaleY(Constants.SCALE_Y);
 						swamp.setAnchorPoint(0.5f, 0);
 						swamp.setPosition(CGRect.midX(((MapParser.SwampDef)swampList.get(i)).rect), 
 								CGRect.minY(((MapParser.SwampDef)swampList.get(i)).rect));
@@ -397,20 +397,20 @@ public final class BattleLayer extends Box2dLayer implements EffectListener{
 				
 				//地刺陷阱的创建
 				ArrayList trapList = MapParser.trapItems;
-				if(MapParser.trapAttrs!=null){
-					Trap.setAttrs(MapParser.trapAttrs);
+				if(MapParser.trapAttr!=null){
+					Trap.setAttrs(MapParser.trapAttr);
 					len = trapList.size();
 					for(int i = 0;i<len;i++){
 						MapParser.TrapItemDef def = (MapParser.TrapItemDef)trapList.get(i);
-						def.rect.origin.x*=Constants.scaleX;
-						def.rect.origin.y*=Constants.scaleY;
-						def.rect.size.width*=Constants.scaleX;
-						def.rect.size.height*=Constants.scaleY;
+						def.rect.origin.x*=Constants.SCALE_X;
+						def.rect.origin.y*=Constants.SCALE_Y;
+						def.rect.size.width*=Constants.SCALE_X;
+						def.rect.size.height*=Constants.SCALE_Y;
 						def.rect.origin.x+=startX;
 						def.rect.origin.y+=startY;
 						Trap trap = new Trap(0, def.rect);
-						trap.setScaleX(Constants.scaleX);
-						trap.setScaleY(Constants.scaleY);
+						trap.setScaleX(Constants.SCALE_X);
+						trap.setScaleY(Constants.SCALE_Y);
 						trap.setAnchorPoint(0.5f, 0.4f);
 						trap.setPosition(CGRect.midX(((MapParser.TrapItemDef)trapList.get(i)).rect), 
 								CGRect.minY(((MapParser.TrapItemDef)trapList.get(i)).rect));
@@ -420,34 +420,34 @@ public final class BattleLayer extends Box2dLayer implements EffectListener{
 				}
 				
 				//投石器
-				if(MapParser.slungshotDef!=null){
-					Slungshot.setAttrDef(MapParser.slungshotDef);
-					len = MapParser.slungshotDef.count;
+				if(MapParser.slungshotAttr!=null){
+					Slungshot.setAttrDef(MapParser.slungshotAttr);
+					len = MapParser.slungshotAttr.num;
 					for(int i = 0;i<len;i++){
 						Slungshot slungshot = new Slungshot(0);
-						slungshot.setScaleX(Constants.scaleX);
-						slungshot.setScaleY(Constants.scaleY);
+						slungshot.setScaleX(Constants.SCALE_X);
+						slungshot.setScaleY(Constants.SCALE_Y);
 						bl.addChild(slungshot, 10);
 						bl.slungshots.add(slungshot);
 					}
 				}
 				
 				//火焰
-				ArrayList flameList = MapParser.flames;
+				ArrayList flameList = MapParser.flameItems;
 				if(flameList!=null){
-					Flame.setAttrDef(MapParser.flameAttrs);
+					Flame.setAttrDef(MapParser.flameAttr);
 					len = flameList.size();
 					for(int i = 0;i<len;i++){
 						MapParser.FlameDef def = (MapParser.FlameDef)flameList.get(i);
-						def.rect.origin.x*=Constants.scaleX;
-						def.rect.origin.y*=Constants.scaleY;
-						def.rect.size.width*=Constants.scaleX;
-						def.rect.size.height*=Constants.scaleY;
+						def.rect.origin.x*=Constants.SCALE_X;
+						def.rect.origin.y*=Constants.SCALE_Y;
+						def.rect.size.width*=Constants.SCALE_X;
+						def.rect.size.height*=Constants.SCALE_Y;
 						def.rect.origin.x+=startX;
 						def.rect.origin.y+=startY;
 						Flame flame = new Flame(def.type, def.rect);
-						flame.setScaleX(Constants.scaleX);
-						flame.setScaleY(Constants.scaleY);
+						flame.setScaleX(Constants.SCALE_X);
+						flame.setScaleY(Constants.SCALE_Y);
 						flame.setAnchorPoint(0.5f, 0);
 						flame.setPosition(CGRect.midX(((MapParser.FlameDef)flameList.get(i)).rect), 
 								CGRect.midY(((MapParser.FlameDef)flameList.get(i)).rect));
@@ -465,11 +465,11 @@ public final class BattleLayer extends Box2dLayer implements EffectListener{
 		if(GameSaveData.getInstance().getMode()==1){
 			startPt = CGPoint.ccp(0,0);
 		}else if(GameSaveData.getInstance().getMode()==3){
-			startPt = CGPoint.ccp(-354 * Constants.scaleX, -136 *Constants.scaleY);
+			startPt = CGPoint.ccp(-354 * Constants.SCALE_X, -136 *Constants.SCALE_Y);
 			bl.hero.setDirection(2);
 		}else if(GameSaveData.getInstance().getMode() == 2){
-			startPt = CGPoint.ccp((1020 - nodeLayer.designWidth/2)*Constants.scaleX, 
-					(310 - nodeLayer.designHeight/2)*Constants.scaleX);
+			startPt = CGPoint.ccp((1020 - nodeLayer.designWidth/2)*Constants.SCALE_X, 
+					(310 - nodeLayer.designHeight/2)*Constants.SCALE_Y);
 		}else{
 			startPt = bl.randomSpawnPoint();
 		}
@@ -524,13 +524,13 @@ public final class BattleLayer extends Box2dLayer implements EffectListener{
 		float xx,yy;
 
 		if(GameSaveData.getInstance().getMode()==2){
-			xx = hero.getBodyX() - 400 * Constants.scaleX;
+			xx = hero.getBodyX() - 400 * Constants.SCALE_X;
 			yy = hero.getBodyY();
 		}else{
-			int rand = Tools.random.nextInt(MapParser.spawnAreas.size());
-			CGRect rect = (CGRect)MapParser.spawnAreas.get(rand);
-			xx = (CGRect.minX(rect)+CGRect.width(rect)*(float)Math.random()-designWidth/2)*Constants.scaleX;
-			yy = (CGRect.minY(rect)+CGRect.height(rect)*(float)Math.random()-designHeight/2)*Constants.scaleY;
+			int rand = Tools.random.nextInt(MapParser.bornAreas.size());
+			CGRect rect = (CGRect)MapParser.bornAreas.get(rand);
+			xx = (CGRect.minX(rect)+CGRect.width(rect)*(float)Math.random()-designWidth/2)*Constants.SCALE_X;
+			yy = (CGRect.minY(rect)+CGRect.height(rect)*(float)Math.random()-designHeight/2)*Constants.SCALE_Y;
 		}
 		CGPoint originPt = CGPoint.ccp(xx, yy);
 		return originPt;
@@ -544,20 +544,20 @@ public final class BattleLayer extends Box2dLayer implements EffectListener{
 		}
 
 		final int len = MapParser.towers.size();
-		float startX = -designWidth/2*Constants.scaleX;
-		float startY = -designHeight/2*Constants.scaleY;
+		float startX = -designWidth/2*Constants.SCALE_X;
+		float startY = -designHeight/2*Constants.SCALE_Y;
 		
 		for (int i = 0; i < len; i++) {
 			Tower tower = new Tower(((MapParser.TowerDef) MapParser.towers.get(i)).type);
 			tower.initialize();
 			
-			float sx = Constants.scaleX;
-			float sy = Constants.scaleY;
+			float sx = Constants.SCALE_X;
+			float sy = Constants.SCALE_Y;
 			tower.setScaleX(sx);
 			tower.setScaleY(sy);
 
-			CGPoint position = CGPoint.ccp(startX + ((MapParser.TowerDef) MapParser.towers.get(i)).x*Constants.scaleX, 
-					startY + ((MapParser.TowerDef) MapParser.towers.get(i)).y*Constants.scaleY);
+			CGPoint position = CGPoint.ccp(startX + ((MapParser.TowerDef) MapParser.towers.get(i)).x*Constants.SCALE_X, 
+					startY + ((MapParser.TowerDef) MapParser.towers.get(i)).y*Constants.SCALE_Y);
 			addChild(tower, 6);
 			addCircleBody(tower, position, BodyDef.BodyType.StaticBody);
 			
@@ -608,9 +608,9 @@ public final class BattleLayer extends Box2dLayer implements EffectListener{
 	}
 	@Override
 	public final void onEnd() {
-		hero.stopMove();
+		hero.run();
 		for(int i=0, len=allies.size(); i<len; i++){
-			((Panda)allies.get(i)).stopMove();
+			((Panda)allies.get(i)).run();
 		}
 		
 	}
@@ -704,7 +704,7 @@ public final class BattleLayer extends Box2dLayer implements EffectListener{
 			enemies.remove(enemy);
 		}
 		
-		if(((Enemy)enemy).getEnemyId()>=16){
+		if(((Enemy)enemy).getEnemyType()>=16){
 			targetSprite = null;
 		}
 	}
@@ -716,7 +716,7 @@ public final class BattleLayer extends Box2dLayer implements EffectListener{
 	public void onTowerDestroyed(BodySprite sprite){
 		//放置塔被摧毁后的图片
 		CCSprite destroyedTower = CCSprite.sprite("map/country/countryDestroyTower.png");
-		destroyedTower.setPosition(sprite.getPositionRef().x - 27 * Constants.scaleX, sprite.getPositionRef().y -52*Constants.scaleY);
+		destroyedTower.setPosition(sprite.getPositionRef().x - 27 * Constants.SCALE_X, sprite.getPositionRef().y -52*Constants.SCALE_Y);
 		addChild(destroyedTower,6);
 		towers.remove(sprite);
 	}
@@ -745,7 +745,7 @@ public final class BattleLayer extends Box2dLayer implements EffectListener{
 			getChildByTag(4).setPosition(hero.getBodyX(), cameraY-screenWidth/2);
 		}
 		
-		if(GamePlayScene.miniMapEnabled){
+		if(GamePlayScene.sceneReady){
 			frameCounter++;
 			if(frameCounter<5){
 				return;
@@ -773,16 +773,16 @@ public final class BattleLayer extends Box2dLayer implements EffectListener{
 		for(int i=10; i<22; i++){
 			pic = (CCSprite)getChildByTag(i);
 			if(pic!=null){
-				pic.setPosition(hero.getBodyX()+Panda.skillOffsets[i-10][(hero.getDirection())*2], 
-						hero.getBodyY()+Panda.skillOffsets[i-10][(hero.getDirection())*2+1]);
+				pic.setPosition(hero.getBodyX()+Panda.HACK_EFFECT_OFFSETS[i-10][(hero.getDirection())*2], 
+						hero.getBodyY()+Panda.HACK_EFFECT_OFFSETS[i-10][(hero.getDirection())*2+1]);
 			}
 		}
 		
 		for(int i=30; i<44; i++){
 			pic = (CCSprite)getChildByTag(i);
 			if(pic!=null){
-				pic.setPosition(hero.getBodyX()+Panda.shootOffsets[i-30][0],
-						hero.getBodyY()+Panda.shootOffsets[i-30][1]);
+				pic.setPosition(hero.getBodyX()+Panda.ANCHOR_OFFSETS[i-30][0],
+						hero.getBodyY()+Panda.ANCHOR_OFFSETS[i-30][1]);
 			}
 		}
 		
@@ -819,7 +819,7 @@ public final class BattleLayer extends Box2dLayer implements EffectListener{
 			return true;
 		}
 		
-		if(Constants.gameStep==12){
+		if(Constants.sceneState==12){
 			return true;
 		}
 		
@@ -848,7 +848,7 @@ public final class BattleLayer extends Box2dLayer implements EffectListener{
 		
 		// 教学模式的部分步骤不交给摇杆处理
 		if(!(GameSaveData.getInstance().getMode()==2
-				&& (Constants.tutorialStep==1 || Constants.tutorialStep==2 || Constants.tutorialStep==3))
+				&& (Constants.INSTRUCTION_STEP==1 || Constants.INSTRUCTION_STEP==2 || Constants.INSTRUCTION_STEP==3))
 				&& BattleHudLayer.getInstance().getJoystick().onTouchBegan(event)){
 			return true;
 		}
@@ -863,7 +863,7 @@ public final class BattleLayer extends Box2dLayer implements EffectListener{
 		location = CCDirector.sharedDirector().convertToGL(location);
 		location.x += cameraX;
 		location.y += cameraY;
-		if(Tools.isTouched(goalSprite, location, 100*Constants.scale)){
+		if(Tools.isTouched(goalSprite, location, 100*Constants.SCALE)){
 			BattleHudLayer.getInstance();
 			BattleHudLayer.warmUp();
 			return true;
@@ -879,7 +879,7 @@ public final class BattleLayer extends Box2dLayer implements EffectListener{
 			return true;
 		}
 		
-		if(Constants.gameStep==12){
+		if(Constants.sceneState==12){
 			return true;
 		}
 		
@@ -906,9 +906,9 @@ public final class BattleLayer extends Box2dLayer implements EffectListener{
 		}
 		
 
-		getInstance().hero.stopShooting();
+		getInstance().hero.stopContinuousAttack();
 		for(int i=0, len=allies.size(); i<len; i++){
-			((Panda)allies.get(i)).stopShooting();
+			((Panda)allies.get(i)).stopContinuousAttack();
 		}
 		
 		BattleHudLayer.getInstance().restoreButtonTextures();
@@ -923,7 +923,7 @@ public final class BattleLayer extends Box2dLayer implements EffectListener{
 			return true;
 		}
 		
-		if(Constants.gameStep==12){
+		if(Constants.sceneState==12){
 			return true;
 		}
 		
@@ -937,7 +937,7 @@ public final class BattleLayer extends Box2dLayer implements EffectListener{
 		
 		// 教学模式的部分步骤不交给摇杆处理
 		if(!(GameSaveData.getInstance().getMode()==2
-				&& (Constants.tutorialStep==1 || Constants.tutorialStep==2 || Constants.tutorialStep==3))
+				&& (Constants.INSTRUCTION_STEP==1 || Constants.INSTRUCTION_STEP==2 || Constants.INSTRUCTION_STEP==3))
 				&& BattleHudLayer.getInstance().getJoystick().onTouchMoved(event)
 				&& event.getPointerCount()==1){
 			return true;
@@ -971,31 +971,31 @@ public final class BattleLayer extends Box2dLayer implements EffectListener{
 		int i = 0;
 		for (Iterator it = enemies.iterator(); it.hasNext();) {
 			BodySprite enemy = (BodySprite) it.next();
-			enemy.setHealth(((Float)savedHealths.get(i)).floatValue());
+			enemy.setSpeed(((Float)savedHealths.get(i)).floatValue());
 			i = i < savedHealths.size()-1?i+1:i;
 			enemy.resumeSchedulerAndActions();
 		}
 		
 		for (Iterator it = towers.iterator(); it.hasNext();) {
 			BodySprite tower = (BodySprite) it.next();
-			((Tower)tower).resumeAttack();
+			((Tower)tower).startSearch();
 			tower.resumeSchedulerAndActions();
 		}
 	}
 	
-	public void saveState(){
+	public void haltBattle(){
 		savedHealths.clear();
 		for (Iterator it = enemies.iterator(); it.hasNext();) {
 			BodySprite enemy = (BodySprite) it.next();
-			savedHealths.add(enemy.getHealth());
-			enemy.freeze();
+			savedHealths.add(enemy.getSpeed());
+			enemy.stop();
 			enemy.pauseSchedulerAndActions();
 		}
 		
 		for (Iterator it = towers.iterator(); it.hasNext();) {
 			BodySprite tower = (BodySprite) it.next();
-			((Tower)tower).pauseAttack();
-			tower.freeze();
+			((Tower)tower).stopSearch();
+			tower.stop();
 			tower.pauseSchedulerAndActions();
 		}
 	}
@@ -1015,8 +1015,8 @@ public final class BattleLayer extends Box2dLayer implements EffectListener{
 	 * 以1.5倍缩放加入带标签的特效精灵
 	 */
 	public final void addEffect(int tag, CCSprite sprite){
-		sprite.setScaleX(Constants.scaleX * 1.5f);
-		sprite.setScaleY(Constants.scaleY * 1.5f);
+		sprite.setScaleX(Constants.SCALE_X * 1.5f);
+		sprite.setScaleY(Constants.SCALE_Y * 1.5f);
 		addChild(sprite, 9, tag);
 	}
 	
@@ -1032,20 +1032,20 @@ public final class BattleLayer extends Box2dLayer implements EffectListener{
 		}
 		
 		if(GameSaveData.getInstance().getMode()==2 
-				&& Constants.tutorialStep==0 && BattleHudLayer.getInstance().inputLocked){
+				&& Constants.INSTRUCTION_STEP==0 && BattleHudLayer.getInstance().tutorialActive){
 			BattleHudLayer.getInstance().scheduleNextInstruction();
 		}
 	}
 	
 	@Override
 	public final void moveTo(float x, float y){
-		hero.moveToward(x, y);
+		hero.moveByAngle(x, y);
 		for(int i=0, len=allies.size(); i<len; i++){
-			((Panda)allies.get(i)).moveToward(x, y);
+			((Panda)allies.get(i)).moveByAngle(x, y);
 		}
 		
 		if(GameSaveData.getInstance().getMode()==2 
-				&& Constants.tutorialStep==0 && BattleHudLayer.getInstance().inputLocked){
+				&& Constants.INSTRUCTION_STEP==0 && BattleHudLayer.getInstance().tutorialActive){
 			BattleHudLayer.getInstance().scheduleNextInstruction();
 		}
 	}
@@ -1105,8 +1105,8 @@ public final class BattleLayer extends Box2dLayer implements EffectListener{
 			Panda panda = new Panda(2);
 			panda.initialize();
 			float startX = i*120 + getRotation();
-			float x = (float)Math.cos(Math.toRadians(startX)) * 20 *Constants.scaleX + hero.getBodyX();
-			float y = (float)Math.sin(Math.toRadians(startX)) * 20 *Constants.scaleY + hero.getBodyY();			
+			float x = (float)Math.cos(Math.toRadians(startX)) * 20 *Constants.SCALE_X + hero.getBodyX();
+			float y = (float)Math.sin(Math.toRadians(startX)) * 20 *Constants.SCALE_Y + hero.getBodyY();			
 			CGPoint position = CGPoint.ccp(x, y);
 			addBody(panda, position);
 			addChild(panda, 5);
@@ -1125,8 +1125,8 @@ public final class BattleLayer extends Box2dLayer implements EffectListener{
 			Panda panda = new Panda(1);
 			panda.initialize();
 			float startX = i*120 + getRotation();
-			float x = (float)Math.cos(Math.toRadians(startX)) * 20 *Constants.scaleX + hero.getBodyX();
-			float y = (float)Math.sin(Math.toRadians(startX)) * 20 *Constants.scaleY + hero.getBodyY();			
+			float x = (float)Math.cos(Math.toRadians(startX)) * 20 *Constants.SCALE_X + hero.getBodyX();
+			float y = (float)Math.sin(Math.toRadians(startX)) * 20 *Constants.SCALE_Y + hero.getBodyY();			
 			CGPoint position = CGPoint.ccp(x, y);
 			addBody(panda, position);
 			addChild(panda, 5);
@@ -1171,7 +1171,7 @@ public final class BattleLayer extends Box2dLayer implements EffectListener{
 		if(from!=null && from instanceof Panda){
 			int direction = ((Panda)from).getFacing() == -1 ? ((Panda)from).getDirection() : ((Panda)from).getFacing();
 			if(direction == 0){
-				startPt = CGPoint.ccp(from.getBodyX(), from.getBodyY() + 15*Constants.scaleX);
+				startPt = CGPoint.ccp(from.getBodyX(), from.getBodyY() + 15*Constants.SCALE_X);
 			}else{
 				startPt = CGPoint.ccp(from.getBodyX(), from.getBodyY());
 			}
@@ -1183,7 +1183,7 @@ public final class BattleLayer extends Box2dLayer implements EffectListener{
 		bullet.setRotation(
 				CGPoint.ccpCalcRotate(CGPoint.ccp(bullet.getBodyX(), bullet.getBodyY()),
 						CGPoint.ccp(x, y)));
-		bullet.shootAt(x, y);
+		bullet.steerTo(x, y);
 		return bullet;
 	}
 	
@@ -1197,7 +1197,7 @@ public final class BattleLayer extends Box2dLayer implements EffectListener{
 				b1.setDamage(partnerPanda.getDamage());
 			}
 		}else{
-			b1.setDamage((int)(hero.getDamage()*Constants.damageRates[7]));
+			b1.setDamage((int)(hero.getDamage()*Constants.S[7]));
 		}
 		b1.setTeam(team);
 		b1.initialize();
@@ -1210,9 +1210,9 @@ public final class BattleLayer extends Box2dLayer implements EffectListener{
 		addChild(b1, 8);
 		final float angle = CGPoint.ccpCalcRotate(startPt, CGPoint.ccp(x, y));
 		b1.setRotation(angle);
-		b1.shootAt(x, y);
-		float sx = Constants.scaleX;
-		float sy = Constants.scaleY;
+		b1.steerTo(x, y);
+		float sx = Constants.SCALE_X;
+		float sy = Constants.SCALE_Y;
 		b1.setScaleX(sx);
 		b1.setScaleY(sy);
 		
@@ -1229,10 +1229,10 @@ public final class BattleLayer extends Box2dLayer implements EffectListener{
 		addBody(b2, startPt);
 		addChild(b2, 8);
 		b2.setRotation(CGPoint.ccpCalcRotate(startPt, CGPoint.ccp(xx1, yy1)));
-		b2.shootAt(xx1, yy1);
+		b2.steerTo(xx1, yy1);
 		
-		sx = Constants.scaleX;
-		sy = Constants.scaleY;
+		sx = Constants.SCALE_X;
+		sy = Constants.SCALE_Y;
 		b2.setScaleX(sx);
 		b2.setScaleY(sy);
 		
@@ -1249,10 +1249,10 @@ public final class BattleLayer extends Box2dLayer implements EffectListener{
 		addBody(b3, startPt);
 		addChild(b3, 8);
 		b3.setRotation(CGPoint.ccpCalcRotate(startPt, CGPoint.ccp(xx, yy)));
-		b3.shootAt(xx, yy);
+		b3.steerTo(xx, yy);
 		
-		sx = Constants.scaleX;
-		sy = Constants.scaleY;
+		sx = Constants.SCALE_X;
+		sy = Constants.SCALE_Y;
 		b3.setScaleX(sx);
 		b3.setScaleY(sy);
 	}
@@ -1261,8 +1261,8 @@ public final class BattleLayer extends Box2dLayer implements EffectListener{
 
 		final FollowBullet t = new FollowBullet();
 		final float angle = from.getRotation();
-		CGPoint pt = CGPoint.ccp((float)(Math.sin(Math.toRadians(angle-90)) * (Constants.scale * -10.0)) + from.getBodyX(), 
-				(float)(Math.cos(Math.toRadians(angle-90)) * (Constants.scale * -10.0)) + from.getBodyY());		
+		CGPoint pt = CGPoint.ccp((float)(Math.sin(Math.toRadians(angle-90)) * (Constants.SCALE * -10.0)) + from.getBodyX(), 
+				(float)(Math.cos(Math.toRadians(angle-90)) * (Constants.SCALE * -10.0)) + from.getBodyY());		
 		t.setType(bulletId);
 		t.setTeam((short) 1);
 		t.initialize();
@@ -1281,9 +1281,9 @@ public final class BattleLayer extends Box2dLayer implements EffectListener{
 			t.setRotation(angle1);
 			break;
 		}
-		t.shootAt(lx, ly);
-		float sx = Constants.scaleX;
-		float sy = Constants.scaleY;
+		t.steerTo(lx, ly);
+		float sx = Constants.SCALE_X;
+		float sy = Constants.SCALE_Y;
 		t.setScaleX(sx);
 		t.setScaleY(sy);
 		return t;
@@ -1310,8 +1310,8 @@ public final class BattleLayer extends Box2dLayer implements EffectListener{
 				Coin coin = new Coin();
 				coin.setType(type);
 				CGPoint location = CGPoint.ccp(xx, yy);
-				float sx = Constants.scaleX*2/3;
-				float sy = Constants.scaleY*2/3;
+				float sx = Constants.SCALE_X*2/3;
+				float sy = Constants.SCALE_Y*2/3;
 				coin.setScaleX(sx);
 				coin.setScaleY(sy);
 				coin.initialize();
@@ -1339,8 +1339,8 @@ public final class BattleLayer extends Box2dLayer implements EffectListener{
 				Coin coin = new Coin();
 				coin.setType(type+24+i);
 				CGPoint location = CGPoint.ccp(x+xx*r.nextInt(100), y+yy*r.nextInt(100));
-				float sx = Constants.scaleX;
-				float sy = Constants.scaleY;
+				float sx = Constants.SCALE_X;
+				float sy = Constants.SCALE_Y;
 				coin.setScaleX(sx);
 				coin.setScaleY(sy);
 				coin.initialize();
@@ -1351,8 +1351,8 @@ public final class BattleLayer extends Box2dLayer implements EffectListener{
 			Coin coin = new Coin();
 			coin.setType(type);
 			CGPoint location = CGPoint.ccp(x, y);
-			float sx = Constants.scaleX;
-			float sy = Constants.scaleY;
+			float sx = Constants.SCALE_X;
+			float sy = Constants.SCALE_Y;
 			coin.setScaleX(sx);
 			coin.setScaleY(sy);
 			coin.initialize();
@@ -1367,8 +1367,8 @@ public final class BattleLayer extends Box2dLayer implements EffectListener{
 		ejection.setPosition(CGPoint.ccp(x, y));
 		CGPoint.ccpCalcRotate(CGPoint.ccp(hero.getBodyX(), hero.getBodyY()), CGPoint.ccp(x, y));
 		
-		float sx = Constants.scaleX;
-		float sy = Constants.scaleY;
+		float sx = Constants.SCALE_X;
+		float sy = Constants.SCALE_Y;
 		ejection.setScaleX(sx);
 		ejection.setScaleY(sy);
 		addChild(ejection, 8);
@@ -1378,8 +1378,8 @@ public final class BattleLayer extends Box2dLayer implements EffectListener{
 			final float y) {
 		
 		SwordLight l = new SwordLight();
-		CGPoint pt = CGPoint.ccp((float)(Math.sin(Math.toRadians(from.getRotation())-90) * (Constants.scale * -10.0)) + from.getBodyX(), 
-				(float)(Math.cos(Math.toRadians(from.getRotation())-90) * (Constants.scale * -10.0)) + from.getBodyY());
+		CGPoint pt = CGPoint.ccp((float)(Math.sin(Math.toRadians(from.getRotation())-90) * (Constants.SCALE * -10.0)) + from.getBodyX(), 
+				(float)(Math.cos(Math.toRadians(from.getRotation())-90) * (Constants.SCALE * -10.0)) + from.getBodyY());
 		l.initialize();
 
 		addBody(l, pt);
@@ -1387,8 +1387,8 @@ public final class BattleLayer extends Box2dLayer implements EffectListener{
 		addChild(l, 9);
 		float angle = CGPoint.ccpCalcRotate(pt, CGPoint.ccp(x, y)) - 90;
 		l.setRotation(angle);
-		float sx = Constants.scaleX/3;
-		float sy = Constants.scaleY/3;
+		float sx = Constants.SCALE_X/3;
+		float sy = Constants.SCALE_Y/3;
 		l.setScaleX(sx);
 		l.setScaleY(sy);
 		Log.v("aaaaa", "flag3");
@@ -1429,23 +1429,23 @@ public final class BattleLayer extends Box2dLayer implements EffectListener{
 			if (spriteA.getBody().getType() == BodyDef.BodyType.StaticBody
 					&& spriteB instanceof Enemy) {
 						
-				if (contact.GetWorldManifold().getNumberOfContactPoints() > 0){
+				if (contact.getWorldManifold().getNumberOfContactPoints() > 0){
 					
-					float cx = contact.GetWorldManifold().getPoints()[0].x*32;
-					float cy = 32*contact.GetWorldManifold().getPoints()[0].y;
+					float cx = contact.getWorldManifold().getPoints()[0].x*32;
+					float cy = 32*contact.getWorldManifold().getPoints()[0].y;
 					Enemy enemy = (Enemy) spriteB;
-					float startX = -designWidth/2*Constants.scaleX;
-					float startY = -designHeight/2*Constants.scaleY;
+					float startX = -designWidth/2*Constants.SCALE_X;
+					float startY = -designHeight/2*Constants.SCALE_Y;
 					cx -= startX;
 					cy -= startY;
 					
 					float fromX=0, toX=0, fromY=0, toY=0;
 
 					int index = -1;
-					for(int j=0, size=MapParser.paths.size(); j<size; j++){
+					for(int j=0, size=MapParser.findPaths.size(); j<size; j++){
 
-						PointF start = ((MapParser.FindPath)MapParser.paths.get(j)).start;
-						PointF end = ((MapParser.FindPath)MapParser.paths.get(j)).end;
+						PointF start = ((MapParser.FindPath)MapParser.findPaths.get(j)).point;
+						PointF end = ((MapParser.FindPath)MapParser.findPaths.get(j)).endPoint;
 						fromX = start.x;
 						fromY = start.y;
 
@@ -1467,17 +1467,17 @@ public final class BattleLayer extends Box2dLayer implements EffectListener{
 						toX -= 1;
 						toY -= 1;
 						
-						if(start.x==end.x && (Math.abs(cx-start.x)<hero.getBodySize()/2.0F*1.42+5+5*Constants.scale) && (cy>=fromY) && (cy<=toY)){//垂线
+						if(start.x==end.x && (Math.abs(cx-start.x)<hero.getBodySize()/2.0F*1.42+5+5*Constants.SCALE) && (cy>=fromY) && (cy<=toY)){//垂线
 							index = j;
 							break;
-						}else if(start.y==end.y && (Math.abs(cy-start.y)<hero.getBodySize()/2.0F*1.42+5+5*Constants.scale) && (cx>=fromX) && (cx<=toX)){//平线
+						}else if(start.y==end.y && (Math.abs(cy-start.y)<hero.getBodySize()/2.0F*1.42+5+5*Constants.SCALE) && (cx>=fromX) && (cx<=toX)){//平线
 							index = j;
 							break;							
 						}else{
 							if((cx>=fromX) && (cx<=toX) && (cy>=fromY) && (cy<=toY)){
 								float formula1X = (end.y-start.y)/(end.x-start.x) * (cx-start.x) + start.y;
 								float formula2Y = (end.x-start.x)/(end.y-start.y) * (cy-start.y) + start.x;
-								if(Math.abs(formula1X - cy)<hero.getBodySize()/2.0F*1.42+5*Constants.scale || Math.abs(formula2Y - cx)<hero.getBodySize()/2.0F*1.42+5*Constants.scale){
+								if(Math.abs(formula1X - cy)<hero.getBodySize()/2.0F*1.42+5*Constants.SCALE || Math.abs(formula2Y - cx)<hero.getBodySize()/2.0F*1.42+5*Constants.SCALE){
 									index = j;
 								}
 								// 在范围内但离线太远时不再查找
@@ -1488,8 +1488,8 @@ public final class BattleLayer extends Box2dLayer implements EffectListener{
 					
 					//默认取得点是-1
 					if(index>=0){
-						MapParser.FindPath np = (MapParser.FindPath) MapParser.paths.get(index);
-						if(np.axis==0){
+						MapParser.FindPath np = (MapParser.FindPath) MapParser.findPaths.get(index);
+						if(np.direction==0){
 							float newX = hero.getBodyX() - startX;	
 							if(newX>=fromX && newX<=toX){//重叠的地方
 								if(cx<(fromX+toX)/2){//偏左
@@ -1545,8 +1545,8 @@ public final class BattleLayer extends Box2dLayer implements EffectListener{
 				}
 			}
 			
-			boolean collide1 = spriteA.onContact(spriteB);
-			boolean collide2 = spriteB.onContact(spriteA);
+			boolean collide1 = spriteA.collidesWith(spriteB);
+			boolean collide2 = spriteB.collidesWith(spriteA);
 			if (collide1) {
 				spriteA.destroy();
 			}
@@ -1556,8 +1556,8 @@ public final class BattleLayer extends Box2dLayer implements EffectListener{
 		}
 		
 		if(GameSaveData.getInstance().getMode()==2 
-				&& (Constants.tutorialStep==1 || Constants.tutorialStep==2)
-				&& BattleHudLayer.getInstance().inputLocked
+				&& (Constants.INSTRUCTION_STEP==1 || Constants.INSTRUCTION_STEP==2)
+				&& BattleHudLayer.getInstance().tutorialActive
 				&& getInstance().enemies.size()==0){
 			BattleHudLayer.getInstance().scheduleNextInstruction();
 		}
@@ -1569,8 +1569,8 @@ public final class BattleLayer extends Box2dLayer implements EffectListener{
 
 	public final void pauseGame() {
 		inputLocked = true;
-		hero.stopShooting();
-		hero.stopMove();
+		hero.stopContinuousAttack();
+		hero.run();
 		pauseNodeTree(this);
 	}
 
@@ -1635,7 +1635,7 @@ public final class BattleLayer extends Box2dLayer implements EffectListener{
 		return enemies;
 	}
 	
-	public final void setPaused(boolean state){
+	public final void setTalking(boolean state){
 		paused = state;
 	}
 	
@@ -1658,8 +1658,8 @@ public final class BattleLayer extends Box2dLayer implements EffectListener{
 		partnerPanda.initialize();
 		Panda panda = partnerPanda;
 		PkManager.getInstance();
-		panda.setAttackMode(PkManager.getPlayer(1).getAttackMode());
-		CGPoint pt = CGPoint.ccp((544.0f-getInstance().designWidth/2)*Constants.scaleX, (184.0f-getInstance().designHeight/2)*Constants.scaleY);
+		panda.setAttackMode(PkManager.getFighter(1).getSkillType());
+		CGPoint pt = CGPoint.ccp((544.0f-getInstance().designWidth/2)*Constants.SCALE_X, (184.0f-getInstance().designHeight/2)*Constants.SCALE_Y);
 		addBody(partnerPanda, pt);
 		enemies.add(partnerPanda);
 		allSprites.add(partnerPanda);

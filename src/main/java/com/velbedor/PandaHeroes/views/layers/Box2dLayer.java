@@ -5,11 +5,14 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
 import com.badlogic.gdx.physics.box2d.CircleShape;
+import com.badlogic.gdx.physics.box2d.EdgeShape;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
+import com.badlogic.gdx.utils.Array;
 import com.velbedor.PandaHeroes.views.sprites.BodySprite;
 
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -51,7 +54,7 @@ public class Box2dLayer extends CCLayer {
 		bodyDef.bullet = true;
 
 		CircleShape shape = new CircleShape();
-		shape.setRadius(sprite.getRadius() / 32f);
+		shape.setRadius(sprite.getRecoil() / 32f);
 
 		synchronized (world) {
 			b = world.createBody(bodyDef);
@@ -120,9 +123,9 @@ public class Box2dLayer extends CCLayer {
 		Body b = world.createBody(bodyDef);
 	
 		// Define the shape
-		PolygonShape shape = new PolygonShape();
+		EdgeShape shape = new EdgeShape();
 		for(int i = 0;i<points.length-1;++i){
-			shape.setAsEdge(points[i], points[i+1]);
+			shape.set(points[i], points[i+1]);
 			b.createFixture(shape, 0.0f);
 		}
 		synchronized (world) {
@@ -149,7 +152,9 @@ public class Box2dLayer extends CCLayer {
 			synchronized (world) {
 				world.step(delta, 8, 1);
 
-				Iterator<Body> gameObjectIt = world.getBodies();
+				Array<Body> bodies = new Array<Body>();
+				world.getBodies(bodies);
+				Iterator<Body> gameObjectIt = bodies.iterator();
 
 				while (gameObjectIt.hasNext()) {
 					Body b = gameObjectIt.next();
@@ -161,7 +166,7 @@ public class Box2dLayer extends CCLayer {
 					}
 				}
 
-				handleContacts(world.getContactList());
+				handleContacts(Arrays.asList(world.getContactList().toArray()));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -173,20 +178,20 @@ public class Box2dLayer extends CCLayer {
 		float height = bgHeight / 32 / 2;
 
 		Body b = world.createBody(borderDef);
-		PolygonShape shape = new PolygonShape();
+		EdgeShape shape = new EdgeShape();
 
 		Vector2 topleft = new Vector2(-width, height);
 		Vector2 bottomleft = new Vector2(-width, -height);
 		Vector2 topright = new Vector2(width, height);
 		Vector2 bottomright = new Vector2(width, -height);
 
-		shape.setAsEdge(bottomleft, bottomright);
+		shape.set(bottomleft, bottomright);
 		b.createFixture(shape, 0.0f);
-		shape.setAsEdge(topleft, topright);
+		shape.set(topleft, topright);
 		b.createFixture(shape, 0.0f);
-		shape.setAsEdge(topleft, bottomleft);
+		shape.set(topleft, bottomleft);
 		b.createFixture(shape, 0.0f);
-		shape.setAsEdge(topright, bottomright);
+		shape.set(topright, bottomright);
 		b.createFixture(shape, 0.0f);
 	}
 	

@@ -37,20 +37,20 @@ public class BuyCoinLayer extends CCColorLayer{
 		
 		TriStateMenuItem[] coinItems = new TriStateMenuItem[coinTypeCount];
 		
-		float startPart = 50*Constants.scaleX;
+		float startPart = 50*Constants.SCALE_X;
 		
 		for(int i=0;i<coinTypeCount;i++){
 			coinItems[i] = TriStateMenuItem.createWithSprites(coinImages[i], coinImages[i], coinImages[i],  this, "itemClick(int)", new Integer[]{i});
-			coinItems[i].setPosition(startPart + coinItems[i].getContentSizeRef().width * Constants.scaleX*i, Constants.screenHeight/2);
-			coinItems[i].setScaleX(Constants.scaleX);
-			coinItems[i].setScaleY(Constants.scaleY);
+			coinItems[i].setPosition(startPart + coinItems[i].getContentSizeRef().width * Constants.SCALE_X*i, Constants.screenHeight/2);
+			coinItems[i].setScaleX(Constants.SCALE_X);
+			coinItems[i].setScaleY(Constants.SCALE_Y);
 		}
 		
 		final CCMenuItemImage btnClose = CCMenuItemImage.item("gameUIImgs/btnClose.png", "gameUIImgs/btnClose-s.png", this, "closeMenuCallBack");
 		btnClose.setAnchorPoint(0,0);
-		btnClose.setPosition(100*coinTypeCount*Constants.scaleX, Constants.screenHeight/2 + 60*Constants.scaleY);
-		btnClose.setScaleX(Constants.scaleX);
-		btnClose.setScaleY(Constants.scaleY);
+		btnClose.setPosition(100*coinTypeCount*Constants.SCALE_X, Constants.screenHeight/2 + 60*Constants.SCALE_Y);
+		btnClose.setScaleX(Constants.SCALE_X);
+		btnClose.setScaleY(Constants.SCALE_Y);
 		
 		CCMenuItem[] coins = new CCMenuItem[coinTypeCount+1];
 		

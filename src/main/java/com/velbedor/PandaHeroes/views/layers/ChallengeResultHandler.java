@@ -22,6 +22,6 @@ final class ChallengeResultHandler extends com.velbedor.PandaHeroes.views.layers
     public final void hideLoading() {
         super.hideLoading();
         scene.setMenuEnabled(true);
-        scene.showDialog("alertBg.png", Main.instance.getString(2131034353), 2f, true);
+        scene.showAlert("alertBg.png", Main.instance.getString(2131034353), 2f, true);
     }
 }

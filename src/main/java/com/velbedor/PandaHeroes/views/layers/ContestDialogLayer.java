@@ -125,38 +125,38 @@ public final class ContestDialogLayer extends CCLayer {
             label.setTag(4);
             contestInfoLayer.addChild(label);
 
-            HashMap dict = (HashMap) UITextureFactory.frames
+            HashMap dict = (HashMap) UITextureFactory.vsFrames
                     .get("contest_challenge.png");
             CGRect rect = GeometryUtil.CGRectFromString((String) dict
                     .get("frame"));
             CCSprite startSprite = CCSprite.sprite(
-                    UITextureFactory.texture, rect);
+                    UITextureFactory.vsImage, rect);
 
-            dict = (HashMap) UITextureFactory.frames
+            dict = (HashMap) UITextureFactory.vsFrames
                     .get("contest_challenge_s.png");
             rect = GeometryUtil.CGRectFromString((String) dict
                     .get("frame"));
             CCSprite startSelectedSprite = CCSprite.sprite(
-                    UITextureFactory.texture, rect);
+                    UITextureFactory.vsImage, rect);
             CCMenuItemImage startItem = CCMenuItemImage.item(startSprite, startSelectedSprite, ContestDialogLayer.this, "challengeCallBack");
             startItem.setAnchorPoint(0f, 0f);
             startItem.setPosition(Constants.SCALE_X * 260f, Constants.SCALE_Y * 150f);
             startItem.setScaleX(Constants.SCALE_X);
             startItem.setScaleY(Constants.SCALE_Y);
 
-            dict = (HashMap) UITextureFactory.frames
+            dict = (HashMap) UITextureFactory.vsFrames
                     .get("contest_cancel.png");
             rect = GeometryUtil.CGRectFromString((String) dict
                     .get("frame"));
             CCSprite cancelSprite = CCSprite.sprite(
-                    UITextureFactory.texture, rect);
+                    UITextureFactory.vsImage, rect);
 
-            dict = (HashMap) UITextureFactory.frames
+            dict = (HashMap) UITextureFactory.vsFrames
                     .get("contest_cancel_s.png");
             rect = GeometryUtil.CGRectFromString((String) dict
                     .get("frame"));
             CCSprite cancelSelectedSprite = CCSprite.sprite(
-                    UITextureFactory.texture, rect);
+                    UITextureFactory.vsImage, rect);
             CCMenuItemImage cancelItem = CCMenuItemImage.item(cancelSprite, cancelSelectedSprite, ContestDialogLayer.this, "cancelCallBack");
             cancelItem.setAnchorPoint(0f, 0f);
             cancelItem.setPosition(Constants.SCALE_X * 396f, Constants.SCALE_Y * 150f);
@@ -207,12 +207,12 @@ public final class ContestDialogLayer extends CCLayer {
         if (buyContestTimesLayer == null) {
             buyContestTimesLayer = CCLayer.node();
             buyContestTimesLayer.setIsTouchEnabled(true);
-            HashMap dict = (HashMap) UITextureFactory.frames
+            HashMap dict = (HashMap) UITextureFactory.vsFrames
                     .get("contest_tips_label.png");
             CGRect rect = GeometryUtil.CGRectFromString((String) dict
                     .get("frame"));
             CCSprite backgroundSprite = CCSprite.sprite(
-                    UITextureFactory.texture, rect);
+                    UITextureFactory.vsImage, rect);
             backgroundSprite.setAnchorPoint(0f, 0f);
             backgroundSprite.setPosition(Constants.SCALE_X * 340f, Constants.SCALE_Y * 296f);
             backgroundSprite.setScaleX(Constants.SCALE_X);
@@ -231,38 +231,38 @@ public final class ContestDialogLayer extends CCLayer {
             label.setScaleY(Constants.SCALE_Y);
             buyContestTimesLayer.addChild(label);
 
-            dict = (HashMap) UITextureFactory.frames
+            dict = (HashMap) UITextureFactory.vsFrames
                     .get("contest_ok.png");
             rect = GeometryUtil.CGRectFromString((String) dict
                     .get("frame"));
             CCSprite okSprite = CCSprite.sprite(
-                    UITextureFactory.texture, rect);
+                    UITextureFactory.vsImage, rect);
 
-            dict = (HashMap) UITextureFactory.frames
+            dict = (HashMap) UITextureFactory.vsFrames
                     .get("contest_ok_s.png");
             rect = GeometryUtil.CGRectFromString((String) dict
                     .get("frame"));
             CCSprite okSelectedSprite = CCSprite.sprite(
-                    UITextureFactory.texture, rect);
+                    UITextureFactory.vsImage, rect);
             CCMenuItemImage okItem = CCMenuItemImage.item(okSprite, okSelectedSprite, ContestDialogLayer.this, "buyContestTimesCallBack");
             okItem.setAnchorPoint(0f, 0f);
             okItem.setPosition(Constants.SCALE_X * 260f, Constants.SCALE_Y * 150f);
             okItem.setScaleX(Constants.SCALE_X);
             okItem.setScaleY(Constants.SCALE_Y);
 
-            dict = (HashMap) UITextureFactory.frames
+            dict = (HashMap) UITextureFactory.vsFrames
                     .get("contest_cancel.png");
             rect = GeometryUtil.CGRectFromString((String) dict
                     .get("frame"));
             CCSprite cancelSprite = CCSprite.sprite(
-                    UITextureFactory.texture, rect);
+                    UITextureFactory.vsImage, rect);
 
-            dict = (HashMap) UITextureFactory.frames
+            dict = (HashMap) UITextureFactory.vsFrames
                     .get("contest_cancel_s.png");
             rect = GeometryUtil.CGRectFromString((String) dict
                     .get("frame"));
             CCSprite cancelSelectedSprite = CCSprite.sprite(
-                    UITextureFactory.texture, rect);
+                    UITextureFactory.vsImage, rect);
             CCMenuItemImage cancelItem = CCMenuItemImage.item(cancelSprite, cancelSelectedSprite, ContestDialogLayer.this, "cancelCallBack");
             cancelItem.setAnchorPoint(0f, 0f);
             cancelItem.setPosition(Constants.SCALE_X * 396f, Constants.SCALE_Y * 150f);
@@ -284,7 +284,7 @@ public final class ContestDialogLayer extends CCLayer {
             GameSaveData.getInstance().spendVcoin(Constants.CONTEST_PRICES[1]);
             GameSaveData.getInstance().save();
             if (CCDirector.sharedDirector().getRunningScene() instanceof ChallengeScene) {
-                ((ChallengeScene) CCDirector.sharedDirector().getRunningScene()).refreshInfo(true);
+                ((ChallengeScene) CCDirector.sharedDirector().getRunningScene()).refreshContestInfo(true);
             }
             resetLayers();
             showBuySuccessLayer();
@@ -311,12 +311,12 @@ public final class ContestDialogLayer extends CCLayer {
         if (buySuccessLayer == null) {
             buySuccessLayer = CCLayer.node();
             buySuccessLayer.setIsTouchEnabled(true);
-            HashMap dict = (HashMap) UITextureFactory.frames
+            HashMap dict = (HashMap) UITextureFactory.vsFrames
                     .get("contest_tips_label.png");
             CGRect rect = GeometryUtil.CGRectFromString((String) dict
                     .get("frame"));
             CCSprite backgroundSprite = CCSprite.sprite(
-                    UITextureFactory.texture, rect);
+                    UITextureFactory.vsImage, rect);
             backgroundSprite.setAnchorPoint(0f, 0f);
             backgroundSprite.setPosition(Constants.SCALE_X * 340f, Constants.SCALE_Y * 296f);
             backgroundSprite.setScaleX(Constants.SCALE_X);
@@ -333,19 +333,19 @@ public final class ContestDialogLayer extends CCLayer {
             label.setScaleY(Constants.SCALE_Y);
             buySuccessLayer.addChild(label);
 
-            dict = (HashMap) UITextureFactory.frames
+            dict = (HashMap) UITextureFactory.vsFrames
                     .get("contest_ok.png");
             rect = GeometryUtil.CGRectFromString((String) dict
                     .get("frame"));
             CCSprite okSprite = CCSprite.sprite(
-                    UITextureFactory.texture, rect);
+                    UITextureFactory.vsImage, rect);
 
-            dict = (HashMap) UITextureFactory.frames
+            dict = (HashMap) UITextureFactory.vsFrames
                     .get("contest_ok_s.png");
             rect = GeometryUtil.CGRectFromString((String) dict
                     .get("frame"));
             CCSprite okSelectedSprite = CCSprite.sprite(
-                    UITextureFactory.texture, rect);
+                    UITextureFactory.vsImage, rect);
             CCMenuItemImage okItem = CCMenuItemImage.item(okSprite, okSelectedSprite, ContestDialogLayer.this, "buySuccessCallBack");
             okItem.setAnchorPoint(0f, 0f);
             okItem.setPosition(Constants.SCALE_X * 320f, Constants.SCALE_Y * 150f);
@@ -387,12 +387,12 @@ public final class ContestDialogLayer extends CCLayer {
         if (useRefreshTimeLayer == null) {
             useRefreshTimeLayer = CCLayer.node();
             useRefreshTimeLayer.setIsTouchEnabled(true);
-            HashMap dict = (HashMap) UITextureFactory.frames
+            HashMap dict = (HashMap) UITextureFactory.vsFrames
                     .get("contest_tips_label.png");
             CGRect rect = GeometryUtil.CGRectFromString((String) dict
                     .get("frame"));
             CCSprite backgroundSprite = CCSprite.sprite(
-                    UITextureFactory.texture, rect);
+                    UITextureFactory.vsImage, rect);
             backgroundSprite.setAnchorPoint(0f, 0f);
             backgroundSprite.setPosition(Constants.SCALE_X * 340f, Constants.SCALE_Y * 296f);
             backgroundSprite.setScaleX(Constants.SCALE_X);
@@ -409,38 +409,38 @@ public final class ContestDialogLayer extends CCLayer {
             label.setScaleY(Constants.SCALE_Y);
             useRefreshTimeLayer.addChild(label);
 
-            dict = (HashMap) UITextureFactory.frames
+            dict = (HashMap) UITextureFactory.vsFrames
                     .get("contest_ok.png");
             rect = GeometryUtil.CGRectFromString((String) dict
                     .get("frame"));
             CCSprite okSprite = CCSprite.sprite(
-                    UITextureFactory.texture, rect);
+                    UITextureFactory.vsImage, rect);
 
-            dict = (HashMap) UITextureFactory.frames
+            dict = (HashMap) UITextureFactory.vsFrames
                     .get("contest_ok_s.png");
             rect = GeometryUtil.CGRectFromString((String) dict
                     .get("frame"));
             CCSprite okSelectedSprite = CCSprite.sprite(
-                    UITextureFactory.texture, rect);
+                    UITextureFactory.vsImage, rect);
             CCMenuItemImage okItem = CCMenuItemImage.item(okSprite, okSelectedSprite, ContestDialogLayer.this, "useRefreshTimeCallBack");
             okItem.setAnchorPoint(0f, 0f);
             okItem.setPosition(Constants.SCALE_X * 260f, Constants.SCALE_Y * 150f);
             okItem.setScaleX(Constants.SCALE_X);
             okItem.setScaleY(Constants.SCALE_Y);
 
-            dict = (HashMap) UITextureFactory.frames
+            dict = (HashMap) UITextureFactory.vsFrames
                     .get("contest_cancel.png");
             rect = GeometryUtil.CGRectFromString((String) dict
                     .get("frame"));
             CCSprite cancelSprite = CCSprite.sprite(
-                    UITextureFactory.texture, rect);
+                    UITextureFactory.vsImage, rect);
 
-            dict = (HashMap) UITextureFactory.frames
+            dict = (HashMap) UITextureFactory.vsFrames
                     .get("contest_cancel_s.png");
             rect = GeometryUtil.CGRectFromString((String) dict
                     .get("frame"));
             CCSprite cancelSelectedSprite = CCSprite.sprite(
-                    UITextureFactory.texture, rect);
+                    UITextureFactory.vsImage, rect);
             CCMenuItemImage cancelItem = CCMenuItemImage.item(cancelSprite, cancelSelectedSprite, ContestDialogLayer.this, "cancelCallBack");
             cancelItem.setAnchorPoint(0f, 0f);
             cancelItem.setPosition(Constants.SCALE_X * 396f, Constants.SCALE_Y * 150f);
@@ -478,12 +478,12 @@ public final class ContestDialogLayer extends CCLayer {
         if (buyRefreshTimeLayer == null) {
             buyRefreshTimeLayer = CCLayer.node();
             buyRefreshTimeLayer.setIsTouchEnabled(true);
-            HashMap dict = (HashMap) UITextureFactory.frames
+            HashMap dict = (HashMap) UITextureFactory.vsFrames
                     .get("contest_tips_label.png");
             CGRect rect = GeometryUtil.CGRectFromString((String) dict
                     .get("frame"));
             CCSprite backgroundSprite = CCSprite.sprite(
-                    UITextureFactory.texture, rect);
+                    UITextureFactory.vsImage, rect);
             backgroundSprite.setAnchorPoint(0f, 0f);
             backgroundSprite.setPosition(Constants.SCALE_X * 340f, Constants.SCALE_Y * 296f);
             backgroundSprite.setScaleX(Constants.SCALE_X);
@@ -502,38 +502,38 @@ public final class ContestDialogLayer extends CCLayer {
             label.setScaleY(Constants.SCALE_Y);
             buyRefreshTimeLayer.addChild(label);
 
-            dict = (HashMap) UITextureFactory.frames
+            dict = (HashMap) UITextureFactory.vsFrames
                     .get("contest_ok.png");
             rect = GeometryUtil.CGRectFromString((String) dict
                     .get("frame"));
             CCSprite okSprite = CCSprite.sprite(
-                    UITextureFactory.texture, rect);
+                    UITextureFactory.vsImage, rect);
 
-            dict = (HashMap) UITextureFactory.frames
+            dict = (HashMap) UITextureFactory.vsFrames
                     .get("contest_ok_s.png");
             rect = GeometryUtil.CGRectFromString((String) dict
                     .get("frame"));
             CCSprite okSelectedSprite = CCSprite.sprite(
-                    UITextureFactory.texture, rect);
+                    UITextureFactory.vsImage, rect);
             CCMenuItemImage okItem = CCMenuItemImage.item(okSprite, okSelectedSprite, ContestDialogLayer.this, "buyRefreshTimeCallBack");
             okItem.setAnchorPoint(0f, 0f);
             okItem.setPosition(Constants.SCALE_X * 260f, Constants.SCALE_Y * 150f);
             okItem.setScaleX(Constants.SCALE_X);
             okItem.setScaleY(Constants.SCALE_Y);
 
-            dict = (HashMap) UITextureFactory.frames
+            dict = (HashMap) UITextureFactory.vsFrames
                     .get("contest_cancel.png");
             rect = GeometryUtil.CGRectFromString((String) dict
                     .get("frame"));
             CCSprite cancelSprite = CCSprite.sprite(
-                    UITextureFactory.texture, rect);
+                    UITextureFactory.vsImage, rect);
 
-            dict = (HashMap) UITextureFactory.frames
+            dict = (HashMap) UITextureFactory.vsFrames
                     .get("contest_cancel_s.png");
             rect = GeometryUtil.CGRectFromString((String) dict
                     .get("frame"));
             CCSprite cancelSelectedSprite = CCSprite.sprite(
-                    UITextureFactory.texture, rect);
+                    UITextureFactory.vsImage, rect);
             CCMenuItemImage cancelItem = CCMenuItemImage.item(cancelSprite, cancelSelectedSprite, ContestDialogLayer.this, "cancelCallBack");
             cancelItem.setAnchorPoint(0f, 0f);
             cancelItem.setPosition(Constants.SCALE_X * 396f, Constants.SCALE_Y * 150f);
@@ -555,7 +555,7 @@ public final class ContestDialogLayer extends CCLayer {
             GameSaveData.getInstance().spendVcoin(Constants.CONTEST_PRICES[0]);
             GameSaveData.getInstance().save();
             if (CCDirector.sharedDirector().getRunningScene() instanceof ChallengeScene) {
-                ((ChallengeScene) CCDirector.sharedDirector().getRunningScene()).refreshInfo(true);
+                ((ChallengeScene) CCDirector.sharedDirector().getRunningScene()).refreshContestInfo(true);
             }
             resetLayers();
             showBuySuccessLayer();
@@ -582,12 +582,12 @@ public final class ContestDialogLayer extends CCLayer {
         if (addContestTimesLayer == null) {
             addContestTimesLayer = CCLayer.node();
             addContestTimesLayer.setIsTouchEnabled(true);
-            HashMap dict = (HashMap) UITextureFactory.frames
+            HashMap dict = (HashMap) UITextureFactory.vsFrames
                     .get("contest_tips_label.png");
             CGRect rect = GeometryUtil.CGRectFromString((String) dict
                     .get("frame"));
             CCSprite backgroundSprite = CCSprite.sprite(
-                    UITextureFactory.texture, rect);
+                    UITextureFactory.vsImage, rect);
             backgroundSprite.setAnchorPoint(0f, 0f);
             backgroundSprite.setPosition(Constants.SCALE_X * 340f, Constants.SCALE_Y * 296f);
             backgroundSprite.setScaleX(Constants.SCALE_X);
@@ -604,19 +604,19 @@ public final class ContestDialogLayer extends CCLayer {
             label.setScaleY(Constants.SCALE_Y);
             addContestTimesLayer.addChild(label);
 
-            dict = (HashMap) UITextureFactory.frames
+            dict = (HashMap) UITextureFactory.vsFrames
                     .get("contest_ok.png");
             rect = GeometryUtil.CGRectFromString((String) dict
                     .get("frame"));
             CCSprite okSprite = CCSprite.sprite(
-                    UITextureFactory.texture, rect);
+                    UITextureFactory.vsImage, rect);
 
-            dict = (HashMap) UITextureFactory.frames
+            dict = (HashMap) UITextureFactory.vsFrames
                     .get("contest_ok_s.png");
             rect = GeometryUtil.CGRectFromString((String) dict
                     .get("frame"));
             CCSprite okSelectedSprite = CCSprite.sprite(
-                    UITextureFactory.texture, rect);
+                    UITextureFactory.vsImage, rect);
             CCMenuItemImage okItem = CCMenuItemImage.item(okSprite, okSelectedSprite, ContestDialogLayer.this,
                     "addContestTimesCallBack");
             okItem.setAnchorPoint(0f, 0f);
@@ -624,19 +624,19 @@ public final class ContestDialogLayer extends CCLayer {
             okItem.setScaleX(Constants.SCALE_X);
             okItem.setScaleY(Constants.SCALE_Y);
 
-            dict = (HashMap) UITextureFactory.frames
+            dict = (HashMap) UITextureFactory.vsFrames
                     .get("contest_cancel.png");
             rect = GeometryUtil.CGRectFromString((String) dict
                     .get("frame"));
             CCSprite cancelSprite = CCSprite.sprite(
-                    UITextureFactory.texture, rect);
+                    UITextureFactory.vsImage, rect);
 
-            dict = (HashMap) UITextureFactory.frames
+            dict = (HashMap) UITextureFactory.vsFrames
                     .get("contest_cancel_s.png");
             rect = GeometryUtil.CGRectFromString((String) dict
                     .get("frame"));
             CCSprite cancelSelectedSprite = CCSprite.sprite(
-                    UITextureFactory.texture, rect);
+                    UITextureFactory.vsImage, rect);
             CCMenuItemImage cancelItem = CCMenuItemImage.item(cancelSprite, cancelSelectedSprite, ContestDialogLayer.this, "cancelCallBack");
             cancelItem.setAnchorPoint(0f, 0f);
             cancelItem.setPosition(Constants.SCALE_X * 396f, Constants.SCALE_Y * 150f);
@@ -677,15 +677,19 @@ public final class ContestDialogLayer extends CCLayer {
             }
         } else {
             PkManager.getInstance();
-            PkManager.getPlayer(0).setEquipment((int[]) GameSaveData.getInstance().getEquipment().clone(), GameSaveData.getInstance().getAttackType());
+            PkManager.getFighter(0).setEquipment((int[]) GameSaveData.getInstance().getEquipment().clone(), GameSaveData.getInstance().getAttackType());
             PkManager.getInstance();
-            PkManager.getPlayer(0).setAttackType(GameSaveData.getInstance().getAttackType());
+            PkManager.getFighter(0).setSkillType(GameSaveData.getInstance().getAttackType());
             PkManager.getInstance();
-            PkManager.getPlayer(0).setActiveSkills((int[]) GameSaveData.getInstance().getEquippedActiveSkills().clone());
+            PkManager.getFighter(0).setActiveSkills((int[]) GameSaveData.getInstance().getEquippedActiveSkills().clone());
             PkManager.getInstance().startContest(contestInfoLayer.getTag());
             resetLayers();
             removeSelf();
         }
+    }
+
+    private void removeSelf() {
+        parent_.removeChild(this, true);
     }
 
     private void resetLayers() {

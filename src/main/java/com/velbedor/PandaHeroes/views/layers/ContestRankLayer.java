@@ -30,26 +30,26 @@ public class ContestRankLayer extends CCColorLayer{
 		for(int i=0;i<10;i++){			
 			users[9-i] = new ContestUserLayer(9-i);
 			users[9-i].setAnchorPoint(0,0);
-			users[9-i].setPosition(0,i*50*Constants.scaleY);
+			users[9-i].setPosition(0,i*50*Constants.SCALE_Y);
 			userContainer.addChild(users[9-i]);
 		}
 	}
 	
 	public final void refreshRanks() {
 		userContainer.removeAllChildren(true);
-		setPosition(235*Constants.scaleX, -200*Constants.scaleY);
+		setPosition(235*Constants.SCALE_X, -200*Constants.SCALE_Y);
 		
 		for(int i=0;i<10;i++){			
 			users[9-i] = new ContestUserLayer(9-i);
 			users[9-i].setAnchorPoint(0,0);
-			users[9-i].setPosition(0,i*50*Constants.scaleY);
+			users[9-i].setPosition(0,i*50*Constants.SCALE_Y);
 			userContainer.addChild(users[9-i]);
 		}
 		
 		for(int i=0;i<10;i++){
 			try {
-				if(i<PkManager.getInstance().getRankList().size()) {
-					users[i].setUserInfo(String.valueOf(users[i].getIndex()+1), ((Player) PkManager.getInstance().getRankList().elementAt(i)).getName(), ((Player) PkManager.getInstance().getRankList().elementAt(i)).getScore(), (Player) PkManager.getInstance().getRankList().elementAt(i));
+				if(i<PkManager.getInstance().getChallengeList().size()) {
+					users[i].setUserInfo(String.valueOf(users[i].getIndex()+1), ((Player) PkManager.getInstance().getChallengeList().elementAt(i)).getName(), ((Player) PkManager.getInstance().getChallengeList().elementAt(i)).getWinPoints(), (Player) PkManager.getInstance().getChallengeList().elementAt(i));
 				} else {
 					users[i].setUserInfo(String.valueOf(users[i].getIndex()), "", 0, null);
 				}
@@ -81,7 +81,7 @@ public class ContestRankLayer extends CCColorLayer{
 		int curTouchX = (int)event.getRawX();
 		int curTouchY = (int)event.getRawY();
 		
-		if(curTouchX<=235*Constants.scaleX||curTouchX>=595*Constants.scaleX){
+		if(curTouchX<=235*Constants.SCALE_X||curTouchX>=595*Constants.SCALE_X){
 			return super.ccTouchesMoved(event);
 		}
 		
@@ -90,11 +90,11 @@ public class ContestRankLayer extends CCColorLayer{
 		if(deltaY<-10) deltaY = -10;
 		if(deltaY>10) deltaY = 10;
 		
-		float toY = (getPosition().y + deltaY)<-200*Constants.scaleY?-200*Constants.scaleY:((getPosition().y + deltaY)>240*Constants.scaleY?240*Constants.scaleY:(getPosition().y + deltaY));
+		float toY = (getPosition().y + deltaY)<-200*Constants.SCALE_Y?-200*Constants.SCALE_Y:((getPosition().y + deltaY)>240*Constants.SCALE_Y?240*Constants.SCALE_Y:(getPosition().y + deltaY));
 		setPosition(getPosition().x, toY);
 		
 		for(int i=0;i<10;i++){			
-			if(convertToWorldSpace(users[i].getPosition().x, users[i].getPosition().y).y>340*Constants.scaleY){
+			if(convertToWorldSpace(users[i].getPosition().x, users[i].getPosition().y).y>340*Constants.SCALE_Y){
 				users[i].setVisible(false);
 			}else{
 				users[i].setVisible(true);

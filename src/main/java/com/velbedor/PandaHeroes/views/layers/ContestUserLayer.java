@@ -35,64 +35,64 @@ public class ContestUserLayer extends CCLayer
     {
         super();
         type = t;
-        CGRect rect = GeometryUtil.CGRectFromString((String) (((HashMap<String, Object>) UITextureFactory.contestFrames.get("contest_rival_back.png"))
+        CGRect rect = GeometryUtil.CGRectFromString((String) (((HashMap<String, Object>) UITextureFactory.vsFrames.get("contest_rival_back.png"))
                 .get("frame")));
-        CCSprite b = CCSprite.sprite(UITextureFactory.contestTexture, rect);
+        CCSprite b = CCSprite.sprite(UITextureFactory.vsImage, rect);
         b.setAnchorPoint(0, 0);
         b.setPosition(0, 0);
-        b.setScaleX(Constants.scaleX);
-        b.setScaleY(Constants.scaleY);
+        b.setScaleX(Constants.SCALE_X);
+        b.setScaleY(Constants.SCALE_Y);
         addChild(b);
 
         rankLabel = CCLabel.makeLabel("00", "DroidSans", 20);
         rankLabel.setColor(ccColor3B.ccBLACK);
         rankLabel.setAnchorPoint(0.5f, 0);
-        rankLabel.setPosition(28 * Constants.scaleX, 0);
-        rankLabel.setScaleX(Constants.scaleX);
-        rankLabel.setScaleY(Constants.scaleY);
+        rankLabel.setPosition(28 * Constants.SCALE_X, 0);
+        rankLabel.setScaleX(Constants.SCALE_X);
+        rankLabel.setScaleY(Constants.SCALE_Y);
         addChild(rankLabel);
 
         nameLabel = CCLabel.makeLabel(" ", "DroidSans", 20);
         nameLabel.setColor(ccColor3B.ccBLACK);
-        nameLabel.setPosition(130 * Constants.scaleX, 13 * Constants.scaleY);
-        nameLabel.setScaleX(Constants.scaleX);
-        nameLabel.setScaleY(Constants.scaleY);
+        nameLabel.setPosition(130 * Constants.SCALE_X, 13 * Constants.SCALE_Y);
+        nameLabel.setScaleX(Constants.SCALE_X);
+        nameLabel.setScaleY(Constants.SCALE_Y);
         addChild(nameLabel);
 
         scoreLabel = CCLabel.makeLabel("00", "DroidSans", 20);
         scoreLabel.setColor(ccColor3B.ccBLACK);
-        scoreLabel.setPosition(240 * Constants.scaleX, 13 * Constants.scaleY);
-        scoreLabel.setScaleX(Constants.scaleX);
-        scoreLabel.setScaleY(Constants.scaleY);
+        scoreLabel.setPosition(240 * Constants.SCALE_X, 13 * Constants.SCALE_Y);
+        scoreLabel.setScaleX(Constants.SCALE_X);
+        scoreLabel.setScaleY(Constants.SCALE_Y);
         addChild(scoreLabel);
 
-        rect = GeometryUtil.CGRectFromString((String) (((HashMap<String, Object>) UITextureFactory.contestFrames
+        rect = GeometryUtil.CGRectFromString((String) (((HashMap<String, Object>) UITextureFactory.vsFrames
                 .get("contest_challenge1.png")).get("frame")));
-        CCSprite cs1 = CCSprite.sprite(UITextureFactory.contestTexture, rect);
+        CCSprite cs1 = CCSprite.sprite(UITextureFactory.vsImage, rect);
 
-        rect = GeometryUtil.CGRectFromString((String) (((HashMap<String, Object>) UITextureFactory.contestFrames
+        rect = GeometryUtil.CGRectFromString((String) (((HashMap<String, Object>) UITextureFactory.vsFrames
                 .get("contest_challenge1_s.png")).get("frame")));
-        CCSprite cs2 = CCSprite.sprite(UITextureFactory.contestTexture, rect);
+        CCSprite cs2 = CCSprite.sprite(UITextureFactory.vsImage, rect);
 
         challengeButton = CCMenuItemSprite.item(cs1, cs2, this,
                 "contestCallBack");
-        challengeButton.setPosition(310 * Constants.scaleX, 15 * Constants.scaleY);
-        challengeButton.setScaleX(Constants.scaleX);
-        challengeButton.setScaleY(Constants.scaleY);
+        challengeButton.setPosition(310 * Constants.SCALE_X, 15 * Constants.SCALE_Y);
+        challengeButton.setScaleX(Constants.SCALE_X);
+        challengeButton.setScaleY(Constants.SCALE_Y);
 
         CCMenu menu = CCMenu.menu(challengeButton);
         menu.setAnchorPoint(0, 0);
         menu.setPosition(0, 0);
         addChild(menu);
-        this.setContentSize(360 * Constants.scaleX, 50 * Constants.scaleY);
+        this.setContentSize(360 * Constants.SCALE_X, 50 * Constants.SCALE_Y);
     }
 
-    public final int getType()
+    public final int getIndex()
     {
         return type;
     }
 
-    public final void setRival(String rank, String name, int score, Player p)
+    public final void setUserInfo(String rank, String name, int score, Player p)
     {
         if (p != null)
         {
@@ -113,7 +113,7 @@ public class ContestUserLayer extends CCLayer
             nameLabel.setString(name);
             scoreLabel.setString(String.valueOf(score));
             int rankValue = Integer.valueOf(rank).intValue();
-            if (Constants.contestState == 3)
+            if (Constants.sceneState == 3)
             {
 
                 if (GameSaveData.getInstance().isRewardContestTop())
@@ -161,7 +161,7 @@ public class ContestUserLayer extends CCLayer
         }
     }
 
-    public final CCMenuItemSprite getChallengeButton()
+    public final CCMenuItemSprite getButton()
     {
         return challengeButton;
     }

@@ -40,8 +40,8 @@ public class FightResultLayer extends CCScene {
 		CCSprite b = CCSprite.sprite("back/back_base.jpg");
 		b.setAnchorPoint(0, 0);
 		b.setPosition(0, 0);
-		b.setScaleX(Constants.scaleX);
-		b.setScaleY(Constants.scaleY);
+		b.setScaleX(Constants.SCALE_X);
+		b.setScaleY(Constants.SCALE_Y);
 		addChild(b, -1);
 
 		CGRect rect;
@@ -49,26 +49,26 @@ public class FightResultLayer extends CCScene {
 		switch (r) {
 		case 0: // win
 			rect = GeometryUtil
-					.CGRectFromString((String) (((HashMap<String, Object>) UITextureFactory.contestFrames
+					.CGRectFromString((String) (((HashMap<String, Object>) UITextureFactory.vsFrames
 							.get("challenge_success.png")).get("frame")));
-			s = CCSprite.sprite(UITextureFactory.contestTexture, rect);
+			s = CCSprite.sprite(UITextureFactory.vsImage, rect);
 			s.setAnchorPoint(0, 0);
-			s.setPosition(16 * Constants.scaleX, 132 * Constants.scaleY);
-			s.setScaleX(Constants.scaleX);
-			s.setScaleY(Constants.scaleY);
+			s.setPosition(16 * Constants.SCALE_X, 132 * Constants.SCALE_Y);
+			s.setScaleX(Constants.SCALE_X);
+			s.setScaleY(Constants.SCALE_Y);
 			addChild(s, 11);
 
 			MusicMange.loadMusic(MusicMange.winMusic);
 			MusicMange.playMusic(MusicMange.winMusic);
 			
 			rect = GeometryUtil
-					.CGRectFromString((String) (((HashMap<String, Object>) UITextureFactory.contestFrames
+					.CGRectFromString((String) (((HashMap<String, Object>) UITextureFactory.vsFrames
 							.get("reward.png")).get("frame")));
-			s = CCSprite.sprite(UITextureFactory.contestTexture, rect);
+			s = CCSprite.sprite(UITextureFactory.vsImage, rect);
 			s.setAnchorPoint(1, 0);
-			s.setPosition(580 * Constants.scaleX, 144 * Constants.scaleY);
-			s.setScaleX(Constants.scaleX);
-			s.setScaleY(Constants.scaleY);
+			s.setPosition(580 * Constants.SCALE_X, 144 * Constants.SCALE_Y);
+			s.setScaleX(Constants.SCALE_X);
+			s.setScaleY(Constants.SCALE_Y);
 			addChild(s, 11);
 			if(GameSaveData.getInstance().getMemberType()!=2 && GameSaveData.getInstance().getMemberType()!=1)
 			{
@@ -81,101 +81,101 @@ public class FightResultLayer extends CCScene {
 			break;
 		case 1: // lose
 			rect = GeometryUtil
-					.CGRectFromString((String) (((HashMap<String, Object>) UITextureFactory.contestFrames
+					.CGRectFromString((String) (((HashMap<String, Object>) UITextureFactory.vsFrames
 							.get("challenge_fail.png")).get("frame")));
-			s = CCSprite.sprite(UITextureFactory.contestTexture, rect);
+			s = CCSprite.sprite(UITextureFactory.vsImage, rect);
 			s.setAnchorPoint(0, 0);
-			s.setPosition(16 * Constants.scaleX, 132 * Constants.scaleY);
-			s.setScaleX(Constants.scaleX);
-			s.setScaleY(Constants.scaleY);
+			s.setPosition(16 * Constants.SCALE_X, 132 * Constants.SCALE_Y);
+			s.setScaleX(Constants.SCALE_X);
+			s.setScaleY(Constants.SCALE_Y);
 			addChild(s, 11);
 			break;
 		}
 
 		rect = GeometryUtil
-				.CGRectFromString((String) (((HashMap<String, Object>) UITextureFactory.contestFrames
+				.CGRectFromString((String) (((HashMap<String, Object>) UITextureFactory.vsFrames
 						.get("resultMarks.png")).get("frame")));
-		s = CCSprite.sprite(UITextureFactory.contestTexture, rect);
+		s = CCSprite.sprite(UITextureFactory.vsImage, rect);
 		s.setAnchorPoint(1, 0);
-		s.setPosition(580 * Constants.scaleX, 206 * Constants.scaleY);
-		s.setScaleX(Constants.scaleX);
-		s.setScaleY(Constants.scaleY);
+		s.setPosition(580 * Constants.SCALE_X, 206 * Constants.SCALE_Y);
+		s.setScaleX(Constants.SCALE_X);
+		s.setScaleY(Constants.SCALE_Y);
 		addChild(s, 11);
 
 		rect = GeometryUtil
-				.CGRectFromString((String) (((HashMap<String, Object>) UITextureFactory.contestFrames
+				.CGRectFromString((String) (((HashMap<String, Object>) UITextureFactory.vsFrames
 						.get("resultWinrate.png")).get("frame")));
-		s = CCSprite.sprite(UITextureFactory.contestTexture, rect);
+		s = CCSprite.sprite(UITextureFactory.vsImage, rect);
 		s.setAnchorPoint(1, 0);
-		s.setPosition(580 * Constants.scaleX, 268 * Constants.scaleY);
-		s.setScaleX(Constants.scaleX);
-		s.setScaleY(Constants.scaleY);
+		s.setPosition(580 * Constants.SCALE_X, 268 * Constants.SCALE_Y);
+		s.setScaleX(Constants.SCALE_X);
+		s.setScaleY(Constants.SCALE_Y);
 		addChild(s, 11);
 
 		rect = GeometryUtil
-				.CGRectFromString((String) (((HashMap<String, Object>) UITextureFactory.contestFrames
+				.CGRectFromString((String) (((HashMap<String, Object>) UITextureFactory.vsFrames
 						.get("resultRanking.png")).get("frame")));
-		s = CCSprite.sprite(UITextureFactory.contestTexture, rect);
+		s = CCSprite.sprite(UITextureFactory.vsImage, rect);
 		s.setAnchorPoint(1, 0);
-		s.setPosition(580 * Constants.scaleX, 332 * Constants.scaleY);
-		s.setScaleX(Constants.scaleX);
-		s.setScaleY(Constants.scaleY);
+		s.setPosition(580 * Constants.SCALE_X, 332 * Constants.SCALE_Y);
+		s.setScaleX(Constants.SCALE_X);
+		s.setScaleY(Constants.SCALE_Y);
 		addChild(s, 11);
 
 		// share button
 		CGRect rect1 = GeometryUtil
-				.CGRectFromString((String) (((HashMap<String, Object>) UITextureFactory.uiFrames
+				.CGRectFromString((String) (((HashMap<String, Object>) UITextureFactory.buttonFrames
 						.get("share_up.png")).get("frame")));
-		s = CCSprite.sprite(UITextureFactory.uiTexture, rect1);
+		s = CCSprite.sprite(UITextureFactory.buttonImage, rect1);
 
 		rect1 = GeometryUtil
-				.CGRectFromString((String) (((HashMap<String, Object>) UITextureFactory.uiFrames
+				.CGRectFromString((String) (((HashMap<String, Object>) UITextureFactory.buttonFrames
 						.get("share_down.png")).get("frame")));
-		CCSprite s2 = CCSprite.sprite(UITextureFactory.uiTexture, rect1);
+		CCSprite s2 = CCSprite.sprite(UITextureFactory.buttonImage, rect1);
 		shareButton = CCMenuItemImage.item(s, s2, this, "shareCallBack");
 		shareButton.setAnchorPoint(0, 0);
-		shareButton.setPosition(640 * Constants.scaleX, 12 * Constants.scaleY);
-		shareButton.setScaleX(Constants.scaleX);
-		shareButton.setScaleY(Constants.scaleY);
+		shareButton.setPosition(640 * Constants.SCALE_X, 12 * Constants.SCALE_Y);
+		shareButton.setScaleX(Constants.SCALE_X);
+		shareButton.setScaleY(Constants.SCALE_Y);
 		shareButton.setVisible(true);
 
 		blinkingLabel = CCLabel.makeLabel(
 				Main.instance.getString(R.string.challenge_share), "DroidSans",
-				25f * Constants.fontScale);
+				25f * Constants.SCALE);
 		blinkingLabel.setColor(ccColor3B.ccWHITE);
 		blinkingLabel.setPosition(
-				(680 - blinkingLabel.getContentSizeRef().width) * Constants.scaleX,
-				(5 + shareButton.getContentSizeRef().height) * Constants.scaleY);
-		blinkingLabel.setScaleX(Constants.scaleX);
-		blinkingLabel.setScaleY(Constants.scaleY);
+				(680 - blinkingLabel.getContentSizeRef().width) * Constants.SCALE_X,
+				(5 + shareButton.getContentSizeRef().height) * Constants.SCALE_Y);
+		blinkingLabel.setScaleX(Constants.SCALE_X);
+		blinkingLabel.setScaleY(Constants.SCALE_Y);
 		blinkingLabel.setAnchorPoint(0, 0);
 		blinkingLabel.runAction(CCRepeatForever.action(CCBlink.action(1, 1)));
 		addChild(blinkingLabel);
 
 		rect = GeometryUtil
-				.CGRectFromString((String) (((HashMap<String, Object>) UITextureFactory.uiFrames
+				.CGRectFromString((String) (((HashMap<String, Object>) UITextureFactory.buttonFrames
 						.get("btnBack2.png")).get("frame")));
-		s = CCSprite.sprite(UITextureFactory.uiTexture, rect);
+		s = CCSprite.sprite(UITextureFactory.buttonImage, rect);
 		s.setAnchorPoint(0, 0);
-		s.setPosition(315 * Constants.scaleX, 44 * Constants.scaleY);
-		s.setScaleX(Constants.scaleX);
-		s.setScaleY(Constants.scaleY);
+		s.setPosition(315 * Constants.SCALE_X, 44 * Constants.SCALE_Y);
+		s.setScaleX(Constants.SCALE_X);
+		s.setScaleY(Constants.SCALE_Y);
 		addChild(s, 11);
 
 		rect = GeometryUtil
-				.CGRectFromString((String) (((HashMap<String, Object>) UITextureFactory.uiFrames
+				.CGRectFromString((String) (((HashMap<String, Object>) UITextureFactory.buttonFrames
 						.get("btnOk2.png")).get("frame")));
-		s = CCSprite.sprite(UITextureFactory.uiTexture, rect);
+		s = CCSprite.sprite(UITextureFactory.buttonImage, rect);
 		rect1 = GeometryUtil
-				.CGRectFromString((String) (((HashMap<String, Object>) UITextureFactory.uiFrames
+				.CGRectFromString((String) (((HashMap<String, Object>) UITextureFactory.buttonFrames
 						.get("btnOk2-s.png")).get("frame")));
-		s2 = CCSprite.sprite(UITextureFactory.uiTexture, rect1);
+		s2 = CCSprite.sprite(UITextureFactory.buttonImage, rect1);
 		CCMenuItemImage b1 = CCMenuItemImage.item(s, s2, this,
 				"returnCallBack");
 		b1.setAnchorPoint(0, 0);
-		b1.setPosition(340 * Constants.scaleX, 66 * Constants.scaleY);
-		b1.setScaleX(Constants.scaleX);
-		b1.setScaleY(Constants.scaleY);
+		b1.setPosition(340 * Constants.SCALE_X, 66 * Constants.SCALE_Y);
+		b1.setScaleX(Constants.SCALE_X);
+		b1.setScaleY(Constants.SCALE_Y);
 		menu = CCMenu.menu(b1, shareButton);
 		menu.setAnchorPoint(0, 0);
 		menu.setPosition(0, 0);
@@ -184,45 +184,45 @@ public class FightResultLayer extends CCScene {
 		CCLabel l;
 		l = CCLabel.makeLabel(
 				String.valueOf(GameSaveData.getInstance().getPkWin() * 3),
-				"DroidSans", 25f * Constants.fontScale);
+				"DroidSans", 25f * Constants.SCALE);
 		l.setColor(ccColor3B.ccWHITE);
 		l.setAnchorPoint(0, 0);
-		l.setPosition(600 * Constants.scaleX, 206 * Constants.scaleY);
+		l.setPosition(600 * Constants.SCALE_X, 206 * Constants.SCALE_Y);
 		addChild(l, 11);
 
 		PkManager.getInstance();
-		l = CCLabel.makeLabel(PkManager.getRankingText(), "DroidSans",
-				25f * Constants.fontScale);
+		l = CCLabel.makeLabel(PkManager.getPlayerName(), "DroidSans",
+				25f * Constants.SCALE);
 		l.setColor(ccColor3B.ccWHITE);
 		l.setAnchorPoint(0, 0);
-		l.setPosition(600 * Constants.scaleX, 332 * Constants.scaleY);
+		l.setPosition(600 * Constants.SCALE_X, 332 * Constants.SCALE_Y);
 		addChild(l, 11);
 
 		GameSaveData.getInstance();
 		l = CCLabel.makeLabel(GameSaveData.getWinRateText(), "DroidSans",
-				25f * Constants.fontScale);
+				25f * Constants.SCALE);
 		l.setColor(ccColor3B.ccWHITE);
 		l.setAnchorPoint(0, 0);
-		l.setPosition(600 * Constants.scaleX, 268 * Constants.scaleY);
+		l.setPosition(600 * Constants.SCALE_X, 268 * Constants.SCALE_Y);
 		addChild(l, 11);
 
 		if (r == 0) {
 
-			l = CCLabel.makeLabel("+20", "DroidSans", 25f * Constants.fontScale);
+			l = CCLabel.makeLabel("+20", "DroidSans", 25f * Constants.SCALE);
 			l.setColor(ccColor3B.ccWHITE);
 			l.setAnchorPoint(0, 0);
-			l.setPosition(600 * Constants.scaleX, 144 * Constants.scaleY);
+			l.setPosition(600 * Constants.SCALE_X, 144 * Constants.SCALE_Y);
 			addChild(l, 11);
 
 			rect = GeometryUtil
-					.CGRectFromString((String) (((HashMap<String, Object>) UITextureFactory.shopFrames
+					.CGRectFromString((String) (((HashMap<String, Object>) UITextureFactory.mainmenuFrames
 							.get("shop_gold.png")).get("frame")));
-			s = CCSprite.sprite(UITextureFactory.shopTexture, rect);
+			s = CCSprite.sprite(UITextureFactory.mainmenuImage, rect);
 			s.setAnchorPoint(0, 0);
 			s.setPosition(l.getPositionRef().x + l.getContentSizeRef().width
-					* Constants.scaleX, 140 * Constants.scaleY);
-			s.setScaleX(Constants.scaleX);
-			s.setScaleY(Constants.scaleY);
+					* Constants.SCALE_X, 140 * Constants.SCALE_Y);
+			s.setScaleX(Constants.SCALE_X);
+			s.setScaleY(Constants.SCALE_Y);
 			addChild(s, 11);
 		}
 	}

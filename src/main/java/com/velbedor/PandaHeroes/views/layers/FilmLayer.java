@@ -43,8 +43,8 @@ public class FilmLayer extends CCLayer{
 	private CCSprite createBackgroundSprite(String image)
 	{
 		CCSprite sprite = CCSprite.sprite(image);
-		sprite.setScaleX(Constants.scaleX);
-		sprite.setScaleY(Constants.scaleY);
+		sprite.setScaleX(Constants.SCALE_X);
+		sprite.setScaleY(Constants.SCALE_Y);
 		sprite.setPosition(Constants.screenWidth / 2.0f, Constants.screenHeight / 2.0f);
 		addChild(sprite);
 		return sprite;
@@ -93,18 +93,18 @@ public class FilmLayer extends CCLayer{
 
 		scene.addChild(layer);
 
-		Constants.currentScene = 1;
+		Constants.sceneState = 1;
 		return scene;
 	}
 	
 	private CCLabel createTitleLabel(String title)
 	{
-		CCLabel label = CCLabel.makeLabel(title, "DroidSans", 24 * Constants.fontScale);
+		CCLabel label = CCLabel.makeLabel(title, "DroidSans", 24 * Constants.SCALE);
 		label.setAnchorPoint(0, 0);
-		label.setPosition(20 * Constants.scaleX, 10 * Constants.scaleY);
+		label.setPosition(20 * Constants.SCALE_X, 10 * Constants.SCALE_Y);
 		CCSprite bg = CCSprite.sprite("film/titlebg.png");
-		float scaleX = (40*Constants.scaleX + label.getContentSizeRef().width) / (bg.getContentSizeRef().width);
-		float scaleY = (20*Constants.scaleY + label.getContentSizeRef().height) / (bg.getContentSizeRef().height);
+		float scaleX = (40*Constants.SCALE_X + label.getContentSizeRef().width) / (bg.getContentSizeRef().width);
+		float scaleY = (20*Constants.SCALE_Y + label.getContentSizeRef().height) / (bg.getContentSizeRef().height);
 		bg.setScaleX(scaleX);
 		bg.setScaleY(scaleY);
 		bg.setAnchorPoint(0, 0);
@@ -124,19 +124,19 @@ public class FilmLayer extends CCLayer{
 		case 0:
 			backgroundSprite = createBackgroundSprite("film/bg0.jpg");
 			CCSprite mont0l = CCSprite.sprite("film/mountainl.png");
-			mont0l.setScaleX(Constants.scaleX);
-			mont0l.setScaleY(Constants.scaleY);
+			mont0l.setScaleX(Constants.SCALE_X);
+			mont0l.setScaleY(Constants.SCALE_Y);
 			mont0l.setPosition(mont0l.getContentSizeRef().width / 2, mont0l.getContentSizeRef().height / 2);
 			this.addChild(mont0l);
 			CCSprite mont0r = CCSprite.sprite("film/mountainr.png");
-			mont0r.setScaleX(Constants.scaleX);
-			mont0r.setScaleY(Constants.scaleY);
-			mont0r.setPosition(Constants.screenWidth - mont0r.getContentSizeRef().width / 2 * Constants.scaleX, mont0r.getContentSizeRef().height / 2 * Constants.scaleY);
+			mont0r.setScaleX(Constants.SCALE_X);
+			mont0r.setScaleY(Constants.SCALE_Y);
+			mont0r.setPosition(Constants.screenWidth - mont0r.getContentSizeRef().width / 2 * Constants.SCALE_X, mont0r.getContentSizeRef().height / 2 * Constants.SCALE_Y);
 			this.addChild(mont0r);
 			
 			CCLabel label = createTitleLabel(Main.instance.getString(R.string.film_stage0));
 			
-			CCMoveBy mlmove = CCMoveBy.action(3, CGPoint.ccp(-mont0l.getContentSizeRef().width * Constants.scaleX, 0));
+			CCMoveBy mlmove = CCMoveBy.action(3, CGPoint.ccp(-mont0l.getContentSizeRef().width * Constants.SCALE_X, 0));
 			mont0l.runAction(mlmove);
 			
 			CCDelayTime delay = CCDelayTime.action(0.5f);
@@ -144,7 +144,7 @@ public class FilmLayer extends CCLayer{
 			CCSequence seqAction = CCSequence.actions(delay,scale);
 			backgroundSprite.runAction(seqAction);
 			
-			CCMoveBy mrmove = CCMoveBy.action(3, CGPoint.ccp(mont0r.getContentSizeRef().width * Constants.scaleX, 0));
+			CCMoveBy mrmove = CCMoveBy.action(3, CGPoint.ccp(mont0r.getContentSizeRef().width * Constants.SCALE_X, 0));
 			mont0r.runAction(mrmove);
 			
 			label.setOpacity(0);
@@ -159,29 +159,29 @@ public class FilmLayer extends CCLayer{
 			backgroundSprite = createBackgroundSprite("film/bg1.jpg");
 			
 			CCSprite bambool = CCSprite.sprite("film/bambool.png");
-			bambool.setScaleX(Constants.scaleX);
-			bambool.setScaleY(Constants.scaleY);
-			bambool.setPosition(bambool.getContentSizeRef().width / 2 * Constants.scaleX, bambool.getContentSizeRef().height / 2 * Constants.scaleY);
+			bambool.setScaleX(Constants.SCALE_X);
+			bambool.setScaleY(Constants.SCALE_Y);
+			bambool.setPosition(bambool.getContentSizeRef().width / 2 * Constants.SCALE_X, bambool.getContentSizeRef().height / 2 * Constants.SCALE_Y);
 			this.addChild(bambool);
 			CCSprite bamboor = CCSprite.sprite("film/bamboor.png");
-			bamboor.setScaleX(Constants.scaleX);
-			bamboor.setScaleY(Constants.scaleY);
-			bamboor.setPosition(Constants.screenWidth - bamboor.getContentSizeRef().width / 2 * Constants.scaleX, bamboor.getContentSizeRef().height / 2 * Constants.scaleY);
+			bamboor.setScaleX(Constants.SCALE_X);
+			bamboor.setScaleY(Constants.SCALE_Y);
+			bamboor.setPosition(Constants.screenWidth - bamboor.getContentSizeRef().width / 2 * Constants.SCALE_X, bamboor.getContentSizeRef().height / 2 * Constants.SCALE_Y);
 			this.addChild(bamboor);
 			
 			CCLabel label1 = createTitleLabel(Main.instance.getString(R.string.film_stage1));
 			
-			CCMoveBy bbmove = CCMoveBy.action(5, CGPoint.ccp(-bambool.getContentSizeRef().width * Constants.scaleX, 0));
+			CCMoveBy bbmove = CCMoveBy.action(5, CGPoint.ccp(-bambool.getContentSizeRef().width * Constants.SCALE_X, 0));
 			bambool.runAction(bbmove);
 			
 			CCScaleTo scale2 = CCScaleTo.action(2, 3);
-			CCMoveBy backgroundMove = CCMoveBy.action(1, CGPoint.ccp(0, -backgroundSprite.getContentSizeRef().height / 8 *Constants.scaleY));
+			CCMoveBy backgroundMove = CCMoveBy.action(1, CGPoint.ccp(0, -backgroundSprite.getContentSizeRef().height / 8 *Constants.SCALE_Y));
 			CCSpawn spawn1 = CCSpawn.actions(scale2,backgroundMove);
 			CCDelayTime delay1 = CCDelayTime.action(0.5f);
 			CCSequence seqAction2 = CCSequence.actions(delay1, spawn1);
 			backgroundSprite.runAction(seqAction2);
 			
-			CCMoveBy mrmove1 = CCMoveBy.action(5, CGPoint.ccp(bamboor.getContentSizeRef().width * Constants.scaleX, 0));
+			CCMoveBy mrmove1 = CCMoveBy.action(5, CGPoint.ccp(bamboor.getContentSizeRef().width * Constants.SCALE_X, 0));
 			bamboor.runAction(mrmove1);
 			
 			label1.setOpacity(0);
@@ -196,14 +196,14 @@ public class FilmLayer extends CCLayer{
 			CCSprite bg2 = createBackgroundSprite("film/bg2.jpg");
 			
 			CCSprite panda = CCSprite.sprite("film/panda.png");
-			panda.setScaleX(Constants.scaleX);
-			panda.setScaleY(Constants.scaleY);
-			panda.setPosition(bg2.getContentSizeRef().width * 3 / 4 * Constants.scaleX,panda.getContentSizeRef().height / 3 * Constants.scaleY);
+			panda.setScaleX(Constants.SCALE_X);
+			panda.setScaleY(Constants.SCALE_Y);
+			panda.setPosition(bg2.getContentSizeRef().width * 3 / 4 * Constants.SCALE_X,panda.getContentSizeRef().height / 3 * Constants.SCALE_Y);
 			this.addChild(panda);
 			
 			CCLabel label2 = createTitleLabel(Main.instance.getString(R.string.film_stage2));
 			
-			CCJumpBy jump = CCJumpBy.action(5.0f,CGPoint.ccp(-500 * Constants.scaleX, 0), 20, 8);
+			CCJumpBy jump = CCJumpBy.action(5.0f,CGPoint.ccp(-500 * Constants.SCALE_X, 0), 20, 8);
 			panda.runAction(CCRepeatForever.action(jump));
 			
 			label2.setOpacity(0);
@@ -218,21 +218,21 @@ public class FilmLayer extends CCLayer{
 			CCSprite bg3 = createBackgroundSprite("film/bg3.jpg");
 			
 			CCSprite bat = CCSprite.sprite("film/bat.png");
-			bat.setScaleX(Constants.scaleX);
-			bat.setScaleY(Constants.scaleY);
+			bat.setScaleX(Constants.SCALE_X);
+			bat.setScaleY(Constants.SCALE_Y);
 			bat.setPosition(Constants.screenWidth,Constants.screenHeight );
 			this.addChild(bat);
 			
 			CCSprite smokel = CCSprite.sprite("film/smokel.png");
-			smokel.setScaleX(Constants.scaleX);
-			smokel.setScaleY(Constants.scaleY);
-			smokel.setPosition(smokel.getContentSizeRef().width / 2 * Constants.scaleX,smokel.getContentSizeRef().height / 2 * Constants.scaleY);
+			smokel.setScaleX(Constants.SCALE_X);
+			smokel.setScaleY(Constants.SCALE_Y);
+			smokel.setPosition(smokel.getContentSizeRef().width / 2 * Constants.SCALE_X,smokel.getContentSizeRef().height / 2 * Constants.SCALE_Y);
 			this.addChild(smokel);
 			
 			CCSprite smoker = CCSprite.sprite("film/smoker.png");
-			smoker.setScaleX(Constants.scaleX);
-			smoker.setScaleY(Constants.scaleY);
-			smoker.setPosition(Constants.screenWidth - smoker.getContentSizeRef().width / 2 * Constants.scaleX,smoker.getContentSizeRef().height / 2 * Constants.scaleY);
+			smoker.setScaleX(Constants.SCALE_X);
+			smoker.setScaleY(Constants.SCALE_Y);
+			smoker.setPosition(Constants.screenWidth - smoker.getContentSizeRef().width / 2 * Constants.SCALE_X,smoker.getContentSizeRef().height / 2 * Constants.SCALE_Y);
 			this.addChild(smoker);
 			
 			CCLabel label3 = createTitleLabel(Main.instance.getString(R.string.film_stage3));
@@ -249,7 +249,7 @@ public class FilmLayer extends CCLayer{
 			fadein = CCFadeIn.action(1);
 			smoker.runAction(fadein);
 			
-			CCMoveBy batmove = CCMoveBy.action(1, CGPoint.ccp(-bg3.getContentSizeRef().width / 2 * Constants.scaleX,-bg3.getContentSizeRef().height / 2 * Constants.scaleY));
+			CCMoveBy batmove = CCMoveBy.action(1, CGPoint.ccp(-bg3.getContentSizeRef().width / 2 * Constants.SCALE_X,-bg3.getContentSizeRef().height / 2 * Constants.SCALE_Y));
 			CCDelayTime delay30 = CCDelayTime.action(5);
 			CCCallFunc nextFunc3 = CCCallFunc.action(this, "next");
 			CCSequence batSeq = CCSequence.actions(batmove, delay30, nextFunc3);
@@ -261,15 +261,15 @@ public class FilmLayer extends CCLayer{
 			createBackgroundSprite("film/bg4_0.jpg");
 			
 			CCSprite darkcloudl = CCSprite.sprite("film/darkcloudl.png");
-			darkcloudl.setScaleX(Constants.scaleX);
-			darkcloudl.setScaleY(Constants.scaleY);
-			darkcloudl.setPosition(darkcloudl.getContentSizeRef().width / 2 * Constants.scaleX,darkcloudl.getContentSizeRef().height / 2 * Constants.scaleY);
+			darkcloudl.setScaleX(Constants.SCALE_X);
+			darkcloudl.setScaleY(Constants.SCALE_Y);
+			darkcloudl.setPosition(darkcloudl.getContentSizeRef().width / 2 * Constants.SCALE_X,darkcloudl.getContentSizeRef().height / 2 * Constants.SCALE_Y);
 			this.addChild(darkcloudl);
 			
 			CCSprite darkcloudr = CCSprite.sprite("film/darkcloudr.png");
-			darkcloudr.setScaleX(Constants.scaleX);
-			darkcloudr.setScaleY(Constants.scaleY);
-			darkcloudr.setPosition(Constants.screenWidth - darkcloudr.getContentSizeRef().width / 2 * Constants.scaleX,darkcloudr.getContentSizeRef().height / 2 * Constants.scaleY);
+			darkcloudr.setScaleX(Constants.SCALE_X);
+			darkcloudr.setScaleY(Constants.SCALE_Y);
+			darkcloudr.setPosition(Constants.screenWidth - darkcloudr.getContentSizeRef().width / 2 * Constants.SCALE_X,darkcloudr.getContentSizeRef().height / 2 * Constants.SCALE_Y);
 			this.addChild(darkcloudr);
 			
 			CCLabel label4 = createTitleLabel(Main.instance.getString(R.string.film_stage4));
@@ -278,10 +278,10 @@ public class FilmLayer extends CCLayer{
 			fadein = CCFadeIn.action(1);
 			label4.runAction(fadein);
 			
-			CCMoveBy dlmove = CCMoveBy.action(1, CGPoint.ccp(-darkcloudl.getContentSizeRef().width / 2 * Constants.scaleX, 0));
+			CCMoveBy dlmove = CCMoveBy.action(1, CGPoint.ccp(-darkcloudl.getContentSizeRef().width / 2 * Constants.SCALE_X, 0));
 			darkcloudl.runAction(dlmove);
 			
-			CCMoveBy dlmove2 = CCMoveBy.action(1, CGPoint.ccp(darkcloudr.getContentSizeRef().width / 2 * Constants.scaleX, 0));
+			CCMoveBy dlmove2 = CCMoveBy.action(1, CGPoint.ccp(darkcloudr.getContentSizeRef().width / 2 * Constants.SCALE_X, 0));
 			CCCallFunc callback = CCCallFunc.action(this, "cfForth1");
 			CCSequence seq = CCSequence.actions(dlmove2, callback);
 			darkcloudr.runAction(seq);
@@ -291,21 +291,21 @@ public class FilmLayer extends CCLayer{
 			createBackgroundSprite("film/bg5.jpg");
 			
 			pandaSprite = CCSprite.sprite("film/pandaheroes0.png");
-			pandaSprite.setScaleX(Constants.scaleX);
-			pandaSprite.setScaleY(Constants.scaleY);
+			pandaSprite.setScaleX(Constants.SCALE_X);
+			pandaSprite.setScaleY(Constants.SCALE_Y);
 			pandaSprite.setPosition(Constants.screenWidth / 2.0f, Constants.screenHeight / 2.0f);
 			this.addChild(pandaSprite);
 			
 			CCSprite bamboo2l = CCSprite.sprite("film/bamboo2l.png");
-			bamboo2l.setScaleX(Constants.scaleX);
-			bamboo2l.setScaleY(Constants.scaleY);
-			bamboo2l.setPosition(bamboo2l.getContentSizeRef().width / 2 * Constants.scaleX,bamboo2l.getContentSizeRef().height / 2 * Constants.scaleY);
+			bamboo2l.setScaleX(Constants.SCALE_X);
+			bamboo2l.setScaleY(Constants.SCALE_Y);
+			bamboo2l.setPosition(bamboo2l.getContentSizeRef().width / 2 * Constants.SCALE_X,bamboo2l.getContentSizeRef().height / 2 * Constants.SCALE_Y);
 			this.addChild(bamboo2l);
 			
 			CCSprite bamboo2r = CCSprite.sprite("film/bamboo2r.png");
-			bamboo2r.setScaleX(Constants.scaleX);
-			bamboo2r.setScaleY(Constants.scaleY);
-			bamboo2r.setPosition(Constants.screenWidth - bamboo2r.getContentSizeRef().width / 2 * Constants.scaleX,bamboo2r.getContentSizeRef().height / 2 * Constants.scaleY);
+			bamboo2r.setScaleX(Constants.SCALE_X);
+			bamboo2r.setScaleY(Constants.SCALE_Y);
+			bamboo2r.setPosition(Constants.screenWidth - bamboo2r.getContentSizeRef().width / 2 * Constants.SCALE_X,bamboo2r.getContentSizeRef().height / 2 * Constants.SCALE_Y);
 			this.addChild(bamboo2r);
 			
 			CCLabel label5 = createTitleLabel(Main.instance.getString(R.string.film_stage5));
@@ -314,10 +314,10 @@ public class FilmLayer extends CCLayer{
 			fadein = CCFadeIn.action(1);
 			label5.runAction(fadein);
 			
-			CCMoveBy bamboo2lmove = CCMoveBy.action(1, CGPoint.ccp(-bamboo2l.getContentSizeRef().width / 2 * Constants.scaleX, 0));
+			CCMoveBy bamboo2lmove = CCMoveBy.action(1, CGPoint.ccp(-bamboo2l.getContentSizeRef().width / 2 * Constants.SCALE_X, 0));
 			bamboo2l.runAction(bamboo2lmove);
 			
-			CCMoveBy domboo2rmove = CCMoveBy.action(1, CGPoint.ccp(bamboo2r.getContentSizeRef().width / 2 * Constants.scaleY, 0));
+			CCMoveBy domboo2rmove = CCMoveBy.action(1, CGPoint.ccp(bamboo2r.getContentSizeRef().width / 2 * Constants.SCALE_Y, 0));
 			CCDelayTime delay61 = CCDelayTime.action(1);
 			CCCallFunc callback61 = CCCallFunc.action(this, "cfFifth1");
 			CCSequence seq61 = CCSequence.actions(domboo2rmove, delay61, callback61);
@@ -337,8 +337,8 @@ public class FilmLayer extends CCLayer{
 	{
 		removeChild(pandaSprite, true);
 		pandaSprite = CCSprite.sprite("film/pandaheroes1.png");
-		pandaSprite.setScaleX(Constants.scaleX);
-		pandaSprite.setScaleY(Constants.scaleY);
+		pandaSprite.setScaleX(Constants.SCALE_X);
+		pandaSprite.setScaleY(Constants.SCALE_Y);
 		pandaSprite.setPosition(Constants.screenWidth / 2.0f, Constants.screenHeight / 2.0f);
 		this.addChild(pandaSprite);
 		CCDelayTime delay51 = CCDelayTime.action(1);
@@ -351,8 +351,8 @@ public class FilmLayer extends CCLayer{
 	{
 		removeChild(pandaSprite, true);
 		pandaSprite = CCSprite.sprite("film/pandaheroes2.png");
-		pandaSprite.setScaleX(Constants.scaleX);
-		pandaSprite.setScaleY(Constants.scaleY);
+		pandaSprite.setScaleX(Constants.SCALE_X);
+		pandaSprite.setScaleY(Constants.SCALE_Y);
 		pandaSprite.setPosition(Constants.screenWidth / 2.0f, Constants.screenHeight / 2.0f);
 		this.addChild(pandaSprite);
 		CCDelayTime delay52 = CCDelayTime.action(5);

@@ -38,14 +38,14 @@ public class FinishLayer extends CCColorLayer {
 
 		//背景
 		@SuppressWarnings("unchecked")
-		HashMap<String,String> map = (HashMap<String, String>) UITextureFactory.panelFrames.get("failed_bg.png");
+		HashMap<String,String> map = (HashMap<String, String>) UITextureFactory.gameuiFrames.get("failed_bg.png");
 		CGRect backFrame = GeometryUtil.CGRectFromString(map.get("frame"));
 
-		backgroundSprite = CCSprite.sprite(UITextureFactory.panelTexture,backFrame);
+		backgroundSprite = CCSprite.sprite(UITextureFactory.gameuiImage,backFrame);
 		backgroundSprite.setAnchorPoint(0, 1);
-		backgroundSprite.setPosition(205*Constants.scaleX, 443*Constants.scaleY);
-		backgroundSprite.setScaleX(Constants.scaleX);
-		backgroundSprite.setScaleY(Constants.scaleY);
+		backgroundSprite.setPosition(205*Constants.SCALE_X, 443*Constants.SCALE_Y);
+		backgroundSprite.setScaleX(Constants.SCALE_X);
+		backgroundSprite.setScaleY(Constants.SCALE_Y);
 		this.addChild(backgroundSprite, 10);
 		
 		
@@ -53,12 +53,12 @@ public class FinishLayer extends CCColorLayer {
 		@SuppressWarnings("unchecked")
 		HashMap<String,String> b1f1Map=(HashMap<String,String>)UITextureFactory.buttonFrames.get("btnShopbtn.png");
 		CGRect b1f1Frame = GeometryUtil.CGRectFromString(b1f1Map.get("frame"));
-		CCSprite b1f1Sprite=CCSprite.sprite(UITextureFactory.buttonTexture, b1f1Frame);
+		CCSprite b1f1Sprite=CCSprite.sprite(UITextureFactory.buttonImage, b1f1Frame);
 		
 		@SuppressWarnings("unchecked")
 		HashMap<String,String> b1f2Map=(HashMap<String,String>)UITextureFactory.buttonFrames.get("btnShopbtn-s.png");
 		CGRect b1f2Frame = GeometryUtil.CGRectFromString(b1f2Map.get("frame"));
-		CCSprite b1f2Sprite=CCSprite.sprite(UITextureFactory.buttonTexture, b1f2Frame);
+		CCSprite b1f2Sprite=CCSprite.sprite(UITextureFactory.buttonImage, b1f2Frame);
 		
 		CCMenuItemImage menuitem1 = CCMenuItemImage.item(b1f1Sprite,b1f2Sprite,this, "shopCallBack");
 		
@@ -66,12 +66,12 @@ public class FinishLayer extends CCColorLayer {
 		@SuppressWarnings("unchecked")
 		HashMap<String,String> b2f1Map=(HashMap<String,String>)UITextureFactory.buttonFrames.get("btnRestart.png");
 		CGRect b2f1Frame = GeometryUtil.CGRectFromString(b2f1Map.get("frame"));
-		CCSprite b2f1Sprite=CCSprite.sprite(UITextureFactory.buttonTexture, b2f1Frame);
+		CCSprite b2f1Sprite=CCSprite.sprite(UITextureFactory.buttonImage, b2f1Frame);
 		
 		@SuppressWarnings("unchecked")
 		HashMap<String,String> b2f2Map=(HashMap<String,String>)UITextureFactory.buttonFrames.get("btnRestart-s.png");
 		CGRect b2f2Frame = GeometryUtil.CGRectFromString(b2f2Map.get("frame"));
-		CCSprite b2f2Sprite=CCSprite.sprite(UITextureFactory.buttonTexture, b2f2Frame);
+		CCSprite b2f2Sprite=CCSprite.sprite(UITextureFactory.buttonImage, b2f2Frame);
 
 		CCMenuItemImage menuitem2 = CCMenuItemImage.item(b2f1Sprite,b2f2Sprite,this, "tryAgainCallBack");
 		
@@ -79,12 +79,12 @@ public class FinishLayer extends CCColorLayer {
 		@SuppressWarnings("unchecked")
 		HashMap<String,String> b3f1Map=(HashMap<String,String>)UITextureFactory.buttonFrames.get("btnMenu.png");
 		CGRect b3f1Frame = GeometryUtil.CGRectFromString(b3f1Map.get("frame"));
-		CCSprite b3f1Sprite=CCSprite.sprite(UITextureFactory.buttonTexture, b3f1Frame);
+		CCSprite b3f1Sprite=CCSprite.sprite(UITextureFactory.buttonImage, b3f1Frame);
 		
 		@SuppressWarnings("unchecked")
 		HashMap<String,String> b3f2Map=(HashMap<String,String>)UITextureFactory.buttonFrames.get("btnMenu-s.png");
 		CGRect b3f2Frame = GeometryUtil.CGRectFromString(b3f2Map.get("frame"));
-		CCSprite b3f2Sprite=CCSprite.sprite(UITextureFactory.buttonTexture, b3f2Frame);
+		CCSprite b3f2Sprite=CCSprite.sprite(UITextureFactory.buttonImage, b3f2Frame);
 
 		CCMenuItemImage menuitem3 = CCMenuItemImage.item(b3f1Sprite,b3f2Sprite,this, "mainMenuCallBack");
 		buttonMenu = CCMenu.menu(menuitem1, menuitem2,menuitem3);
@@ -92,22 +92,22 @@ public class FinishLayer extends CCColorLayer {
 		buttonMenu.setAnchorPoint(0, 0);
 		buttonMenu.setPosition(0, 0);
 		menuitem1.setAnchorPoint(0, 0);
-		menuitem1.setPosition(321*Constants.scaleX, 64*Constants.scaleY);
-		menuitem1.setScaleX(Constants.scaleX);
-		menuitem1.setScaleY(Constants.scaleY);
+		menuitem1.setPosition(321*Constants.SCALE_X, 64*Constants.SCALE_Y);
+		menuitem1.setScaleX(Constants.SCALE_X);
+		menuitem1.setScaleY(Constants.SCALE_Y);
 		menuitem2.setAnchorPoint(0, 0);
-		menuitem2.setPosition(151*Constants.scaleX, 64*Constants.scaleY);
-		menuitem2.setScaleX(Constants.scaleX);
-		menuitem2.setScaleY(Constants.scaleY);
+		menuitem2.setPosition(151*Constants.SCALE_X, 64*Constants.SCALE_Y);
+		menuitem2.setScaleX(Constants.SCALE_X);
+		menuitem2.setScaleY(Constants.SCALE_Y);
 		menuitem3.setAnchorPoint(0, 0);
-		menuitem3.setPosition(490*Constants.scaleX, 64*Constants.scaleY);
-		menuitem3.setScaleX(Constants.scaleX);
-		menuitem3.setScaleY(Constants.scaleY);
+		menuitem3.setPosition(490*Constants.SCALE_X, 64*Constants.SCALE_Y);
+		menuitem3.setScaleX(Constants.SCALE_X);
+		menuitem3.setScaleY(Constants.SCALE_Y);
 		this.addChild(buttonMenu, 11);
 		
-		CCLabel failLabel = CCLabel.makeLabel(Main.instance.getString(R.string.failedlabel), "DroidSans", 32 * Constants.fontScale);
+		CCLabel failLabel = CCLabel.makeLabel(Main.instance.getString(R.string.failedlabel), "DroidSans", 32 * Constants.SCALE);
 		failLabel.setColor(ccColor3B.ccRED);
-		failLabel.setPosition(this.getContentSizeRef().width / 2, 150 * Constants.scaleY);
+		failLabel.setPosition(this.getContentSizeRef().width / 2, 150 * Constants.SCALE_Y);
 		this.addChild(failLabel, 11);
 		CCRepeatForever action = CCRepeatForever.action(CCBlink.action(1, 1));
 		failLabel.runAction(action);
@@ -122,7 +122,7 @@ public class FinishLayer extends CCColorLayer {
 	 */
 	public void mainMenuCallBack() {
 		MusicMange.playSound(MusicMange.SOUND_CLICK);
-		LevelStats.getInstance().removeChild(this, true);
+		BattleHudLayer.getInstance().removeChild(this, true);
 		System.gc();
 		CCDirector.sharedDirector().replaceScene(SubMenuLayer.create());
 		Main.instance.handler.sendEmptyMessageDelayed(103, 300);
@@ -134,7 +134,7 @@ public class FinishLayer extends CCColorLayer {
 	 */
 	public void shopCallBack(){
 		MusicMange.playSound(MusicMange.SOUND_CLICK);
-		CCDirector.sharedDirector().pushScene(ShopLayer.createScene(10));
+		CCDirector.sharedDirector().pushScene(ShopLayer.create(10));
 	}
 	
 	/**

@@ -1,7 +1,6 @@
 package com.velbedor.PandaHeroes.views.layers;
 
-import com.velbedor.PandaHeroes.data.GameData;
-import com.velbedor.PandaHeroes.data.SaveProperties;
+import com.velbedor.PandaHeroes.data.GameSaveData;
 import com.velbedor.PandaHeroes.utils.Constants;
 
 import org.cocos2d.layers.CCColorLayer;
@@ -20,17 +19,17 @@ public class GiftLayer extends CCColorLayer
 		//背景图
 		CCSprite bg = CCSprite.sprite("gift/bg_dragonBoat.png");
 		bg.setAnchorPoint(0, 0);
-		bg.setPosition((this.getContentSizeRef().width - bg.getContentSizeRef().width * Constants.scaleX) / 2, (this.getContentSizeRef().height - bg.getContentSizeRef().height * Constants.scaleY) / 2);
-		bg.setScaleX(Constants.scaleX);
-		bg.setScaleY(Constants.scaleY);
+		bg.setPosition((this.getContentSizeRef().width - bg.getContentSizeRef().width * Constants.SCALE_X) / 2, (this.getContentSizeRef().height - bg.getContentSizeRef().height * Constants.SCALE_Y) / 2);
+		bg.setScaleX(Constants.SCALE_X);
+		bg.setScaleY(Constants.SCALE_Y);
 		this.addChild(bg, -1);
 		
 		//领取按钮
 		CCMenuItemImage btnGet = CCMenuItemImage.item("gift/btnGet.png", "gift/btnGet-s.png", this, "getCallBack");
 		btnGet.setAnchorPoint(0.5f, 0.0f);
-		btnGet.setPosition(this.getContentSizeRef().width / 2, bg.getPositionRef().y + 50 * Constants.scaleY);
-		btnGet.setScaleX(Constants.scaleX);
-		btnGet.setScaleY(Constants.scaleY);
+		btnGet.setPosition(this.getContentSizeRef().width / 2, bg.getPositionRef().y + 50 * Constants.SCALE_Y);
+		btnGet.setScaleX(Constants.SCALE_X);
+		btnGet.setScaleY(Constants.SCALE_Y);
 		CCMenu menu = CCMenu.menu(btnGet);
 		menu.setAnchorPoint(0, 0);
 		menu.setPosition(0, 0);
@@ -39,21 +38,22 @@ public class GiftLayer extends CCColorLayer
 	
     public void getCallBack()
     {
-    	int tripDoublePurpleCrystal = GameData.getInstance().getTreasure(0);
-    	int tripDoubleRedCrystal = GameData.getInstance().getTreasure(1);
+    	int tripDoublePurpleCrystal = GameSaveData.getInstance().getTreasure(0);
+    	int tripDoubleRedCrystal = GameSaveData.getInstance().getTreasure(1);
     	
-    	GameData.getInstance().setTreasure(0, tripDoublePurpleCrystal + 1);
-    	GameData.getInstance().setTreasure(1, tripDoubleRedCrystal + 1);
+    	GameSaveData.getInstance().setTreasure(0, tripDoublePurpleCrystal + 1);
+    	GameSaveData.getInstance().setTreasure(1, tripDoubleRedCrystal + 1);
     	
-    	SaveProperties saveProperties = SaveProperties.getInstance();
+    	GameSaveData saveProperties = GameSaveData.getInstance();
 		saveProperties.save();
 
-    	Constants.giftClaimed = false;
+    	Constants.GIFT_EVENT = false;
     	
     	//移除提示图                 
     	parent_.removeChild(this, true);
     	
     	//刷新主界面上的资源信息
-    	LevelStats.getInstance().refresh();
+    	BattleHudLayer.getInstance().refreshSkillButtons(true);
+    	BattleHudLayer.getInstance().resumeBattle();
     }        
 }

@@ -11,6 +11,8 @@ import com.velbedor.PandaHeroes.utils.UITextureFactory;
 import com.velbedor.xmpanda.Main;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.HashMap;
+
 import org.cocos2d.layers.CCLayer;
 import org.cocos2d.layers.CCScene;
 import org.cocos2d.menus.CCMenu;
@@ -40,40 +42,40 @@ public class HelpLayer extends CCLayer
     {
     	Constants.sceneState = 5; //引导界面
     	
-    	slideSpeed *= Constants.scaleX;
+    	slideSpeed *= Constants.SCALE_X;
     	
         //添加背景图片
         CCSprite background = CCSprite.sprite("help/bg.jpg");
-        background.setScaleX(Constants.scaleX);
-        background.setScaleY(Constants.scaleY);
+        background.setScaleX(Constants.SCALE_X);
+        background.setScaleY(Constants.SCALE_Y);
         background.setPosition(Constants.screenWidth/2, Constants.screenHeight/2);
         this.addChild(background, -1);
         
         //添加“帮助”文字
-        CGRect frame = GeometryUtil.CGRectFromString(UITextureFactory.frameInfo.get("help_title.png").get("frame"));
-        CCSprite title = CCSprite.sprite(UITextureFactory.texture, frame);
-        title.setScaleX(Constants.scaleX);
-        title.setScaleY(Constants.scaleY);
+        CGRect frame = GeometryUtil.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames.get("help_title.png")).get("frame"));
+        CCSprite title = CCSprite.sprite(UITextureFactory.buttonImage, frame);
+        title.setScaleX(Constants.SCALE_X);
+        title.setScaleY(Constants.SCALE_Y);
         title.setAnchorPoint(0.5f, 1.0f);
-        title.setPosition(Constants.screenWidth / 2, 468 * Constants.scaleY);
+        title.setPosition(Constants.screenWidth / 2, 468 * Constants.SCALE_Y);
         this.addChild(title, -1);
 
         //添加滚动条
         //添加左边的滚动条
-        frame = GeometryUtil.CGRectFromString(UITextureFactory.frameInfo.get("scrolll.png").get("frame"));
-        CCSprite sprite = CCSprite.sprite(UITextureFactory.texture, frame);
+        frame = GeometryUtil.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames.get("scrolll.png")).get("frame"));
+        CCSprite sprite = CCSprite.sprite(UITextureFactory.buttonImage, frame);
         sprite.setAnchorPoint(0, 0);
         sprite.setPosition(0, 0);
-        sprite.setScaleX(Constants.scaleX);
-        sprite.setScaleY(Constants.scaleY);
+        sprite.setScaleX(Constants.SCALE_X);
+        sprite.setScaleY(Constants.SCALE_Y);
         this.addChild(sprite, 12);
         //添加右边的滚动条
-        frame = GeometryUtil.CGRectFromString(UITextureFactory.frameInfo.get("scrollr.png").get("frame"));
-        sprite = CCSprite.sprite(UITextureFactory.texture, frame);
+        frame = GeometryUtil.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames.get("scrollr.png")).get("frame"));
+        sprite = CCSprite.sprite(UITextureFactory.buttonImage, frame);
         sprite.setAnchorPoint(0, 0);
-        sprite.setPosition(Constants.screenWidth - sprite.getContentSizeRef().width * Constants.scaleX, 0);
-        sprite.setScaleX(Constants.scaleX);
-        sprite.setScaleY(Constants.scaleY);
+        sprite.setPosition(Constants.screenWidth - sprite.getContentSizeRef().width * Constants.SCALE_X, 0);
+        sprite.setScaleX(Constants.SCALE_X);
+        sprite.setScaleY(Constants.SCALE_Y);
         this.addChild(sprite, 12);
         
         //指示精灵
@@ -81,88 +83,88 @@ public class HelpLayer extends CCLayer
         for (int i = 0; i < pages.length; i++)
         {
         	if(i!=pages.length-1)
-        	pages[i] = CCSprite.sprite(String.format("help/%d" + "_" + Constants.languageSuffixes[Constants.languageIndex] + ".png", i));
+        	pages[i] = CCSprite.sprite(String.format("help/%d" + "_" + Constants.languageCodes[Constants.languageIndex] + ".png", i));
         	else
         	pages[i] = CCSprite.sprite(String.format("help/2_en.png", i));
         	
             pages[i].setAnchorPoint(0.5f, 1.0f);
-            pages[i].setPosition(Constants.screenWidth * (i + 0.5f), 362 * Constants.scaleY);
-            pages[i].setScaleX(Constants.scaleX);
-            pages[i].setScaleY(Constants.scaleY);
+            pages[i].setPosition(Constants.screenWidth * (i + 0.5f), 362 * Constants.SCALE_Y);
+            pages[i].setScaleX(Constants.SCALE_X);
+            pages[i].setScaleY(Constants.SCALE_Y);
             this.addChild(pages[i], -1);
             
-            frame = GeometryUtil.CGRectFromString(UITextureFactory.frameInfo.get("serial.png").get("frame"));
-    		indicators[i] = CCSprite.sprite(UITextureFactory.texture, frame);
-    		indicators[i].setScaleX(Constants.scaleX);
-    		indicators[i].setScaleY(Constants.scaleY);
-    		indicators[i].setPosition(indicatorStartX * Constants.scaleX + (indicatorSpacing * Constants.scaleX) * i, indicatorY * Constants.scaleY);
+            frame = GeometryUtil.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames.get("serial.png")).get("frame"));
+    		indicators[i] = CCSprite.sprite(UITextureFactory.buttonImage, frame);
+    		indicators[i].setScaleX(Constants.SCALE_X);
+    		indicators[i].setScaleY(Constants.SCALE_Y);
+    		indicators[i].setPosition(indicatorStartX * Constants.SCALE_X + (indicatorSpacing * Constants.SCALE_X) * i, indicatorY * Constants.SCALE_Y);
     		this.addChild(indicators[i], 11);
         }
         
         //添加焦点指示
-		frame = GeometryUtil.CGRectFromString(UITextureFactory.frameInfo.get("focus.png").get("frame"));
-		focusSprite = CCSprite.sprite(UITextureFactory.texture, frame);
-        focusSprite.setPosition((indicatorStartX + indicatorSpacing * pageIndex) * Constants.scaleX, indicatorY * Constants.scaleY);
-        focusSprite.setScaleX(Constants.scaleX);
-        focusSprite.setScaleY(Constants.scaleY);
+		frame = GeometryUtil.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames.get("focus.png")).get("frame"));
+		focusSprite = CCSprite.sprite(UITextureFactory.buttonImage, frame);
+        focusSprite.setPosition((indicatorStartX + indicatorSpacing * pageIndex) * Constants.SCALE_X, indicatorY * Constants.SCALE_Y);
+        focusSprite.setScaleX(Constants.SCALE_X);
+        focusSprite.setScaleY(Constants.SCALE_Y);
 		this.addChild(focusSprite, 11);
 
 		this.setIsTouchEnabled(true);
 		
         //web按钮
-		frame = GeometryUtil.CGRectFromString(UITextureFactory.frameInfo.get("web.png").get("frame"));
-		CCSprite webSprite = CCSprite.sprite(UITextureFactory.texture, frame);
-		frame = GeometryUtil.CGRectFromString(UITextureFactory.frameInfo.get("web-s.png").get("frame"));
-		webButton = CCMenuItemImage.item(webSprite, CCSprite.sprite(UITextureFactory.texture, frame), this, "webCallback");
+		frame = GeometryUtil.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames.get("web.png")).get("frame"));
+		CCSprite webSprite = CCSprite.sprite(UITextureFactory.buttonImage, frame);
+		frame = GeometryUtil.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames.get("web-s.png")).get("frame"));
+		webButton = CCMenuItemImage.item(webSprite, CCSprite.sprite(UITextureFactory.buttonImage, frame), this, "webCallback");
 		
-		float startX = pages[2].getPositionRef().x - pages[2].getContentSizeRef().width / 2 * Constants.scaleX;
-	    float startY = (pages[2].getPositionRef().y + (4 - pages[2].getContentSizeRef().height) * Constants.scaleY);
+		float startX = pages[2].getPositionRef().x - pages[2].getContentSizeRef().width / 2 * Constants.SCALE_X;
+	    float startY = (pages[2].getPositionRef().y + (4 - pages[2].getContentSizeRef().height) * Constants.SCALE_Y);
 
 	    webButton.setAnchorPoint(0, 0);
-	    webButton.setPosition(startX + 90 * Constants.scaleX, startY + 18 * Constants.scaleY);
-	    webButton.setScaleX(Constants.scaleX);
-		webButton.setScaleY(Constants.scaleY);
+	    webButton.setPosition(startX + 90 * Constants.SCALE_X, startY + 18 * Constants.SCALE_Y);
+	    webButton.setScaleX(Constants.SCALE_X);
+		webButton.setScaleY(Constants.SCALE_Y);
 		
         //weibo按钮
-		frame = GeometryUtil.CGRectFromString(UITextureFactory.frameInfo.get("weibo.png").get("frame"));
-		CCSprite weiboSprite = CCSprite.sprite(UITextureFactory.texture, frame);
-	    frame = GeometryUtil.CGRectFromString(UITextureFactory.frameInfo.get("weibo-s.png").get("frame"));
-	    weiboButton = CCMenuItemImage.item(weiboSprite, CCSprite.sprite(UITextureFactory.texture, frame), this, "weiboCallback");
+		frame = GeometryUtil.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames.get("weibo.png")).get("frame"));
+		CCSprite weiboSprite = CCSprite.sprite(UITextureFactory.buttonImage, frame);
+	    frame = GeometryUtil.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames.get("weibo-s.png")).get("frame"));
+	    weiboButton = CCMenuItemImage.item(weiboSprite, CCSprite.sprite(UITextureFactory.buttonImage, frame), this, "weiboCallback");
 	    weiboButton.setAnchorPoint(0, 0);
-	    weiboButton.setPosition(startX + 435 * Constants.scaleX, startY + 19 * Constants.scaleY);
-	    weiboButton.setScaleX(Constants.scaleX);
-		weiboButton.setScaleY(Constants.scaleY);
+	    weiboButton.setPosition(startX + 435 * Constants.SCALE_X, startY + 19 * Constants.SCALE_Y);
+	    weiboButton.setScaleX(Constants.SCALE_X);
+		weiboButton.setScaleY(Constants.SCALE_Y);
 		
 	    //qqwieboButton button
-		frame = GeometryUtil.CGRectFromString(UITextureFactory.frameInfo.get("qqweibo.png").get("frame"));
-		CCSprite qqweiboSprite = CCSprite.sprite(UITextureFactory.texture, frame);
-	    frame = GeometryUtil.CGRectFromString(UITextureFactory.frameInfo.get("qqweibo-s.png").get("frame"));
-	    qqWeiboButton = CCMenuItemImage.item(qqweiboSprite, CCSprite.sprite(UITextureFactory.texture, frame), this, "qqweiboCallback");
+		frame = GeometryUtil.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames.get("qqweibo.png")).get("frame"));
+		CCSprite qqweiboSprite = CCSprite.sprite(UITextureFactory.buttonImage, frame);
+	    frame = GeometryUtil.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames.get("qqweibo-s.png")).get("frame"));
+	    qqWeiboButton = CCMenuItemImage.item(qqweiboSprite, CCSprite.sprite(UITextureFactory.buttonImage, frame), this, "qqweiboCallback");
 	    qqWeiboButton.setAnchorPoint(0, 0);
-	    qqWeiboButton.setPosition(startX + 435 * Constants.scaleX, startY - 4 * Constants.scaleY);
-	    qqWeiboButton.setScaleX(Constants.scaleX);
-		qqWeiboButton.setScaleY(Constants.scaleY);
+	    qqWeiboButton.setPosition(startX + 435 * Constants.SCALE_X, startY - 4 * Constants.SCALE_Y);
+	    qqWeiboButton.setScaleX(Constants.SCALE_X);
+		qqWeiboButton.setScaleY(Constants.SCALE_Y);
 		
 	    //返回按钮
-		frame = GeometryUtil.CGRectFromString(UITextureFactory.frameInfo.get("btnReturn.png").get("frame"));
-		CCSprite returnSprite = CCSprite.sprite(UITextureFactory.texture, frame);
-		frame = GeometryUtil.CGRectFromString(UITextureFactory.frameInfo.get("btnReturn-s.png").get("frame"));
-		CCMenuItemImage returnButton = CCMenuItemImage.item(returnSprite, CCSprite.sprite(UITextureFactory.texture, frame), this, "returnCallback");
+		frame = GeometryUtil.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames.get("btnReturn.png")).get("frame"));
+		CCSprite returnSprite = CCSprite.sprite(UITextureFactory.buttonImage, frame);
+		frame = GeometryUtil.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames.get("btnReturn-s.png")).get("frame"));
+		CCMenuItemImage returnButton = CCMenuItemImage.item(returnSprite, CCSprite.sprite(UITextureFactory.buttonImage, frame), this, "returnCallback");
 		returnButton.setAnchorPoint(0, 0);
-		returnButton.setPosition(714 * Constants.scaleX, 394 * Constants.scaleY);
-		returnButton.setScaleX(Constants.scaleX);
-		returnButton.setScaleY(Constants.scaleY);
+		returnButton.setPosition(714 * Constants.SCALE_X, 394 * Constants.SCALE_Y);
+		returnButton.setScaleX(Constants.SCALE_X);
+		returnButton.setScaleY(Constants.SCALE_Y);
 		
 		//moregames按钮
-		frame = GeometryUtil.CGRectFromString(UITextureFactory.frameInfo.get("btnMoregames.png").get("frame"));
-		CCSprite moreGamesSprite = CCSprite.sprite(UITextureFactory.texture, frame);
-		frame = GeometryUtil.CGRectFromString(UITextureFactory.frameInfo.get("btnMoregames-s.png").get("frame"));
-		CCMenuItemImage moreGames = CCMenuItemImage.item(moreGamesSprite, CCSprite.sprite(UITextureFactory.texture, frame), this, "moreGamesCallback");
-		moreGames.setScaleX(Constants.scaleX);
-		moreGames.setScaleY(Constants.scaleY);
-		moreGames.setPosition((20 + moreGames.getContentSizeRef().width / 2) * Constants.scaleX, Constants.screenHeight - (20 + moreGames.getContentSizeRef().height / 2) * Constants.scaleY);
+		frame = GeometryUtil.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames.get("btnMoregames.png")).get("frame"));
+		CCSprite moreGamesSprite = CCSprite.sprite(UITextureFactory.buttonImage, frame);
+		frame = GeometryUtil.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames.get("btnMoregames-s.png")).get("frame"));
+		CCMenuItemImage moreGames = CCMenuItemImage.item(moreGamesSprite, CCSprite.sprite(UITextureFactory.buttonImage, frame), this, "moreGamesCallback");
+		moreGames.setScaleX(Constants.SCALE_X);
+		moreGames.setScaleY(Constants.SCALE_Y);
+		moreGames.setPosition((20 + moreGames.getContentSizeRef().width / 2) * Constants.SCALE_X, Constants.screenHeight - (20 + moreGames.getContentSizeRef().height / 2) * Constants.SCALE_Y);
 		
-		if (!Constants.showMoreGames) moreGames.setVisible(false);
+		if (!Constants.promotionEnabled) moreGames.setVisible(false);
 		
 		CCMenu menu = CCMenu.menu(returnButton, moreGames, webButton, weiboButton, qqWeiboButton);
         menu.setAnchorPoint(0, 0);
@@ -174,7 +176,7 @@ public class HelpLayer extends CCLayer
     {
     	CCTextureCache.sharedTextureCache().removeTexture("help/bg.jpg");
         for (int i = 0; i < 2; i++)
-            CCTextureCache.sharedTextureCache().removeTexture(String.format("help/%d" + "_" + Constants.languageSuffixes[Constants.languageIndex] + ".png", i));
+            CCTextureCache.sharedTextureCache().removeTexture(String.format("help/%d" + "_" + Constants.languageCodes[Constants.languageIndex] + ".png", i));
         CCTextureCache.sharedTextureCache().removeTexture("help/2_en.png");
     }
     
@@ -226,13 +228,13 @@ public class HelpLayer extends CCLayer
 	public boolean ccTouchesMoved(MotionEvent event) {
 		if(sliding==false)
 		{
-		if(event.getX() - this.touchStartX > 100 * Constants.scaleX)
+		if(event.getX() - this.touchStartX > 100 * Constants.SCALE_X)
 		{
 			sliding = true;
 			this.schedule("slideRight", slideInterval);
 			
 		}
-		else if(event.getX() - this.touchStartX < -100 * Constants.scaleX)
+		else if(event.getX() - this.touchStartX < -100 * Constants.SCALE_X)
 		{
 			sliding = true;
 			this.schedule("slideLeft", slideInterval);	
@@ -299,7 +301,7 @@ public class HelpLayer extends CCLayer
 					    sliding = false;
 						pages[pageIndex + 1].setPosition(Constants.screenWidth/2, pages[pageIndex + 1].getPositionRef().y);
 						pageIndex += 1;
-						focusSprite.setPosition((indicatorStartX + indicatorSpacing * pageIndex) * Constants.scaleX, indicatorY * Constants.scaleY);
+						focusSprite.setPosition((indicatorStartX + indicatorSpacing * pageIndex) * Constants.SCALE_X, indicatorY * Constants.SCALE_Y);
 					}
 				
 			}
@@ -335,7 +337,7 @@ public class HelpLayer extends CCLayer
 					    sliding = false;
 						pages[pageIndex - 1].setPosition(Constants.screenWidth/2, pages[pageIndex - 1].getPositionRef().y);
 						pageIndex -= 1;
-						focusSprite.setPosition((indicatorStartX + indicatorSpacing * pageIndex) * Constants.scaleX, indicatorY * Constants.scaleY);
+						focusSprite.setPosition((indicatorStartX + indicatorSpacing * pageIndex) * Constants.SCALE_X, indicatorY * Constants.SCALE_Y);
 					}
 				
 			}

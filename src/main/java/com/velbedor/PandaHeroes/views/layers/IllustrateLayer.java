@@ -30,130 +30,130 @@ public class IllustrateLayer extends CCLayer {
 	private int index;
 
 	public IllustrateLayer(int index) {
-		Constants.currentLayerTag = 25;
+		Constants.sceneState = 25;
 		this.index = index;
 
 		setIsTouchEnabled(true);
 
 		background = CCSprite.sprite("illustrate/illustrate_back_"
-				+ Constants.resourceSuffixes[Constants.resourceSuffixIndex] + ".jpg");
+				+ Constants.languageCodes[Constants.languageIndex] + ".jpg");
 		background.setAnchorPoint(0f, 0f);
 		background.setPosition(0f, 0f);
-		background.setScaleX(Constants.scaleX);
-		background.setScaleY(Constants.scaleY);
+		background.setScaleX(Constants.SCALE_X);
+		background.setScaleY(Constants.SCALE_Y);
 		background.setVisible(true);
 		addChild(background, -1);
 
 		CGRect coinStripeFrame = GeometryUtil
 				.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames
 						.get("btnReturn.png")).get("frame"));
-		CCSprite object1 = CCSprite.sprite(UITextureFactory.buttonTexture, coinStripeFrame);
+		CCSprite object1 = CCSprite.sprite(UITextureFactory.buttonImage, coinStripeFrame);
 
 		CGRect coinStripeFrame1 = GeometryUtil
 				.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames
 						.get("btnReturn-s.png")).get("frame"));
 		CCSprite object2 = CCSprite
-				.sprite(UITextureFactory.buttonTexture, coinStripeFrame1);
+				.sprite(UITextureFactory.buttonImage, coinStripeFrame1);
 
 		returnItem = CCMenuItemImage.item(object1, object2, this,
 				"returnCallBack");
 		returnItem.setAnchorPoint(0.0f, 0.0f);
-		returnItem.setPosition(714 * Constants.scaleX, 394 * Constants.scaleY);
-		returnItem.setScaleX(Constants.scaleX);
-		returnItem.setScaleY(Constants.scaleY);
+		returnItem.setPosition(714 * Constants.SCALE_X, 394 * Constants.SCALE_Y);
+		returnItem.setScaleX(Constants.SCALE_X);
+		returnItem.setScaleY(Constants.SCALE_Y);
 		addChild(returnItem, 12);
 
 		coinStripeFrame = GeometryUtil
-				.CGRectFromString((String) ((HashMap) UITextureFactory.illustrateFrames
+				.CGRectFromString((String) ((HashMap) UITextureFactory.mainmenuFrames
 						.get("equipment_show.png")).get("frame"));
-		object1 = CCSprite.sprite(UITextureFactory.illustrateTexture, coinStripeFrame);
+		object1 = CCSprite.sprite(UITextureFactory.mainmenuImage, coinStripeFrame);
 
 		coinStripeFrame1 = GeometryUtil
-				.CGRectFromString((String) ((HashMap) UITextureFactory.illustrateFrames
+				.CGRectFromString((String) ((HashMap) UITextureFactory.mainmenuFrames
 						.get("equipment_show_s.png")).get("frame"));
-		object2 = CCSprite.sprite(UITextureFactory.illustrateTexture, coinStripeFrame1);
+		object2 = CCSprite.sprite(UITextureFactory.mainmenuImage, coinStripeFrame1);
 
 		equipmentShowItem = CCMenuItemImage.item(object1, object2, this,
 				"createEquipmentCallback");
 		equipmentShowItem.setAnchorPoint(0.0f, 0.0f);
 		equipmentShowItem
-				.setPosition(180 * Constants.scaleX, 135 * Constants.scaleY);
-		equipmentShowItem.setScaleX(Constants.scaleX);
-		equipmentShowItem.setScaleY(Constants.scaleY);
+				.setPosition(180 * Constants.SCALE_X, 135 * Constants.SCALE_Y);
+		equipmentShowItem.setScaleX(Constants.SCALE_X);
+		equipmentShowItem.setScaleY(Constants.SCALE_Y);
 		addChild(equipmentShowItem, 11);
 		
 		coinStripeFrame = GeometryUtil
-				.CGRectFromString((String) ((HashMap) UITextureFactory.illustrateFrames
+				.CGRectFromString((String) ((HashMap) UITextureFactory.mainmenuFrames
 						.get("monster_show.png")).get("frame"));
-		object1 = CCSprite.sprite(UITextureFactory.illustrateTexture, coinStripeFrame);
+		object1 = CCSprite.sprite(UITextureFactory.mainmenuImage, coinStripeFrame);
 
 		coinStripeFrame1 = GeometryUtil
-				.CGRectFromString((String) ((HashMap) UITextureFactory.illustrateFrames
+				.CGRectFromString((String) ((HashMap) UITextureFactory.mainmenuFrames
 						.get("monster_show_s.png")).get("frame"));
-		object2 = CCSprite.sprite(UITextureFactory.illustrateTexture, coinStripeFrame1);
+		object2 = CCSprite.sprite(UITextureFactory.mainmenuImage, coinStripeFrame1);
 
 		monsterShowItem = CCMenuItemImage.item(object1, object2, this,
 				"createMonsterCallback");
 		monsterShowItem.setAnchorPoint(0.0f, 0.0f);
-		monsterShowItem.setPosition(450 * Constants.scaleX, 130 * Constants.scaleY);
-		monsterShowItem.setScaleX(Constants.scaleX);
-		monsterShowItem.setScaleY(Constants.scaleY);
+		monsterShowItem.setPosition(450 * Constants.SCALE_X, 130 * Constants.SCALE_Y);
+		monsterShowItem.setScaleX(Constants.SCALE_X);
+		monsterShowItem.setScaleY(Constants.SCALE_Y);
 		addChild(monsterShowItem, 11);
 
 		coinStripeFrame = GeometryUtil
-				.CGRectFromString((String) ((HashMap) UITextureFactory.challengeFrames
+				.CGRectFromString((String) ((HashMap) UITextureFactory.mainmenuFrames
 						.get("challenge_title_back.png")).get("frame"));
-		equipmentTitle = CCSprite.sprite(UITextureFactory.challengeTexture,
+		equipmentTitle = CCSprite.sprite(UITextureFactory.mainmenuImage,
 				coinStripeFrame);
 		equipmentTitle.setAnchorPoint(0f, 0f);
-		equipmentTitle.setPosition(165 * Constants.scaleX,
-				70 * Constants.scaleY);
-		equipmentTitle.setScaleX(Constants.scaleX);
-		equipmentTitle.setScaleY(Constants.scaleY);
+		equipmentTitle.setPosition(165 * Constants.SCALE_X,
+				70 * Constants.SCALE_Y);
+		equipmentTitle.setScaleX(Constants.SCALE_X);
+		equipmentTitle.setScaleY(Constants.SCALE_Y);
 		addChild(equipmentTitle, 11);
 		
-		monsterTitle = CCSprite.sprite(UITextureFactory.challengeTexture,
+		monsterTitle = CCSprite.sprite(UITextureFactory.mainmenuImage,
 				coinStripeFrame);
 		monsterTitle.setAnchorPoint(0f, 0f);
-		monsterTitle.setPosition(430 * Constants.scaleX,
-				70 * Constants.scaleY);
-		monsterTitle.setScaleX(Constants.scaleX);
-		monsterTitle.setScaleY(Constants.scaleY);
+		monsterTitle.setPosition(430 * Constants.SCALE_X,
+				70 * Constants.SCALE_Y);
+		monsterTitle.setScaleX(Constants.SCALE_X);
+		monsterTitle.setScaleY(Constants.SCALE_Y);
 		addChild(monsterTitle, 11);
 
 		coinStripeFrame = GeometryUtil
 				.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames
 						.get("btnequipment_ill.png")).get("frame"));
-		object1 = CCSprite.sprite(UITextureFactory.buttonTexture, coinStripeFrame);
+		object1 = CCSprite.sprite(UITextureFactory.buttonImage, coinStripeFrame);
 
 		coinStripeFrame1 = GeometryUtil
 				.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames
 						.get("btnequipment_ill_s.png")).get("frame"));
-		object2 = CCSprite.sprite(UITextureFactory.buttonTexture, coinStripeFrame1);
+		object2 = CCSprite.sprite(UITextureFactory.buttonImage, coinStripeFrame1);
 
 		equipmentButton = CCMenuItemImage.item(object1, object2, this,
 				"createEquipmentCallback");
 		equipmentButton.setAnchorPoint(0.0f, 0.0f);
-		equipmentButton.setPosition(187 * Constants.scaleX, 70 * Constants.scaleY);
-		equipmentButton.setScaleX(Constants.scaleX);
-		equipmentButton.setScaleY(Constants.scaleY);
+		equipmentButton.setPosition(187 * Constants.SCALE_X, 70 * Constants.SCALE_Y);
+		equipmentButton.setScaleX(Constants.SCALE_X);
+		equipmentButton.setScaleY(Constants.SCALE_Y);
 		
 		coinStripeFrame = GeometryUtil
 				.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames
 						.get("btnmonster_ill.png")).get("frame"));
-		object1 = CCSprite.sprite(UITextureFactory.buttonTexture, coinStripeFrame);
+		object1 = CCSprite.sprite(UITextureFactory.buttonImage, coinStripeFrame);
 
 		coinStripeFrame1 = GeometryUtil
 				.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames
 						.get("btnmonster_ill_s.png")).get("frame"));
-		object2 = CCSprite.sprite(UITextureFactory.buttonTexture, coinStripeFrame1);
+		object2 = CCSprite.sprite(UITextureFactory.buttonImage, coinStripeFrame1);
 
 		monsterButton = CCMenuItemImage.item(object1, object2, this,
 				"createMonsterCallback");
 		monsterButton.setAnchorPoint(0.0f, 0.0f);
-		monsterButton.setPosition(452 * Constants.scaleX, 70 * Constants.scaleY);
-		monsterButton.setScaleX(Constants.scaleX);
-		monsterButton.setScaleY(Constants.scaleY);
+		monsterButton.setPosition(452 * Constants.SCALE_X, 70 * Constants.SCALE_Y);
+		monsterButton.setScaleX(Constants.SCALE_X);
+		monsterButton.setScaleY(Constants.SCALE_Y);
 
 		menu = CCMenu.menu(returnItem, equipmentButton, monsterButton, equipmentShowItem, monsterShowItem);
 		menu.setPosition(0f, 0f);
@@ -179,12 +179,12 @@ public class IllustrateLayer extends CCLayer {
 		monsterShowItem.setVisible(false);
 
 		equipmentShow = CCSprite.sprite("illustrate/equipment_show_"
-				+ Constants.resourceSuffixes[Constants.resourceSuffixIndex]
+				+ Constants.languageCodes[Constants.languageIndex]
 				+ ".jpg");
 		equipmentShow.setAnchorPoint(0.0f, 0.0f);
 		equipmentShow.setPosition(0f, 0f);
-		equipmentShow.setScaleX(Constants.scaleX);
-		equipmentShow.setScaleY(Constants.scaleY);
+		equipmentShow.setScaleX(Constants.SCALE_X);
+		equipmentShow.setScaleY(Constants.SCALE_Y);
 		equipmentShow.setVisible(true);
 		addChild(equipmentShow, -1);
 	}
@@ -201,12 +201,12 @@ public class IllustrateLayer extends CCLayer {
 		monsterShowItem.setVisible(false);
 		
 		monsterShow = CCSprite.sprite("illustrate/monster_show_"
-				+ Constants.resourceSuffixes[Constants.resourceSuffixIndex]
+				+ Constants.languageCodes[Constants.languageIndex]
 				+ ".jpg");
 		monsterShow.setAnchorPoint(0.0f, 0.0f);
 		monsterShow.setPosition(0f, 0f);
-		monsterShow.setScaleX(Constants.scaleX);
-		monsterShow.setScaleY(Constants.scaleY);
+		monsterShow.setScaleX(Constants.SCALE_X);
+		monsterShow.setScaleY(Constants.SCALE_Y);
 		monsterShow.setVisible(true);
 		addChild(monsterShow, -1);
 	}

@@ -3,11 +3,12 @@ package com.velbedor.PandaHeroes.views.layers;
 import android.os.Environment;
 import android.os.StatFs;
 
-import com.velbedor.PandaHeroes.data.GameData;
+import com.velbedor.PandaHeroes.data.GameSaveData;
 import com.velbedor.PandaHeroes.music.MusicMange;
 import com.velbedor.PandaHeroes.utils.Constants;
 import com.velbedor.PandaHeroes.utils.Tools;
 import com.velbedor.PandaHeroes.utils.UITextureFactory;
+import com.velbedor.busiManager.BusiManager;
 import com.velbedor.xmpanda.Main;
 import com.velbedor.xmpanda.R;
 import com.umeng.analytics.MobclickAgent;
@@ -89,63 +90,63 @@ public class LevelChooseLayer extends CCLayer {
 		CCSprite backSprite = CCSprite.sprite(bg);
 		backSprite.setAnchorPoint(0, 0);
 		backSprite.setPosition(0, 0);
-		backSprite.setScaleX(Constants.scaleX);
-		backSprite.setScaleY(Constants.scaleY);
+		backSprite.setScaleX(Constants.SCALE_X);
+		backSprite.setScaleY(Constants.SCALE_Y);
 		this.addChild(backSprite, -1);
 
-		HashMap<String, HashMap<String, String>> map = UITextureFactory.levelFrames;
+		HashMap<String, HashMap<String, String>> map = UITextureFactory.gameuiFrames;
 		CGRect rect = GeometryUtil.CGRectFromString(map.get("vip.png").get(
 				"frame"));
-		vipSprite = CCSprite.sprite(UITextureFactory.levelTexture, rect);
-		vipSprite.setPosition(670 * Constants.scaleX, 440
-				* Constants.scaleY);
-		vipSprite.setScaleX(Constants.scaleX);
-		vipSprite.setScaleY(Constants.scaleY);
+		vipSprite = CCSprite.sprite(UITextureFactory.gameuiImage, rect);
+		vipSprite.setPosition(670 * Constants.SCALE_X, 440
+				* Constants.SCALE_Y);
+		vipSprite.setScaleX(Constants.SCALE_X);
+		vipSprite.setScaleY(Constants.SCALE_Y);
 		this.addChild(vipSprite, -1);
 
 		// vip info
-		int memberDays = GameData.getInstance().getMemberRemainDays();
+		int memberDays = GameSaveData.getInstance().getMemberRemainDays();
 		String info = String.format(Main.instance.getString(R.string.MEMBER_INFO), memberDays);
-		vipLabel = CCLabel.makeLabel(info, "DroidSans", 20.0f*Constants.scale);
+		vipLabel = CCLabel.makeLabel(info, "DroidSans", 20.0f*Constants.SCALE);
 		vipLabel.setAnchorPoint(1, 0.5f);
-		vipLabel.setPosition(690 * Constants.scaleX, 420 * Constants.scaleY);
+		vipLabel.setPosition(690 * Constants.SCALE_X, 420 * Constants.SCALE_Y);
 		this.addChild(vipLabel, -1);
 
 		// 会员图片
-		if (GameData.getInstance().getMemberType() == 0) {
+		if (GameSaveData.getInstance().getMemberType() == 0) {
 			vipSprite.setVisible(false);
 			vipLabel.setVisible(false);
 		}
 
-		HashMap<String, HashMap<String, String>> map2 = UITextureFactory.uiFrames;
+		HashMap<String, HashMap<String, String>> map2 = UITextureFactory.buttonFrames;
 		CGRect rect_1 = GeometryUtil.CGRectFromString(map2.get("btnShop.png")
 				.get("frame"));
-		CCSprite sprite1 = CCSprite.sprite(UITextureFactory.uiTexture, rect_1);
+		CCSprite sprite1 = CCSprite.sprite(UITextureFactory.buttonImage, rect_1);
 		CGRect rect_1_selected = GeometryUtil.CGRectFromString(map2.get(
 				"btnShop-s.png").get("frame"));
-		CCSprite sprite2 = CCSprite.sprite(UITextureFactory.uiTexture,
+		CCSprite sprite2 = CCSprite.sprite(UITextureFactory.buttonImage,
 				rect_1_selected);
 		shopButton = CCMenuItemImage.item(sprite1, sprite2, this,
 				"shopCallBack");
 		shopButton.setAnchorPoint(0, 0);
-		shopButton.setPosition(8 * Constants.scaleX, 386
-				* Constants.scaleY);
-		shopButton.setScaleX(Constants.scaleX);
-		shopButton.setScaleY(Constants.scaleY);
+		shopButton.setPosition(8 * Constants.SCALE_X, 386
+				* Constants.SCALE_Y);
+		shopButton.setScaleX(Constants.SCALE_X);
+		shopButton.setScaleY(Constants.SCALE_Y);
 		CGRect rect_2 = GeometryUtil.CGRectFromString(map2.get(
 				"btnMainMenu.png").get("frame"));
-		CCSprite menuSprite1 = CCSprite.sprite(UITextureFactory.uiTexture, rect_2);
+		CCSprite menuSprite1 = CCSprite.sprite(UITextureFactory.buttonImage, rect_2);
 		CGRect rect_2_selected = GeometryUtil.CGRectFromString(map2.get(
 				"btnMainMenu-s.png").get("frame"));
-		CCSprite menuSprite2 = CCSprite.sprite(UITextureFactory.uiTexture,
+		CCSprite menuSprite2 = CCSprite.sprite(UITextureFactory.buttonImage,
 				rect_2_selected);
 		mainMenuButton = CCMenuItemImage.item(menuSprite1, menuSprite2, this,
 				"mainMenuCallBack");
 		mainMenuButton.setAnchorPoint(0, 0);
-		mainMenuButton.setPosition(686 * Constants.scaleX, 367
-				* Constants.scaleY);
-		mainMenuButton.setScaleX(Constants.scaleX);
-		mainMenuButton.setScaleY(Constants.scaleY);
+		mainMenuButton.setPosition(686 * Constants.SCALE_X, 367
+				* Constants.SCALE_Y);
+		mainMenuButton.setScaleX(Constants.SCALE_X);
+		mainMenuButton.setScaleY(Constants.SCALE_Y);
 		shopMenu = CCMenu.menu(shopButton, mainMenuButton);
 		shopMenu.setAnchorPoint(0, 0);
 		shopMenu.setPosition(0, 0);
@@ -177,14 +178,14 @@ public class LevelChooseLayer extends CCLayer {
 			routeSegments.add(routeSegment5);
 		}
 
-		int unlockLevel = GameData.getInstance().getUnlockLevel();
-		int unlockSubLevel = GameData.getInstance().getUnlockSubLevel();
+		int unlockLevel = GameSaveData.getInstance().getUnlockLevel();
+		int unlockSubLevel = GameSaveData.getInstance().getUnlockSubLevel();
 		// 解锁动画: the last sub level of the current level is done, so open the next level
-		if (unlockLayer && unlockSubLevel == Constants.subLevelCounts[unlockLevel] - 1
-				&& unlockLevel + 1 > GameData.getInstance().getUnlockLevel()) {
-			GameData.getInstance().updateUnlock(unlockLevel + 1, 0);
+		if (unlockLayer && unlockSubLevel == Constants.chapterLevelCounts[unlockLevel] - 1
+				&& unlockLevel + 1 > GameSaveData.getInstance().getUnlockLevel()) {
+			GameSaveData.getInstance().updateUnlock(unlockLevel + 1, 0);
 			if (unlockLevel + 1 >= 5) {
-				GameData.getInstance().finishStory();
+				GameSaveData.getInstance().finishStory();
 			}
 			unlockSprites = new CCSprite[((int[][]) routeSegments
 					.get(unlockLevel)).length];
@@ -197,46 +198,46 @@ public class LevelChooseLayer extends CCLayer {
 		for (int i = 0; i < itemsLen; i++) {
 			CGRect rect1 = GeometryUtil.CGRectFromString(map
 					.get(itemButtonImages[i]).get("frame"));
-			CCSprite zSprite1 = CCSprite.sprite(UITextureFactory.levelTexture, rect1);
+			CCSprite zSprite1 = CCSprite.sprite(UITextureFactory.gameuiImage, rect1);
 			CGRect rect2 = GeometryUtil.CGRectFromString(map
 					.get(selectedItemImages[i]).get("frame"));
-			CCSprite zSprite2 = CCSprite.sprite(UITextureFactory.levelTexture, rect2);
+			CCSprite zSprite2 = CCSprite.sprite(UITextureFactory.gameuiImage, rect2);
 			items[i] = CCMenuItemImage.item(zSprite1, zSprite2, this,
 					"levelChoose(int)", new Integer[] { i });
 
 			// level info
 			if (i < 5) {
 				String levelInfo = "("
-						+ (GameData.getInstance().getUnlockLevel() > i ? Constants.subLevelCounts[i] : (GameData.getInstance()
+						+ (GameSaveData.getInstance().getUnlockLevel() > i ? Constants.chapterLevelCounts[i] : (GameSaveData.getInstance()
 								.getUnlockSubLevel() + 1)) + "/"
-						+ Constants.subLevelCounts[i] + ")*"
-						+ GameData.getInstance().sumStarLevels(i) + "/"
-						+ Constants.subLevelCounts[i] * 3;
+						+ Constants.chapterLevelCounts[i] + ")*"
+						+ GameSaveData.getInstance().sumStarLevels(i) + "/"
+						+ Constants.chapterLevelCounts[i] * 3;
 				levelLabels[i] = CCBitmapFontAtlas.bitmapFontAtlas(levelInfo,
 						"levelinfonum.fnt");
 				levelLabels[i].setAnchorPoint(0, 1f);
-				levelLabels[i].setPosition(levelPositions[i][0] * Constants.scaleX
+				levelLabels[i].setPosition(levelPositions[i][0] * Constants.SCALE_X
 						+ items[i].getContentSizeRef().width * 2f / 3,
-						levelPositions[i][1] * Constants.scaleY
+						levelPositions[i][1] * Constants.SCALE_Y
 								- items[i].getContentSizeRef().height / 4);
-				levelLabels[i].setScaleX(Constants.scaleX);
-				levelLabels[i].setScaleY(Constants.scaleY);
+				levelLabels[i].setScaleX(Constants.SCALE_X);
+				levelLabels[i].setScaleY(Constants.SCALE_Y);
 				this.addChild(levelLabels[i], 12);
 			}
 
 			// story levels show up to the unlocked one, the second last only after the story is finished
-			if ((i >= itemsLen - 2 || i <= GameData.getInstance().getUnlockLevel())
-					&& (i != itemsLen - 2 || GameData.getInstance().isFinishStory())) {
+			if ((i >= itemsLen - 2 || i <= GameSaveData.getInstance().getUnlockLevel())
+					&& (i != itemsLen - 2 || GameSaveData.getInstance().isFinishStory())) {
 				CGRect rect3 = GeometryUtil.CGRectFromString(map.get(
 						cityImages[i]).get("frame"));
-				CCSprite cityIcon = CCSprite.sprite(UITextureFactory.levelTexture, rect3);
+				CCSprite cityIcon = CCSprite.sprite(UITextureFactory.gameuiImage, rect3);
 				cityIcon.setAnchorPoint(0, 0);
-				cityIcon.setPosition(levelPositions[i][0] * Constants.scaleX
+				cityIcon.setPosition(levelPositions[i][0] * Constants.SCALE_X
 						+ items[i].getContentSizeRef().width * 2f / 3,
-						levelPositions[i][1] * Constants.scaleY
+						levelPositions[i][1] * Constants.SCALE_Y
 								- items[i].getContentSizeRef().height / 4);
-				cityIcon.setScaleX(Constants.scaleX);
-				cityIcon.setScaleY(Constants.scaleY);
+				cityIcon.setScaleX(Constants.SCALE_X);
+				cityIcon.setScaleY(Constants.SCALE_Y);
 				this.addChild(cityIcon, 12);
 				if (unlockSprites != null && i == unlockLevel + 1) {
 					unlockSprite = cityIcon;
@@ -253,11 +254,11 @@ public class LevelChooseLayer extends CCLayer {
 					int[][] routs = (int[][]) routeSegments.get(i - 1);
 					for (int k = 0; k < routs.length; k++) {
 						CCSprite routeImage = CCSprite.sprite(
-								UITextureFactory.levelTexture, rect4);
-						routeImage.setPosition(routs[k][0] * Constants.scaleX,
-								routs[k][1] * Constants.scaleY);
-						routeImage.setScaleX(Constants.scaleX);
-						routeImage.setScaleY(Constants.scaleY);
+								UITextureFactory.gameuiImage, rect4);
+						routeImage.setPosition(routs[k][0] * Constants.SCALE_X,
+								routs[k][1] * Constants.SCALE_Y);
+						routeImage.setScaleX(Constants.SCALE_X);
+						routeImage.setScaleY(Constants.SCALE_Y);
 						this.addChild(routeImage, 11);
 						if (unlockSprites != null && i == unlockLevel + 1) {
 							unlockSprites[k] = routeImage;
@@ -272,22 +273,22 @@ public class LevelChooseLayer extends CCLayer {
 				}
 			}
 
-			items[i].setPosition(levelPositions[i][0] * Constants.scaleX,
-					levelPositions[i][1] * Constants.scaleY);
-			items[i].setScaleX(Constants.scaleX);
-			items[i].setScaleY(Constants.scaleY);
+			items[i].setPosition(levelPositions[i][0] * Constants.SCALE_X,
+					levelPositions[i][1] * Constants.SCALE_Y);
+			items[i].setScaleX(Constants.SCALE_X);
+			items[i].setScaleY(Constants.SCALE_Y);
 			menuItems[i] = items[i];
 		}
 
 		CGRect backRect = GeometryUtil.CGRectFromString(map.get("levelchooseback.png").get("frame"));
 		for (int i = 0; i < itemButtonImages.length; i++) {
-			CCSprite backSprite1 = CCSprite.sprite(UITextureFactory.levelTexture, backRect);
+			CCSprite backSprite1 = CCSprite.sprite(UITextureFactory.gameuiImage, backRect);
 			backSprite1.setAnchorPoint(0.5f, 0.5f);
 			backSprite1.setPosition(
-					levelPositions[i][0] * Constants.scaleX,
-					levelPositions[i][1] * Constants.scaleY);
-			backSprite1.setScaleX(Constants.scaleX);
-			backSprite1.setScaleY(Constants.scaleY);
+					levelPositions[i][0] * Constants.SCALE_X,
+					levelPositions[i][1] * Constants.SCALE_Y);
+			backSprite1.setScaleX(Constants.SCALE_X);
+			backSprite1.setScaleY(Constants.SCALE_Y);
 			this.addChild(backSprite1, -1);
 		}
 
@@ -317,7 +318,7 @@ public class LevelChooseLayer extends CCLayer {
 		MusicMange.playMusic(MusicMange.MUSIC_LEVEL_CHOOSE);
 		CCScene scene = CCScene.node();
 		scene.addChild(new LevelChooseLayer(unlockLevel), -1, 7);
-		Constants.currentScene = 7;
+		Constants.sceneState = 7;
 		try {
 			MobclickAgent.onEventBegin(Main.instance, "0002");
 		} catch (Exception e) {
@@ -333,7 +334,7 @@ public class LevelChooseLayer extends CCLayer {
 
 	private void showDialog(String bgImg, String info, float time, boolean lock) {
 		dialog = TextDialogLayer.createSizedDialog(bgImg, info,
-				ccColor3B.ccWHITE, 25.0f * Constants.scale);
+				ccColor3B.ccWHITE, 25.0f * Constants.SCALE);
 		dialog.setPosition(getContentSizeRef().width / 2f,
 				getContentSizeRef().height / 2f);
 		this.addChild(dialog, 13);
@@ -393,8 +394,8 @@ public class LevelChooseLayer extends CCLayer {
 		}
 
 		if (startDownload) {
-			String url = "http://203.0.113.43:53771/download/pandahero/resv10.zip";
-			Tools.downloadFile(url, Constants.downloadPath + "res.tmp");
+			String url = BusiManager.ResURL + "download/pandahero/resv10.zip";
+			Tools.downloadFile(url, Constants.resDir + "res.tmp");
 		}
 	}
 
@@ -406,18 +407,18 @@ public class LevelChooseLayer extends CCLayer {
 		MusicMange.playSound(MusicMange.SOUND_BUTTON);
 		levelMenu.setIsTouchEnabled(false);
 		if (param < itemButtonImages.length - 2) {
-			GameData.getInstance().setMode((short) 0);
-			GameData.getInstance().setUnlockLevelIndex(param);
-			if (GameData.getInstance().getUnlockLevel() > param) {
-				GameData.getInstance().addUnlockProgress(Constants.subLevelCounts[param] - 1);
+			GameSaveData.getInstance().setMode((short) 0);
+			GameSaveData.getInstance().setUnlockLevelIndex(param);
+			if (GameSaveData.getInstance().getUnlockLevel() > param) {
+				GameSaveData.getInstance().addUnlockProgress(Constants.chapterLevelCounts[param] - 1);
 			} else {
-				GameData.getInstance().addUnlockProgress(GameData.getInstance().getUnlockSubLevel());
+				GameSaveData.getInstance().addUnlockProgress(GameSaveData.getInstance().getUnlockSubLevel());
 			}
 		} else if (param == itemButtonImages.length - 2) {
-			GameData.getInstance().setMode((short) 1);
+			GameSaveData.getInstance().setMode((short) 1);
 			
 		} else {
-			GameData.getInstance().setMode((short) 3);
+			GameSaveData.getInstance().setMode((short) 3);
 			ChallengeScene challenge = (ChallengeScene) ChallengeScene.createScene(7);
 			try {
 				MobclickAgent.onEventEnd(Main.instance, "0002");
@@ -445,7 +446,7 @@ public class LevelChooseLayer extends CCLayer {
 			e.printStackTrace();
 		}
 		CCDirector.sharedDirector().pushScene(
-				MenuScene.createScene(7));
+				MenuScene.create(7));
 		setButtonsEnabled(false);
 
 	}
@@ -458,7 +459,7 @@ public class LevelChooseLayer extends CCLayer {
 			e.printStackTrace();
 		}
 		CCDirector.sharedDirector().pushScene(
-				ShopLayer.createScene(7));
+				ShopLayer.create(7));
 		setButtonsEnabled(false);
 	}
 
@@ -482,10 +483,10 @@ public class LevelChooseLayer extends CCLayer {
 		levelMenu.setIsTouchEnabled(true);
 
 		// 会员
-		if (GameData.getInstance().getMemberType() != 0) {
+		if (GameSaveData.getInstance().getMemberType() != 0) {
 			vipSprite.setVisible(true);
 			String info = String.format(Main.instance.getString(R.string.MEMBER_INFO),
-					GameData.getInstance().getMemberRemainDays());
+					GameSaveData.getInstance().getMemberRemainDays());
 			vipLabel.setString(info);
 			vipLabel.setVisible(true);
 		}

@@ -28,30 +28,30 @@ public class LoadingLayer extends CCColorLayer {
 			Constants.languageIndex = 1;
 		}
 		
-		CCSprite bg = CCSprite.sprite("back/logo_loading_" + Constants.languageSuffixes[Constants.languageIndex] + ".png");
-		bg.setPosition((Constants.screenWidth - bg.getContentSizeRef().width*Constants.scaleX)/2f, 255f * Constants.scaleY);
+		CCSprite bg = CCSprite.sprite("back/logo_loading_" + Constants.languageCodes[Constants.languageIndex] + ".png");
+		bg.setPosition((Constants.screenWidth - bg.getContentSizeRef().width*Constants.SCALE_X)/2f, 255f * Constants.SCALE_Y);
 		bg.setAnchorPoint(0f, 0f);
-		bg.setScaleX(Constants.scaleX);
-		bg.setScaleY(Constants.scaleY);
+		bg.setScaleX(Constants.SCALE_X);
+		bg.setScaleY(Constants.SCALE_Y);
 		this.addChild(bg);
 		
 		tipLabel = CCLabel.makeLabel(Main.instance.getRandomText(), "DroidSans", 25f);
-		tipLabel.setScaleX(Constants.scaleX);
-		tipLabel.setScaleY(Constants.scaleY);
-		tipLabel.setPosition(400f*Constants.scaleX, 120f*Constants.scaleY);
+		tipLabel.setScaleX(Constants.SCALE_X);
+		tipLabel.setScaleY(Constants.SCALE_Y);
+		tipLabel.setPosition(400f*Constants.SCALE_X, 120f*Constants.SCALE_Y);
 		this.addChild(tipLabel);
 		
 		CCSprite typo = CCSprite.sprite("gameUIImgs/loadingTxt.png");
-		typo.setPosition((Constants.screenWidth - typo.getContentSizeRef().width*Constants.scaleX)/2f, 25f*Constants.scaleY);
+		typo.setPosition((Constants.screenWidth - typo.getContentSizeRef().width*Constants.SCALE_X)/2f, 25f*Constants.SCALE_Y);
 		typo.setAnchorPoint(0f, 0f);
-		typo.setScaleX(Constants.scaleX);
-		typo.setScaleY(Constants.scaleY);
+		typo.setScaleX(Constants.SCALE_X);
+		typo.setScaleY(Constants.SCALE_Y);
 		this.addChild(typo);
 		
 		CCSprite progrssBarBg = CCSprite.sprite("gameUIImgs/proc_bg.png");
-		progrssBarBg.setPosition(Constants.screenWidth / 2f, 190f * Constants.scaleY);
-		progrssBarBg.setScaleX(Constants.scaleX);
-		progrssBarBg.setScaleY(Constants.scaleY);
+		progrssBarBg.setPosition(Constants.screenWidth / 2f, 190f * Constants.SCALE_Y);
+		progrssBarBg.setScaleX(Constants.SCALE_X);
+		progrssBarBg.setScaleY(Constants.SCALE_Y);
 		this.addChild(progrssBarBg);
 		
 		progressBar = CCProgressTimer.progress("gameUIImgs/proc.png");

@@ -21,22 +21,22 @@ private CCRepeatForever spinAction;
 
 protected LoadingOverlayLayer()
 {
-	super(Constants.overlayColor);
+	super(Constants.MASK_COLOR);
 	this.backgroundSprite = CCSprite.sprite("back/waittingBg.png");
 	this.backgroundSprite.setAnchorPoint(0.5F, 0.5F);
-	this.backgroundSprite.setPosition(400.0F * Constants.scaleX, 240.0F * Constants.scaleY);
-		this.backgroundSprite.setScaleX(Constants.scaleX);
-		this.backgroundSprite.setScaleY(Constants.scaleY);
+	this.backgroundSprite.setPosition(400.0F * Constants.SCALE_X, 240.0F * Constants.SCALE_Y);
+		this.backgroundSprite.setScaleX(Constants.SCALE_X);
+		this.backgroundSprite.setScaleY(Constants.SCALE_Y);
 	addChild(this.backgroundSprite, -1);
 	this.spinAction = (CCRepeatForever)AnimateFactory.getAction("loading");
 	this.spinner = new CCSprite();
 	this.spinner.runAction(this.spinAction);
-	this.spinner.setPosition(400.0F * Constants.scaleX, 80.0F * Constants.scaleY);
+	this.spinner.setPosition(400.0F * Constants.SCALE_X, 80.0F * Constants.SCALE_Y);
 	addChild(this.spinner);
 	this.hintLabel = CCLabel.makeLabel(Main.instance.getString(2131034412), CGSize.make(460.0F, 125.0F), CCLabel.TextAlignment.LEFT, "DroidSans", 20.0F);
-	this.hintLabel.setPosition(400.0F * Constants.scaleX, -20.0F * Constants.scaleY);
-		this.hintLabel.setScaleX(Constants.scaleX);
-		this.hintLabel.setScaleY(Constants.scaleY);
+	this.hintLabel.setPosition(400.0F * Constants.SCALE_X, -20.0F * Constants.SCALE_Y);
+		this.hintLabel.setScaleX(Constants.SCALE_X);
+		this.hintLabel.setScaleY(Constants.SCALE_Y);
 	addChild(this.hintLabel);
 }
 

@@ -34,7 +34,7 @@ public final void perform(GL10 paramGL10)
 			break;
 		case 3:
 			layer.progressBar.setPercentage(62.0F);
-			UITextureFactory.preloadFrames();
+			UITextureFactory.loadFrames();
 			break;
 		case 4:
 			layer.progressBar.setPercentage(78.0F);

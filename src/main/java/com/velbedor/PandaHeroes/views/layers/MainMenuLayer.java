@@ -35,55 +35,55 @@ public class MainMenuLayer extends CCLayer {
 		CCSprite back = CCSprite.sprite("back/main_back.jpg");
 		back.setAnchorPoint(0, 0);
 		back.setPosition(0, 0);
-		back.setScaleX(Constants.scaleX);
-		back.setScaleY(Constants.scaleY);
+		back.setScaleX(Constants.SCALE_X);
+		back.setScaleY(Constants.SCALE_Y);
 		addChild(back, -1);
 
-		CCLabel version = CCLabel.makeLabel(Main.instance.getString(R.string.vesion) + com.velbedor.busiManager.utl.Constants.VERSION, "DroidSans", 25f * Constants.textScale);
+		CCLabel version = CCLabel.makeLabel(Main.instance.getString(R.string.vesion) + com.velbedor.busiManager.utl.Constants.VERSION, "DroidSans", 25f * Constants.SCALE);
 		version.setAnchorPoint(0.0f, 1.0f);
-		version.setPosition(Constants.scaleX * 20,
+		version.setPosition(Constants.SCALE_X * 20,
 
-		Constants.screenHeight - Constants.scaleY * 20);
+		Constants.screenHeight - Constants.SCALE_Y * 20);
 		addChild(version, 11);
 
-		CCSprite logo = CCSprite.sprite("back/logo_" + Constants.variantNames[Constants.variantIndex] + ".png");
+		CCSprite logo = CCSprite.sprite("back/logo_" + Constants.languageCodes[Constants.languageIndex] + ".png");
 		logo.setAnchorPoint(0.5f, 1.0f);
 		logo.setPosition(Constants.screenWidth / 2.f,
 
 		Constants.screenHeight);
-		logo.setScaleX(Constants.scaleX);
-		logo.setScaleY(Constants.scaleY);
+		logo.setScaleX(Constants.SCALE_X);
+		logo.setScaleY(Constants.SCALE_Y);
 		addChild(logo, 11);
 
 
 
 		@SuppressWarnings("unchecked")
-		HashMap<String, String> frameStat = (HashMap<String, String>) UITextureFactory.uiFrames.get("btnStart.png");
+		HashMap<String, String> frameStat = (HashMap<String, String>) UITextureFactory.buttonFrames.get("btnStart.png");
 		CGRect frame = GeometryUtil.CGRectFromString(frameStat.get("frame"));
-		startButton = CCSprite.sprite(UITextureFactory.uiTexture, frame);
+		startButton = CCSprite.sprite(UITextureFactory.buttonImage, frame);
 		startButton.setAnchorPoint(0.0f, 0.0f);
 		startButton.setPosition(0,
 
-		150 * Constants.scaleY);
-		startButton.setScaleX(Constants.scaleX);
-		startButton.setScaleY(Constants.scaleY);
+		150 * Constants.SCALE_Y);
+		startButton.setScaleX(Constants.SCALE_X);
+		startButton.setScaleY(Constants.SCALE_Y);
 		startButton.runAction(CCRepeatForever.action(CCBlink.action(1f, 1)));
 
 		addChild(startButton, 11);
 
 		@SuppressWarnings("unchecked")
-		HashMap<String, String> frameStat0 = (HashMap<String, String>) UITextureFactory.uiFrames.get("share_up.png");
+		HashMap<String, String> frameStat0 = (HashMap<String, String>) UITextureFactory.buttonFrames.get("share_up.png");
 		CGRect frame0 = GeometryUtil.CGRectFromString(frameStat0.get("frame"));
-		CCSprite shareUpSprite = CCSprite.sprite(UITextureFactory.uiTexture, frame0);
+		CCSprite shareUpSprite = CCSprite.sprite(UITextureFactory.buttonImage, frame0);
 		@SuppressWarnings("unchecked")
-		HashMap<String, String> frameStat1 = (HashMap<String, String>) UITextureFactory.uiFrames.get("share_down.png");
+		HashMap<String, String> frameStat1 = (HashMap<String, String>) UITextureFactory.buttonFrames.get("share_down.png");
 		CGRect frame1 = GeometryUtil.CGRectFromString(frameStat1.get("frame"));
 		CCMenuItemImage shareButton = CCMenuItemImage.item(
-				shareUpSprite, CCSprite.sprite(UITextureFactory.uiTexture, frame1), this, "shareCallBack");
+				shareUpSprite, CCSprite.sprite(UITextureFactory.buttonImage, frame1), this, "shareCallBack");
 		shareButton.setAnchorPoint(0, 0);
-		shareButton.setPosition(650 * Constants.scaleX, 8 * Constants.scaleY);
-		shareButton.setScaleX(Constants.scaleX);
-		shareButton.setScaleY(Constants.scaleY);
+		shareButton.setPosition(650 * Constants.SCALE_X, 8 * Constants.SCALE_Y);
+		shareButton.setScaleX(Constants.SCALE_X);
+		shareButton.setScaleY(Constants.SCALE_Y);
 		menu = CCMenu.menu(shareButton);
 
 
@@ -102,7 +102,7 @@ public class MainMenuLayer extends CCLayer {
 		CCScene scene = CCScene.node();
 		CCLayer layer = new MainMenuLayer();
 		scene.addChild(layer, -1, 2);
-		Constants.sceneId = 2;
+		Constants.sceneState = 2;
 		return scene;
 	}
 
@@ -123,7 +123,7 @@ public class MainMenuLayer extends CCLayer {
 		String content = null;
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
-		if (Constants.variantIndex == 1) {
+		if (Constants.languageIndex == 1) {
 			content = String.format(Main.instance.getString(R.string.share_content),
 
 			Main.instance.getPackageName());

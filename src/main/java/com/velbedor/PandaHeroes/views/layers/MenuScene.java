@@ -115,13 +115,13 @@ public class MenuScene extends CCScene {
 		CGRect rect0;
 		rect0 = GeometryUtil.CGRectFromString((String) UITextureFactory
 				.getWeaponFrame(0, GameSaveData.getInstance().getEquipment()[0]).get("frame"));
-		weaponSprite0 = CCSprite.sprite(UITextureFactory.weaponTexture, rect0);
+		weaponSprite0 = CCSprite.sprite(UITextureFactory.itemsSkillsImage, rect0);
 		changWeaponItems[0] = CCMenuItemImage.item(weaponSprite0,
 				weaponSprite0);
 		CGRect rect1;
 		rect1 = GeometryUtil.CGRectFromString((String) UITextureFactory
 				.getWeaponFrame(1, GameSaveData.getInstance().getEquipment()[1]).get("frame"));
-		weaponSprite1 = CCSprite.sprite(UITextureFactory.weaponTexture, rect1);
+		weaponSprite1 = CCSprite.sprite(UITextureFactory.itemsSkillsImage, rect1);
 		changWeaponItems[1] = CCMenuItemImage.item(weaponSprite1,
 				weaponSprite1);
 
@@ -142,11 +142,11 @@ public class MenuScene extends CCScene {
 		CGRect rect3 = GeometryUtil
 				.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames.get(
 						"btnShop.png")).get("frame"));
-		CCSprite shop0 = CCSprite.sprite(UITextureFactory.buttonTexture, rect3);
+		CCSprite shop0 = CCSprite.sprite(UITextureFactory.buttonImage, rect3);
 		CGRect rect4 = GeometryUtil
 				.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames
 						.get("btnShop-s.png")).get("frame"));
-		CCSprite shop1 = CCSprite.sprite(UITextureFactory.buttonTexture, rect4);
+		CCSprite shop1 = CCSprite.sprite(UITextureFactory.buttonImage, rect4);
 		CCMenuItemImage shop = CCMenuItemImage.item(shop0, shop1, this,
 				"shopCallBack");
 		shop.setAnchorPoint(0, 0);
@@ -163,11 +163,11 @@ public class MenuScene extends CCScene {
 		CGRect rect5 = GeometryUtil
 				.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames.get(
 						"btnReturn.png")).get("frame"));
-		CCSprite return0 = CCSprite.sprite(UITextureFactory.buttonTexture, rect5);
+		CCSprite return0 = CCSprite.sprite(UITextureFactory.buttonImage, rect5);
 		CGRect rect6 = GeometryUtil
 				.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames.get(
 						"btnReturn-s.png")).get("frame"));
-		CCSprite return1 = CCSprite.sprite(UITextureFactory.buttonTexture, rect6);
+		CCSprite return1 = CCSprite.sprite(UITextureFactory.buttonImage, rect6);
 		CCMenuItemImage return2 = CCMenuItemImage.item(return0, return1, this,
 				"returnCallBack");
 		return2.setAnchorPoint(0, 0);
@@ -182,9 +182,9 @@ public class MenuScene extends CCScene {
 
 		/** 底部按钮 */
 		CGRect rect7 = GeometryUtil
-				.CGRectFromString((String) ((HashMap) UITextureFactory.menuFrames.get(
+				.CGRectFromString((String) ((HashMap) UITextureFactory.mainmenuFrames.get(
 						"menu_down_btn_back.png")).get("frame"));
-		CCSprite smallBtnBg = CCSprite.sprite(UITextureFactory.menuTexture, rect7);
+		CCSprite smallBtnBg = CCSprite.sprite(UITextureFactory.mainmenuImage, rect7);
 		smallBtnBg.setAnchorPoint(0, 0);
 		smallBtnBg.setPosition(-8 * Constants.SCALE_X, 8 * Constants.SCALE_Y);
 		smallBtnBg.setScaleX(Constants.SCALE_X);
@@ -194,11 +194,11 @@ public class MenuScene extends CCScene {
 		CGRect rect8 = GeometryUtil
 				.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames.get(
 						"btnState.png")).get("frame"));
-		CCSprite info0 = CCSprite.sprite(UITextureFactory.buttonTexture, rect8);
+		CCSprite info0 = CCSprite.sprite(UITextureFactory.buttonImage, rect8);
 		CGRect rect9 = GeometryUtil
 				.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames.get(
 						"btnState-s.png")).get("frame"));
-		CCSprite info1 = CCSprite.sprite(UITextureFactory.buttonTexture, rect9);
+		CCSprite info1 = CCSprite.sprite(UITextureFactory.buttonImage, rect9);
 		CCMenuItemImage info = CCMenuItemImage.item(info0, info1, this,
 				"stateCallBack");
 		info.setAnchorPoint(0, 0.5f);
@@ -209,11 +209,11 @@ public class MenuScene extends CCScene {
 		CGRect rect10 = GeometryUtil
 				.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames.get(
 						"btnSkill2.png")).get("frame"));
-		CCSprite skill0 = CCSprite.sprite(UITextureFactory.buttonTexture, rect10);
+		CCSprite skill0 = CCSprite.sprite(UITextureFactory.buttonImage, rect10);
 		CGRect rect11 = GeometryUtil
 				.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames.get(
 						"btnSkill2-s.png")).get("frame"));
-		CCSprite skill1 = CCSprite.sprite(UITextureFactory.buttonTexture, rect11);
+		CCSprite skill1 = CCSprite.sprite(UITextureFactory.buttonImage, rect11);
 		CCMenuItemImage skill = CCMenuItemImage.item(skill0, skill1, this,
 				"skillCallBack");
 		skill.setAnchorPoint(0, 0.5f);
@@ -224,11 +224,11 @@ public class MenuScene extends CCScene {
 		CGRect rect12 = GeometryUtil
 				.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames
 						.get("btnSet2.png")).get("frame"));
-		CCSprite set0 = CCSprite.sprite(UITextureFactory.buttonTexture, rect12);
+		CCSprite set0 = CCSprite.sprite(UITextureFactory.buttonImage, rect12);
 		CGRect rect13 = GeometryUtil
 				.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames.get(
 						"btnSet2-s.png")).get("frame"));
-		CCSprite set1 = CCSprite.sprite(UITextureFactory.buttonTexture, rect13);
+		CCSprite set1 = CCSprite.sprite(UITextureFactory.buttonImage, rect13);
 		CCMenuItemImage set = CCMenuItemImage.item(set0, set1, this,
 				"setCallBack");
 		set.setAnchorPoint(0, 0.5f);
@@ -239,11 +239,11 @@ public class MenuScene extends CCScene {
 		CGRect rect14 = GeometryUtil
 				.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames.get(
 						"btnMainMenu2.png")).get("frame"));
-		CCSprite mainMenu0 = CCSprite.sprite(UITextureFactory.buttonTexture, rect14);
+		CCSprite mainMenu0 = CCSprite.sprite(UITextureFactory.buttonImage, rect14);
 		CGRect rect15 = GeometryUtil
 				.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames.get(
 						"btnMainMenu2-s.png")).get("frame"));
-		CCSprite mainMenu1 = CCSprite.sprite(UITextureFactory.buttonTexture, rect15);
+		CCSprite mainMenu1 = CCSprite.sprite(UITextureFactory.buttonImage, rect15);
 		CCMenuItemImage mainMenu = CCMenuItemImage.item(mainMenu0, mainMenu1,
 				this, "mainMenuCallBack");
 		mainMenu.setAnchorPoint(0, 0.5f);
@@ -284,9 +284,9 @@ public class MenuScene extends CCScene {
 		settingsLayer.setIsTouchEnabled(true);
 
 		CGRect rect16 = GeometryUtil
-				.CGRectFromString((String) ((HashMap) UITextureFactory.menuFrames.get(
+				.CGRectFromString((String) ((HashMap) UITextureFactory.mainmenuFrames.get(
 						"set_title.png")).get("frame"));
-		CCSprite setTip = CCSprite.sprite(UITextureFactory.menuTexture, rect16);
+		CCSprite setTip = CCSprite.sprite(UITextureFactory.mainmenuImage, rect16);
 		setTip.setAnchorPoint(0, 0);
 		setTip.setPosition(275 * Constants.SCALE_X, 385 * Constants.SCALE_Y);
 		setTip.setScaleX(Constants.SCALE_X);
@@ -294,23 +294,23 @@ public class MenuScene extends CCScene {
 		settingsLayer.addChild(setTip, 11);
 
 		CGRect rect17 = GeometryUtil
-				.CGRectFromString((String) ((HashMap) UITextureFactory.menuFrames.get(
+				.CGRectFromString((String) ((HashMap) UITextureFactory.mainmenuFrames.get(
 						"set_lable_back2.png")).get("frame"));
-		CCSprite backTip0 = CCSprite.sprite(UITextureFactory.menuTexture, rect17);
+		CCSprite backTip0 = CCSprite.sprite(UITextureFactory.mainmenuImage, rect17);
 		backTip0.setAnchorPoint(0, 0);
 		backTip0.setPosition(125 * Constants.SCALE_X, 300 * Constants.SCALE_Y);
 		backTip0.setScaleX(Constants.SCALE_X);
 		backTip0.setScaleY(Constants.SCALE_Y);
 		settingsLayer.addChild(backTip0, 11);
 
-		CCSprite backTip1 = CCSprite.sprite(UITextureFactory.menuTexture, rect17);
+		CCSprite backTip1 = CCSprite.sprite(UITextureFactory.mainmenuImage, rect17);
 		backTip1.setAnchorPoint(0, 0);
 		backTip1.setPosition(125 * Constants.SCALE_X, 210 * Constants.SCALE_Y);
 		backTip1.setScaleX(Constants.SCALE_X);
 		backTip1.setScaleY(Constants.SCALE_Y);
 		settingsLayer.addChild(backTip1, 11);
 
-		CCSprite backTip2 = CCSprite.sprite(UITextureFactory.menuTexture, rect17);
+		CCSprite backTip2 = CCSprite.sprite(UITextureFactory.mainmenuImage, rect17);
 		backTip2.setAnchorPoint(0, 0);
 		backTip2.setPosition(125 * Constants.SCALE_X, 120 * Constants.SCALE_Y);
 		backTip2.setScaleX(Constants.SCALE_X);
@@ -318,9 +318,9 @@ public class MenuScene extends CCScene {
 		settingsLayer.addChild(backTip2, 11);
 
 		CGRect rect20 = GeometryUtil
-				.CGRectFromString((String) ((HashMap) UITextureFactory.menuFrames.get(
+				.CGRectFromString((String) ((HashMap) UITextureFactory.mainmenuFrames.get(
 						"lable_set_sound.png")).get("frame"));
-		CCSprite loable0 = CCSprite.sprite(UITextureFactory.menuTexture, rect20);
+		CCSprite loable0 = CCSprite.sprite(UITextureFactory.mainmenuImage, rect20);
 		loable0.setAnchorPoint(0, 0);
 		loable0.setPosition(210 * Constants.SCALE_X, 316 * Constants.SCALE_Y);
 		loable0.setScaleX(Constants.SCALE_X);
@@ -328,9 +328,9 @@ public class MenuScene extends CCScene {
 		settingsLayer.addChild(loable0, 11);
 
 		CGRect rect21 = GeometryUtil
-				.CGRectFromString((String) ((HashMap) UITextureFactory.menuFrames.get(
+				.CGRectFromString((String) ((HashMap) UITextureFactory.mainmenuFrames.get(
 						"lable_set_music.png")).get("frame"));
-		CCSprite loable1 = CCSprite.sprite(UITextureFactory.menuTexture, rect21);
+		CCSprite loable1 = CCSprite.sprite(UITextureFactory.mainmenuImage, rect21);
 		loable1.setAnchorPoint(0, 0);
 		loable1.setPosition(210 * Constants.SCALE_X, 226 * Constants.SCALE_Y);
 		loable1.setScaleX(Constants.SCALE_X);
@@ -338,9 +338,9 @@ public class MenuScene extends CCScene {
 		settingsLayer.addChild(loable1, 11);
 
 		CGRect rect22 = GeometryUtil
-				.CGRectFromString((String) ((HashMap) UITextureFactory.menuFrames.get(
+				.CGRectFromString((String) ((HashMap) UITextureFactory.mainmenuFrames.get(
 						"lable_set_shock.png")).get("frame"));
-		CCSprite loable2 = CCSprite.sprite(UITextureFactory.menuTexture, rect22);
+		CCSprite loable2 = CCSprite.sprite(UITextureFactory.mainmenuImage, rect22);
 		loable2.setAnchorPoint(0, 0);
 		loable2.setPosition(210 * Constants.SCALE_X, 136 * Constants.SCALE_Y);
 		loable2.setScaleX(Constants.SCALE_X);
@@ -351,13 +351,13 @@ public class MenuScene extends CCScene {
 		CGRect rect23 = GeometryUtil
 				.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames.get(
 						"btnOpen.png")).get("frame"));
-		CCSprite toggle00 = CCSprite.sprite(UITextureFactory.buttonTexture, rect23);
+		CCSprite toggle00 = CCSprite.sprite(UITextureFactory.buttonImage, rect23);
 		itemsForToggle[0] = CCMenuItemImage.item(toggle00, toggle00);
 
 		CGRect rect24 = GeometryUtil
 				.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames.get(
 						"btnClose.png")).get("frame"));
-		CCSprite toggle01 = CCSprite.sprite(UITextureFactory.buttonTexture, rect24);
+		CCSprite toggle01 = CCSprite.sprite(UITextureFactory.buttonImage, rect24);
 		itemsForToggle[1] = CCMenuItemImage.item(toggle01, toggle01);
 
 		CCMenuItemToggle soundToggle = CCMenuItemToggle.item(this,
@@ -408,9 +408,9 @@ public class MenuScene extends CCScene {
 		mainMenuLayer.setIsTouchEnabled(true);
 
 		CGRect rect25 = GeometryUtil
-				.CGRectFromString((String) ((HashMap) UITextureFactory.menuFrames.get(
+				.CGRectFromString((String) ((HashMap) UITextureFactory.mainmenuFrames.get(
 						"mainmenu_title.png")).get("frame"));
-		CCSprite mainMenuTip = CCSprite.sprite(UITextureFactory.menuTexture, rect25);
+		CCSprite mainMenuTip = CCSprite.sprite(UITextureFactory.mainmenuImage, rect25);
 		mainMenuTip.setAnchorPoint(0, 0);
 		mainMenuTip.setPosition(275 * Constants.SCALE_X, 385 * Constants.SCALE_Y);
 		mainMenuTip.setScaleX(Constants.SCALE_X);
@@ -418,9 +418,9 @@ public class MenuScene extends CCScene {
 		mainMenuLayer.addChild(mainMenuTip, 11);
 
 		CGRect rect26 = GeometryUtil
-				.CGRectFromString((String) ((HashMap) UITextureFactory.menuFrames.get(
+				.CGRectFromString((String) ((HashMap) UITextureFactory.mainmenuFrames.get(
 						"lable_return_info.png")).get("frame"));
-		CCSprite mainMenuTip2 = CCSprite.sprite(UITextureFactory.menuTexture, rect26);
+		CCSprite mainMenuTip2 = CCSprite.sprite(UITextureFactory.mainmenuImage, rect26);
 		mainMenuTip2.setAnchorPoint(0, 0);
 		mainMenuTip2.setPosition(180 * Constants.SCALE_X, 255 * Constants.SCALE_Y);
 		mainMenuTip2.setScaleX(Constants.SCALE_X);
@@ -430,14 +430,14 @@ public class MenuScene extends CCScene {
 		CGRect rect27 = GeometryUtil
 				.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames.get(
 						"btnBack2.png")).get("frame"));
-		CCSprite yes = CCSprite.sprite(UITextureFactory.buttonTexture, rect27);
+		CCSprite yes = CCSprite.sprite(UITextureFactory.buttonImage, rect27);
 		yes.setAnchorPoint(0, 0);
 		yes.setPosition(166 * Constants.SCALE_X, 134 * Constants.SCALE_Y);
 		yes.setScaleX(Constants.SCALE_X);
 		yes.setScaleY(Constants.SCALE_Y);
 		mainMenuLayer.addChild(yes, 11);
 
-		CCSprite no = CCSprite.sprite(UITextureFactory.buttonTexture, rect27);
+		CCSprite no = CCSprite.sprite(UITextureFactory.buttonImage, rect27);
 		no.setAnchorPoint(0, 0);
 		no.setPosition(446 * Constants.SCALE_X, 134 * Constants.SCALE_Y);
 		no.setScaleX(Constants.SCALE_X);
@@ -447,11 +447,11 @@ public class MenuScene extends CCScene {
 		CGRect rect28 = GeometryUtil
 				.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames.get(
 						"btnOk2.png")).get("frame"));
-		CCSprite itemYes0 = CCSprite.sprite(UITextureFactory.buttonTexture, rect28);
+		CCSprite itemYes0 = CCSprite.sprite(UITextureFactory.buttonImage, rect28);
 		CGRect rect29 = GeometryUtil
 				.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames.get(
 						"btnOk2-s.png")).get("frame"));
-		CCSprite itemYes1 = CCSprite.sprite(UITextureFactory.buttonTexture, rect29);
+		CCSprite itemYes1 = CCSprite.sprite(UITextureFactory.buttonImage, rect29);
 		CCMenuItemImage itemYes = CCMenuItemImage.item(itemYes0, itemYes1, this,
 				"mainMenuOkCallBack");
 		itemYes.setAnchorPoint(0, 0);
@@ -462,11 +462,11 @@ public class MenuScene extends CCScene {
 		CGRect rect30 = GeometryUtil
 				.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames.get(
 						"btnCancel2.png")).get("frame"));
-		CCSprite itemNo0 = CCSprite.sprite(UITextureFactory.buttonTexture, rect30);
+		CCSprite itemNo0 = CCSprite.sprite(UITextureFactory.buttonImage, rect30);
 		CGRect rect31 = GeometryUtil
 				.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames.get(
 						"btnCancel2-s.png")).get("frame"));
-		CCSprite itemNo1 = CCSprite.sprite(UITextureFactory.buttonTexture, rect31);
+		CCSprite itemNo1 = CCSprite.sprite(UITextureFactory.buttonImage, rect31);
 		CCMenuItemImage itemNo = CCMenuItemImage.item(itemNo0, itemNo1, this,
 				"mainMenuCancelCallBack");
 		itemNo.setAnchorPoint(0, 0);
@@ -487,7 +487,7 @@ public class MenuScene extends CCScene {
 				this.setAllTouchEnabled(false);
 			}
 		}
-		Constants.currentScene = 9;
+		Constants.sceneState = 9;
 	}
 
 	public void changeWeaponCallBack() {
@@ -504,7 +504,7 @@ public class MenuScene extends CCScene {
 			break;
 		}
 		if (sceneId == 10) {
-			LevelStats.getInstance().setWeapon(weaponIndex, true);
+			BattleHudLayer.getInstance().switchWeapon(weaponIndex, true);
 		}
 	}
 
@@ -535,7 +535,7 @@ public class MenuScene extends CCScene {
 		// 通知主界面 (消息 401)
 		Main.instance.handler.sendEmptyMessage(401);
 		if (sceneId == 10) {
-			LevelStats.getInstance().removeChild(this, true);
+			BattleHudLayer.getInstance().removeChild(this, true);
 			System.gc();
 			try {
 				MobclickAgent.onEventEnd(Main.instance, "3002");
@@ -581,7 +581,7 @@ public class MenuScene extends CCScene {
 		}
 		
 		CCScene current = CCDirector.sharedDirector().popScene();
-		Constants.currentScene = sceneId;
+		Constants.sceneState = sceneId;
 		
 		if(sceneId == 7 || sceneId == 8){
 			if(current != null && current.getChildByTag(7) != null && current.getChildByTag(7) instanceof LevelChooseLayer){
@@ -591,16 +591,16 @@ public class MenuScene extends CCScene {
 		
 
 		if (sceneId == 10 || (current instanceof GamePlayScene)) {
-			LevelStats.getInstance().refresh();
-			LevelStats.getInstance().setWeapon(weaponIndex, true);
+			BattleHudLayer.getInstance().refreshWeaponIcons();
+			BattleHudLayer.getInstance().switchWeapon(weaponIndex, true);
 			Panda hero = BattleLayer.getInstance().getHero();
 			GameSaveData.getInstance();
 			hero.setDamage(GameSaveData.getSpeed());
-			LevelStats.getInstance().setRunning(true);
+			BattleHudLayer.getInstance().resumeBattle();
 		}
 		
 		if (sceneId == 18 || (current instanceof ChallengeScene)) {
-			((ChallengeScene) current).setAllTouchEnabled(true);
+			((ChallengeScene) current).setMenuEnabled(true);
 			((ChallengeScene) current).resumeGame();
 		}
 	}

@@ -25,52 +25,52 @@ public class PauseLayer extends CCColorLayer {
 		super(ccColor4B.ccc4(0, 0, 0, 140));
 
 		CCSprite background = CCSprite.sprite("gameUIImgs/gamemenubg.png");
-		float w = (getContentSizeRef().width - background.getContentSizeRef().width * Constants.scaleX) / 2;
-		float h = (getContentSizeRef().height - background.getContentSizeRef().height * Constants.scaleY) / 2;
+		float w = (getContentSizeRef().width - background.getContentSizeRef().width * Constants.SCALE_X) / 2;
+		float h = (getContentSizeRef().height - background.getContentSizeRef().height * Constants.SCALE_Y) / 2;
 		h = getContentSizeRef().height - h;
 		background.setAnchorPoint(0, 1);
 		background.setPosition(
 		w,
 		h
 		);
-		background.setScaleX(Constants.scaleX);
-		background.setScaleY(Constants.scaleY);
+		background.setScaleX(Constants.SCALE_X);
+		background.setScaleY(Constants.SCALE_Y);
 		addChild(background, -1);
 
 		@SuppressWarnings("unchecked")
-		HashMap<String, String> frameStat2 = (HashMap<String, String>) UITextureFactory.uiFrames.get("btnContinue1.png");
+		HashMap<String, String> frameStat2 = (HashMap<String, String>) UITextureFactory.buttonFrames.get("btnContinue1.png");
 		CGRect frame2 = GeometryUtil.CGRectFromString(frameStat2.get("frame"));
-		CCSprite gameContinueSprite = CCSprite.sprite(UITextureFactory.uiTexture, frame2);
+		CCSprite gameContinueSprite = CCSprite.sprite(UITextureFactory.buttonImage, frame2);
 		@SuppressWarnings("unchecked")
-		HashMap<String, String> frameStat3 = (HashMap<String, String>) UITextureFactory.uiFrames.get("btnContinue1-s.png");
+		HashMap<String, String> frameStat3 = (HashMap<String, String>) UITextureFactory.buttonFrames.get("btnContinue1-s.png");
 		CGRect frame3 = GeometryUtil.CGRectFromString(frameStat3.get("frame"));
 		CCMenuItemImage gameContinue = CCMenuItemImage.item(gameContinueSprite,
-				CCSprite.sprite(UITextureFactory.uiTexture, frame3),// btnContinue1-s.png
+				CCSprite.sprite(UITextureFactory.buttonImage, frame3),// btnContinue1-s.png
 				this, "continueGameCallBack");
 
 		@SuppressWarnings("unchecked")
-		HashMap<String, String> frameStat4 = (HashMap<String, String>) UITextureFactory.uiFrames.get("btnRestart.png");
+		HashMap<String, String> frameStat4 = (HashMap<String, String>) UITextureFactory.buttonFrames.get("btnRestart.png");
 		CGRect frame4 = GeometryUtil.CGRectFromString(frameStat4.get("frame"));
-		CCSprite gameRestartSprite = CCSprite.sprite(UITextureFactory.uiTexture, frame4);
+		CCSprite gameRestartSprite = CCSprite.sprite(UITextureFactory.buttonImage, frame4);
 		@SuppressWarnings("unchecked")
-		HashMap<String, String> frameStat5 = (HashMap<String, String>) UITextureFactory.uiFrames.get("btnRestart-s.png");
+		HashMap<String, String> frameStat5 = (HashMap<String, String>) UITextureFactory.buttonFrames.get("btnRestart-s.png");
 		CGRect frame5 = GeometryUtil.CGRectFromString(frameStat5.get("frame"));
 		CCMenuItemImage gameRestart = CCMenuItemImage.item(gameRestartSprite,
-				CCSprite.sprite(UITextureFactory.uiTexture, frame5),// btnRestart-s.png
+				CCSprite.sprite(UITextureFactory.buttonImage, frame5),// btnRestart-s.png
 				this, "restartCallBack");
 
 		@SuppressWarnings("unchecked")
-		HashMap<String, String> frameStat6 = (HashMap<String, String>) UITextureFactory.uiFrames.get("btnMenu.png");
+		HashMap<String, String> frameStat6 = (HashMap<String, String>) UITextureFactory.buttonFrames.get("btnMenu.png");
 		CGRect frame6 = GeometryUtil.CGRectFromString(frameStat6.get("frame"));
-		CCSprite gameMenuSprite = CCSprite.sprite(UITextureFactory.uiTexture, frame6);
+		CCSprite gameMenuSprite = CCSprite.sprite(UITextureFactory.buttonImage, frame6);
 		@SuppressWarnings("unchecked")
-		HashMap<String, String> frameStat7 = (HashMap<String, String>) UITextureFactory.uiFrames.get("btnMenu-s.png");
+		HashMap<String, String> frameStat7 = (HashMap<String, String>) UITextureFactory.buttonFrames.get("btnMenu-s.png");
 		CGRect frame7 = GeometryUtil.CGRectFromString(frameStat7.get("frame"));
 		CCMenuItemImage gameMenu = CCMenuItemImage.item(
 		//btnMenu.png
 		gameMenuSprite,
 		//btnMenu-s.png
-		CCSprite.sprite(UITextureFactory.uiTexture, frame7), this, "mainMenuCallBack");
+		CCSprite.sprite(UITextureFactory.buttonImage, frame7), this, "mainMenuCallBack");
 
 		// no continue button once the hero can no longer go on
 		CCMenu menu = null;
@@ -85,24 +85,24 @@ public class PauseLayer extends CCColorLayer {
 		menu.setPosition(0, 0);
 		addChild(menu, 11);
 
-		float buttonW = gameContinue.getContentSizeRef().width * Constants.scaleX;
+		float buttonW = gameContinue.getContentSizeRef().width * Constants.SCALE_X;
 
-		buttonW = (background.getContentSizeRef().width * Constants.scaleX - buttonW) / 2;
+		buttonW = (background.getContentSizeRef().width * Constants.SCALE_X - buttonW) / 2;
 
 		gameContinue.setAnchorPoint(0, 1);
-		gameContinue.setPosition(w + buttonW, h - 120 * Constants.scaleY);
-		gameContinue.setScaleX(Constants.scaleX);
-		gameContinue.setScaleY(Constants.scaleY);
+		gameContinue.setPosition(w + buttonW, h - 120 * Constants.SCALE_Y);
+		gameContinue.setScaleX(Constants.SCALE_X);
+		gameContinue.setScaleY(Constants.SCALE_Y);
 
 		gameRestart.setAnchorPoint(0, 1);
-		gameRestart.setPosition(w + buttonW, gameContinue.getPosition().y - 80 * Constants.scaleY);
-		gameRestart.setScaleX(Constants.scaleX);
-		gameRestart.setScaleY(Constants.scaleY);
+		gameRestart.setPosition(w + buttonW, gameContinue.getPosition().y - 80 * Constants.SCALE_Y);
+		gameRestart.setScaleX(Constants.SCALE_X);
+		gameRestart.setScaleY(Constants.SCALE_Y);
 
 		gameMenu.setAnchorPoint(0, 1);
-		gameMenu.setPosition(w + buttonW, gameRestart.getPosition().y - 80 * Constants.scaleY);
-		gameMenu.setScaleX(Constants.scaleX);
-		gameMenu.setScaleY(Constants.scaleY);
+		gameMenu.setPosition(w + buttonW, gameRestart.getPosition().y - 80 * Constants.SCALE_Y);
+		gameMenu.setScaleX(Constants.SCALE_X);
+		gameMenu.setScaleY(Constants.SCALE_Y);
 
 		GameSaveData.getInstance().save();
 	}
@@ -116,7 +116,7 @@ public class PauseLayer extends CCColorLayer {
 		BattleHudLayer.getInstance().resumeBattle();
 		BattleHudLayer.getInstance().removeChild(this, true);
 		removeBackgroundTexture();
-		GamePlayScene.resumeTime = System.currentTimeMillis();
+		GamePlayScene.sceneStartTime = System.currentTimeMillis();
 	}
 
 	public void mainMenuCallBack() {

@@ -26,7 +26,7 @@ public class PayLayer extends CCLayer {
 
 	static final int itemIndices[] = new int[] { 0, 1, 2, 3, 4, 5, 6, 7 };
 
-	private float itemPositions[][] = new float[][] { { 173 * Constants.scaleX, 345 * Constants.scaleY }, { 438 * Constants.scaleX, 345 * Constants.scaleY }, { 173 * Constants.scaleX, 277 * Constants.scaleY }, { 438 * Constants.scaleX, 277 * Constants.scaleY }, { 173 * Constants.scaleX, 206 * Constants.scaleY }, { 438 * Constants.scaleX, 206 * Constants.scaleY }, { 173 * Constants.scaleX, 131 * Constants.scaleY }, { 438 * Constants.scaleX, 131 * Constants.scaleY } };
+	private float itemPositions[][] = new float[][] { { 173 * Constants.SCALE_X, 345 * Constants.SCALE_Y }, { 438 * Constants.SCALE_X, 345 * Constants.SCALE_Y }, { 173 * Constants.SCALE_X, 277 * Constants.SCALE_Y }, { 438 * Constants.SCALE_X, 277 * Constants.SCALE_Y }, { 173 * Constants.SCALE_X, 206 * Constants.SCALE_Y }, { 438 * Constants.SCALE_X, 206 * Constants.SCALE_Y }, { 173 * Constants.SCALE_X, 131 * Constants.SCALE_Y }, { 438 * Constants.SCALE_X, 131 * Constants.SCALE_Y } };
 
 	private CCLabel priceLabels[];
 	private int selectedIndex = 0;
@@ -40,79 +40,79 @@ public class PayLayer extends CCLayer {
 		{//页面背景
 			CCSprite background = CCSprite.sprite("back/back_base.jpg");
 			background.setAnchorPoint(0.5f, 0.5f);
-			background.setPosition(400 * Constants.scaleX,
-			240 * Constants.scaleY);
-			background.setScaleX(Constants.scaleX);
-			background.setScaleY(Constants.scaleY);
+			background.setPosition(400 * Constants.SCALE_X,
+			240 * Constants.SCALE_Y);
+			background.setScaleX(Constants.SCALE_X);
+			background.setScaleY(Constants.SCALE_Y);
 			this.addChild(background, -1);
 
 			CCSprite challenge = CCSprite.sprite("back/challenge_back.png");
 			challenge.setAnchorPoint(0.5f, 0.5f);
-			challenge.setPosition(400 * Constants.scaleX,
-			240 * Constants.scaleY);
-			challenge.setScaleX(Constants.scaleX);
-			challenge.setScaleY(Constants.scaleY);
+			challenge.setPosition(400 * Constants.SCALE_X,
+			240 * Constants.SCALE_Y);
+			challenge.setScaleX(Constants.SCALE_X);
+			challenge.setScaleY(Constants.SCALE_Y);
 			this.addChild(challenge, -1);
 
 		}
 		CCMenuItemImage item0 = createItemImage("payitem.png", "payitem.png",
 
 		"good(int)", new Object[] { 0 },
-		158 * Constants.scaleX,
-		330 * Constants.scaleY);
+		158 * Constants.SCALE_X,
+		330 * Constants.SCALE_Y);
 		CCMenuItemImage item1 = createItemImage("payitem.png", "payitem.png",
 
 		"good(int)", new Object[] { 1 },
-		423 * Constants.scaleX,
-		330 * Constants.scaleY);
+		423 * Constants.SCALE_X,
+		330 * Constants.SCALE_Y);
 		CCMenuItemImage item2 = createItemImage("payitem.png", "payitem.png",
 
 		"good(int)", new Object[] { 2 },
-		158 * Constants.scaleX,
-		262 * Constants.scaleY);
+		158 * Constants.SCALE_X,
+		262 * Constants.SCALE_Y);
 		CCMenuItemImage item3 = createItemImage("payitem.png", "payitem.png",
 
 		"good(int)", new Object[] { 3 },
-		423 * Constants.scaleX,
-		262 * Constants.scaleY);
+		423 * Constants.SCALE_X,
+		262 * Constants.SCALE_Y);
 		CCMenuItemImage item4 = createItemImage("payitem.png", "payitem.png",
 
 		"good(int)", new Object[] { 4 },
-		158 * Constants.scaleX,
-		191 * Constants.scaleY);
+		158 * Constants.SCALE_X,
+		191 * Constants.SCALE_Y);
 		CCMenuItemImage item5 = createItemImage("payitem.png", "payitem.png",
 
 		"good(int)", new Object[] { 5 },
-		423 * Constants.scaleX,
-		191 * Constants.scaleY);
+		423 * Constants.SCALE_X,
+		191 * Constants.SCALE_Y);
 		CCMenuItemImage item6 = createItemImage("payitem.png", "payitem.png",
 
 		"good(int)", new Object[] { 6 },
-		158 * Constants.scaleX,
-		116 * Constants.scaleY);
+		158 * Constants.SCALE_X,
+		116 * Constants.SCALE_Y);
 		CCMenuItemImage item7 = createItemImage("payitem.png", "payitem.png",
 
 		"good(int)", new Object[] { 7 },
-		423 * Constants.scaleX,
-		116 * Constants.scaleY);
+		423 * Constants.SCALE_X,
+		116 * Constants.SCALE_Y);
 		{//返回按钮
-			float x = 714 * Constants.scaleX;
-			float y = 394 * Constants.scaleY;
+			float x = 714 * Constants.SCALE_X;
+			float y = 394 * Constants.SCALE_Y;
 
 			@SuppressWarnings("unchecked")
-			HashMap<String, String> frameStat = (HashMap<String, String>) UITextureFactory.uiFrames.get("btnReturn.png");
+			HashMap<String, String> frameStat = (HashMap<String, String>) UITextureFactory.buttonFrames.get("btnReturn.png");
 			CGRect frame = GeometryUtil.CGRectFromString(frameStat.get("frame"));
 
-			CCSprite returnButtonSprite = CCSprite.sprite(UITextureFactory.uiTexture, frame);
+			CCSprite returnButtonSprite = CCSprite.sprite(UITextureFactory.buttonImage, frame);
 			@SuppressWarnings("unchecked")
-			HashMap<String, String> frameStat0 = (HashMap<String, String>) UITextureFactory.uiFrames.get("btnReturn-s.png");
+			HashMap<String, String> frameStat0 = (HashMap<String, String>) UITextureFactory.buttonFrames.get("btnReturn-s.png");
 			CGRect frame0 = GeometryUtil.CGRectFromString(frameStat0.get("frame"));
 
-			CCMenuItemImage item = CCMenuItemImage.item(returnButtonSprite, CCSprite.sprite(UITextureFactory.uiTexture, frame0), this, "returnCallBack");
+			CCMenuItemImage item = CCMenuItemImage.item(returnButtonSprite, CCSprite.sprite(UITextureFactory.buttonImage, frame0), this, "returnCallBack");
 			item.setAnchorPoint(0, 0);
 			item.setPosition(x, y);
-			item.setScaleX(Constants.scaleX);
-			item.setScaleY(Constants.scaleY);
+			item.setScaleX(Constants.SCALE_X);
+			item.setScaleY(Constants.SCALE_Y);
 
 			items = new CCMenuItem[] { item0, item1, item2, item3, item4, item5, item6, item7, item };
 			menu = CCMenu.menu(items);
@@ -130,8 +130,8 @@ public class PayLayer extends CCLayer {
 			CCLabel.TextAlignment.LEFT, "DroidSans", 20f);
 			priceLabels[i].setColor(ccColor3B.ccWHITE);
 			priceLabels[i].setAnchorPoint(0.0f, 0.0f);
-			priceLabels[i].setScaleX(Constants.scaleX);
-			priceLabels[i].setScaleY(Constants.scaleY);
+			priceLabels[i].setScaleX(Constants.SCALE_X);
+			priceLabels[i].setScaleY(Constants.SCALE_Y);
 			priceLabels[i].setPosition(itemPositions[i][0], itemPositions[i][1]);
 			this.addChild(priceLabels[i], 11);
 		}
@@ -140,19 +140,19 @@ public class PayLayer extends CCLayer {
 
 	private CCMenuItemImage createItemImage(String imgName, String selImgName, String callBack, Object[] objects, float x, float y) {
 		@SuppressWarnings("unchecked")
-		HashMap<String, String> frameStat = (HashMap<String, String>) UITextureFactory.payFrames.get(imgName);
+		HashMap<String, String> frameStat = (HashMap<String, String>) UITextureFactory.buttonFrames.get(imgName);
 		CGRect frame = GeometryUtil.CGRectFromString(frameStat.get("frame"));
 
-		CCSprite sprite = CCSprite.sprite(UITextureFactory.payTexture, frame);
+		CCSprite sprite = CCSprite.sprite(UITextureFactory.buttonImage, frame);
 		@SuppressWarnings("unchecked")
-		HashMap<String, String> frameStatSel = (HashMap<String, String>) UITextureFactory.payFrames.get(selImgName);
+		HashMap<String, String> frameStatSel = (HashMap<String, String>) UITextureFactory.buttonFrames.get(selImgName);
 		CGRect frameSel = GeometryUtil.CGRectFromString(frameStatSel.get("frame"));
 
-		CCMenuItemImage item = CCMenuItemImage.item(sprite, CCSprite.sprite(UITextureFactory.payTexture, frameSel), this, callBack, objects);
+		CCMenuItemImage item = CCMenuItemImage.item(sprite, CCSprite.sprite(UITextureFactory.buttonImage, frameSel), this, callBack, objects);
 		item.setAnchorPoint(0, 0);
 		item.setPosition(x, y);
-		item.setScaleX(Constants.scaleX);
-		item.setScaleY(Constants.scaleY);
+		item.setScaleX(Constants.SCALE_X);
+		item.setScaleY(Constants.SCALE_Y);
 		return item;
 	}
 
@@ -181,6 +181,12 @@ public class PayLayer extends CCLayer {
 		schedule("removeDialog", 1.5f);
 	}
 
+	public void removeDialog(float dt) {
+		unschedule("removeDialog");
+		removeChildByTag(27, true);
+		setIsTouchEnabled(true);
+	}
+
 	public void good(int i) {
 		Main.instance.runOnUiThread(new PayTask(this, i));
 	}
@@ -188,7 +194,7 @@ public class PayLayer extends CCLayer {
 	public void returnCallBack() {
 		MusicMange.playEffect(MusicMange.CLICK_SOUND);
 		if (parent_ instanceof ShopLayer) {
-			((ShopLayer) parent_).setButtonsEnabled(true);
+			((ShopLayer) parent_).setMenusTouchEnabled(true);
 		}
 		parent_.removeChild(this, true);
 	}

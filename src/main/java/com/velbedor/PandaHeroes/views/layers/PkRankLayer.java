@@ -83,31 +83,31 @@ public class PkRankLayer extends CCColorLayer{
 		
 		CGRect frame;
 		HashMap map;
-		map = (HashMap) UITextureFactory.uiFrames.get("rank_lable_back.png");
+		map = (HashMap) UITextureFactory.vsFrames.get("rank_lable_back.png");
 		frame=GeometryUtil.CGRectFromString((String) map.get("frame"));
 		
 		mRowBackgrds=new CCSprite[6];
 		for(int i=0;i<6;i++)
 		{
-			mRowBackgrds[i]=CCSprite.sprite(UITextureFactory.uiTexture, frame);
+			mRowBackgrds[i]=CCSprite.sprite(UITextureFactory.vsImage, frame);
 			mRowBackgrds[i].setAnchorPoint(0, 0);
 			mRowBackgrds[i].setPosition(mRankX, mRanksY[i]);
 			mRowBackgrds[i].setScaleX(Constants.SCALE_X);
 			mRowBackgrds[i].setScaleY(Constants.SCALE_Y);
 			mContentLayer.addChild(mRowBackgrds[i],9);
 		}
-		map = (HashMap) UITextureFactory.uiFrames.get("rank_top_cover.jpg");
+		map = (HashMap) UITextureFactory.vsFrames.get("rank_top_cover.jpg");
 		frame=GeometryUtil.CGRectFromString((String) map.get("frame"));
-		CCSprite topCover = CCSprite.sprite(UITextureFactory.uiTexture, frame);
+		CCSprite topCover = CCSprite.sprite(UITextureFactory.vsImage, frame);
 		topCover.setPosition(79.0f*Constants.SCALE_X, 271.0f*Constants.SCALE_Y);
 		topCover.setAnchorPoint(0,0);
 		topCover.setScaleX(Constants.SCALE_X);
 		topCover.setScaleY(Constants.SCALE_Y);
 		mContentLayer.addChild(topCover,10);
 		
-		map = (HashMap) UITextureFactory.uiFrames.get("rank_bottom_cover.jpg");
+		map = (HashMap) UITextureFactory.vsFrames.get("rank_bottom_cover.jpg");
 		frame=GeometryUtil.CGRectFromString((String) map.get("frame"));
-		CCSprite bottomCover=CCSprite.sprite(UITextureFactory.uiTexture, frame);
+		CCSprite bottomCover=CCSprite.sprite(UITextureFactory.vsImage, frame);
 		bottomCover.setPosition(79f*Constants.SCALE_X, 0);
 		bottomCover.setAnchorPoint(0,0);
 		bottomCover.setScaleX(Constants.SCALE_X);
@@ -125,16 +125,16 @@ public class PkRankLayer extends CCColorLayer{
 
 			mNameLabels[rankCount] = CCLabel.makeLabel("", CGSize
 					.make(80.0f*Constants.SCALE_X, 24.0f*Constants.SCALE_Y),
-					CCLabel.TextAlignment.LEFT, "DroidSans", mFontSize*Constants.FONT_SCALE);
+					CCLabel.TextAlignment.LEFT, "DroidSans", mFontSize*Constants.SCALE);
 			mNameLabels[rankCount].setColor(ccColor3B.ccWHITE);
 			mNameLabels[rankCount].setAnchorPoint(0, 0);
 			mNameLabels[rankCount].setPosition(
 					mRankX+mRankLabelX, mRanksY[rankCount] + mLabelY);
 			mContentLayer.addChild(mNameLabels[rankCount],9);
 			
-			map = (HashMap) UITextureFactory.uiFrames.get("rankVip.png");
+			map = (HashMap) UITextureFactory.vsFrames.get("rankVip.png");
 			frame=GeometryUtil.CGRectFromString((String) map.get("frame"));
-			mVipIcons[rankCount]=CCSprite.sprite(UITextureFactory.uiTexture, frame);
+			mVipIcons[rankCount]=CCSprite.sprite(UITextureFactory.vsImage, frame);
 			mVipIcons[rankCount].setAnchorPoint(0,0);
 			mVipIcons[rankCount].setPosition(mNameLabels[rankCount].getPositionRef().x+vipIconOffsetX, 
 					mNameLabels[rankCount].getPositionRef().y+vipIconOffsetY);
@@ -143,7 +143,7 @@ public class PkRankLayer extends CCColorLayer{
 			
 			mPointLabels[rankCount] = CCLabel.makeLabel("", CGSize
 					.make(80.0f*Constants.SCALE_X, 24.0f*Constants.SCALE_Y),
-					CCLabel.TextAlignment.LEFT, "DroidSans", mFontSize*Constants.FONT_SCALE);
+					CCLabel.TextAlignment.LEFT, "DroidSans", mFontSize*Constants.SCALE);
 			mPointLabels[rankCount].setColor(ccColor3B.ccWHITE);
 			mPointLabels[rankCount].setAnchorPoint(0, 0);
 			mPointLabels[rankCount].setPosition(
@@ -152,7 +152,7 @@ public class PkRankLayer extends CCColorLayer{
 			
 			mPvpNumLabels[rankCount] = CCLabel.makeLabel("", CGSize
 					.make(80.0f*Constants.SCALE_X, 24.0f*Constants.SCALE_Y),
-					CCLabel.TextAlignment.LEFT, "DroidSans", mFontSize*Constants.FONT_SCALE);
+					CCLabel.TextAlignment.LEFT, "DroidSans", mFontSize*Constants.SCALE);
 			mPvpNumLabels[rankCount].setColor(ccColor3B.ccWHITE);
 			mPvpNumLabels[rankCount].setAnchorPoint(0, 0);
 			mPvpNumLabels[rankCount].setPosition(
@@ -161,7 +161,7 @@ public class PkRankLayer extends CCColorLayer{
 			
 			mRankLabels[rankCount] = CCLabel.makeLabel("", CGSize
 					.make(80.0f*Constants.SCALE_X, 24.0f*Constants.SCALE_Y),
-					CCLabel.TextAlignment.LEFT, "DroidSans", mFontSize*Constants.FONT_SCALE);
+					CCLabel.TextAlignment.LEFT, "DroidSans", mFontSize*Constants.SCALE);
 			mRankLabels[rankCount].setColor(ccColor3B.ccWHITE);
 			mRankLabels[rankCount].setAnchorPoint(0, 0);
 			mRankLabels[rankCount].setPosition(
@@ -173,23 +173,23 @@ public class PkRankLayer extends CCColorLayer{
 		
 		mMedalSprites=new CCSprite[3];
 		
-		map = (HashMap) UITextureFactory.uiFrames.get("rankGold.png");
+		map = (HashMap) UITextureFactory.vsFrames.get("rankGold.png");
 		frame=GeometryUtil.CGRectFromString((String) map.get("frame"));
-		mMedalSprites[0]=CCSprite.sprite(UITextureFactory.uiTexture, frame);
+		mMedalSprites[0]=CCSprite.sprite(UITextureFactory.vsImage, frame);
 		mMedalSprites[0].setAnchorPoint(0, 0);
 		mMedalSprites[0].setPosition(mRankX+mMedalSpriteOffsetX, mRanksY[1]+mMedalSpriteOffsetY);
 		mContentLayer.addChild(mMedalSprites[0],9);
 
-		map = (HashMap) UITextureFactory.uiFrames.get("rankSilver.png");
+		map = (HashMap) UITextureFactory.vsFrames.get("rankSilver.png");
 		frame=GeometryUtil.CGRectFromString((String) map.get("frame"));
-		mMedalSprites[1]=CCSprite.sprite(UITextureFactory.uiTexture, frame);
+		mMedalSprites[1]=CCSprite.sprite(UITextureFactory.vsImage, frame);
 		mMedalSprites[1].setAnchorPoint(0, 0);
 		mMedalSprites[1].setPosition(mRankX+mMedalSpriteOffsetX, mRanksY[2]+mMedalSpriteOffsetY);
 		mContentLayer.addChild(mMedalSprites[1],9);
 		
-		map = (HashMap) UITextureFactory.uiFrames.get("rankCopper.png");
+		map = (HashMap) UITextureFactory.vsFrames.get("rankCopper.png");
 		frame=GeometryUtil.CGRectFromString((String) map.get("frame"));
-		mMedalSprites[2]=CCSprite.sprite(UITextureFactory.uiTexture, frame);
+		mMedalSprites[2]=CCSprite.sprite(UITextureFactory.vsImage, frame);
 		mMedalSprites[2].setAnchorPoint(0, 0);
 		mMedalSprites[2].setPosition(mRankX+mMedalSpriteOffsetX, mRanksY[3]+mMedalSpriteOffsetY);
 		mContentLayer.addChild(mMedalSprites[2],9);
@@ -254,7 +254,7 @@ public class PkRankLayer extends CCColorLayer{
 			{
 				mVipIcons[rankCount].setVisible(false);
 			}
-			mPointLabels[rankCount].setString(String.valueOf(((Player) PkManager.getInstance().getRankPlayers().elementAt(i+scrollIndex)).getPoint()));
+			mPointLabels[rankCount].setString(String.valueOf(((Player) PkManager.getInstance().getRankPlayers().elementAt(i+scrollIndex)).getWinPoints()));
 			mPvpNumLabels[rankCount].setString(String.valueOf(((Player) PkManager.getInstance().getRankPlayers().elementAt(i+scrollIndex)).getPvpCount()));
 			mRankLabels[rankCount].setString(String.valueOf(scrollIndex+i+1));
 			rankCount=(rankCount+1)%6;

@@ -32,31 +32,31 @@ public class PkResultLayer extends CCLayer{
 
 		CGRect frame;
 		HashMap map;
-		if(PkManager.getInstance().isWin())
+		if(PkManager.isPlayerWin())
 		{
-			map = (HashMap) UITextureFactory.uiFrames.get("challenge_success.png");
+			map = (HashMap) UITextureFactory.vsFrames.get("challenge_success.png");
 			frame=GeometryUtil.CGRectFromString((String) map.get("frame"));
-			resultSprite=CCSprite.sprite(UITextureFactory.uiTexture, frame);
+			resultSprite=CCSprite.sprite(UITextureFactory.vsImage, frame);
 		}
 		else
 		{
-			map = (HashMap) UITextureFactory.uiFrames.get("challenge_fail.png");
+			map = (HashMap) UITextureFactory.vsFrames.get("challenge_fail.png");
 			frame=GeometryUtil.CGRectFromString((String) map.get("frame"));
-			resultSprite=CCSprite.sprite(UITextureFactory.uiTexture, frame);
+			resultSprite=CCSprite.sprite(UITextureFactory.vsImage, frame);
 		}
-		resultSprite.setPosition(Constants.SCREEN_WIDTH/2, (Constants.SCREEN_HEIGHT-resultSprite.getContentSizeRef().height*Constants.SCALE_Y)/2);
+		resultSprite.setPosition(Constants.screenWidth/2, (Constants.screenHeight-resultSprite.getContentSizeRef().height*Constants.SCALE_Y)/2);
 		resultSprite.setScaleX(Constants.SCALE_X);
 		resultSprite.setScaleY(Constants.SCALE_Y);
 		addChild(resultSprite);
 		
-		map = (HashMap) UITextureFactory.uiFrames.get("challenge_point.png");
+		map = (HashMap) UITextureFactory.vsFrames.get("challenge_point.png");
 		frame=GeometryUtil.CGRectFromString((String) map.get("frame"));
-		pointSprite=CCSprite.sprite(UITextureFactory.uiTexture, frame);
+		pointSprite=CCSprite.sprite(UITextureFactory.vsImage, frame);
 		pointSprite.setAnchorPoint(0, 0);
 		pointSprite.setPosition(300.0f*Constants.SCALE_X, 160.0f*Constants.SCALE_Y);
 		addChild(pointSprite);
 
-		pointLabel=CCLabel.makeLabel(String.valueOf(GameSaveData.getInstance().getPkPoint() * 3), "DroidSans", 25f*Constants.FONT_SCALE);
+		pointLabel=CCLabel.makeLabel(String.valueOf(GameSaveData.getInstance().getPkWin() * 3), "DroidSans", 25f*Constants.SCALE);
 		pointLabel.setColor(ccColor3B.ccWHITE);
 		pointLabel.setAnchorPoint(0,0);
 		pointLabel.setPosition(360.0f*Constants.SCALE_X, 166.0f*Constants.SCALE_Y);
@@ -70,7 +70,7 @@ public class PkResultLayer extends CCLayer{
 		float scaleY=Constants.SCALE_Y;
 		float placeholderHeight=placeholderSprite.getContentSizeRef().height;
 		placeholderSprite.setContentSize(pointSprite.getContentSize());
-		placeholderSprite.setPosition(Constants.SCREEN_WIDTH/2, 16.0f*Constants.SCALE_Y);
+		placeholderSprite.setPosition(Constants.screenWidth/2, 16.0f*Constants.SCALE_Y);
 		addChild(placeholderSprite);
 		
 		setIsTouchEnabled(true);

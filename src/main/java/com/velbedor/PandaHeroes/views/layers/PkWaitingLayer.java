@@ -25,14 +25,14 @@ public class PkWaitingLayer
         setIsTouchEnabled(true);
         this.waitingBg = CCSprite.sprite("back/waittingBg.png");
         this.waitingBg.setAnchorPoint(0.5F, 0.5F);
-        this.waitingBg.setPosition(Constants.scaleX * 400.0F, Constants.scaleY * 240.0F);
-        this.waitingBg.setScaleX(Constants.scaleX);
-        this.waitingBg.setScaleY(Constants.scaleY);
+        this.waitingBg.setPosition(Constants.SCALE_X * 400.0F, Constants.SCALE_Y * 240.0F);
+        this.waitingBg.setScaleX(Constants.SCALE_X);
+        this.waitingBg.setScaleY(Constants.SCALE_Y);
         addChild(this.waitingBg, -1);
         this.spinAction = (CCRepeatForever) AnimateFactory.getAction("loading");
         this.spinner = new CCSprite("empty.png");
         this.spinner.runAction(this.spinAction);
-        this.spinner.setPosition(Constants.scaleX * 400.0F, Constants.scaleY * 240.0F);
+        this.spinner.setPosition(Constants.SCALE_X * 400.0F, Constants.SCALE_Y * 240.0F);
         addChild(this.spinner);
     }
 
@@ -47,7 +47,7 @@ public class PkWaitingLayer
     public final void showWaiting() {
         this.waitedMillis = 0;
         if ((CCDirector.sharedDirector().getRunningScene() instanceof ChallengeScene)) {
-            ((ChallengeScene) CCDirector.sharedDirector().getRunningScene()).setInputEnabled(false);
+            ((ChallengeScene) CCDirector.sharedDirector().getRunningScene()).setMenuEnabled(false);
         }
         Main.instance.handler.sendEmptyMessage(402);
         setVisible(true);
@@ -64,7 +64,7 @@ public class PkWaitingLayer
             Main.instance.handler.sendEmptyMessage(403);
             setVisible(false);
             if ((CCDirector.sharedDirector().getRunningScene() instanceof ChallengeScene)) {
-                ((ChallengeScene) CCDirector.sharedDirector().getRunningScene()).setInputEnabled(true);
+                ((ChallengeScene) CCDirector.sharedDirector().getRunningScene()).setMenuEnabled(true);
             }
             this.waitedMillis = 0;
             PkManager.getInstance().onTimeout();
@@ -75,7 +75,7 @@ public class PkWaitingLayer
             unschedule("waitingCallBack");
             sendHideMessage();
             if ((CCDirector.sharedDirector().getRunningScene() instanceof ChallengeScene)) {
-                ((ChallengeScene) CCDirector.sharedDirector().getRunningScene()).setInputEnabled(true);
+                ((ChallengeScene) CCDirector.sharedDirector().getRunningScene()).setMenuEnabled(true);
             }
             setVisible(false);
         }

@@ -45,7 +45,7 @@ public class ReviveLayer extends CCColorLayer {
 		
 		/******************复活*************************/
 		CCSprite reviveBg = CCSprite.sprite("level/bg_recover.png");
-		reviveBg.setPosition(Constants.SCREEN_WIDTH/2.0f, (Constants.SCREEN_HEIGHT + reviveBg.getContentSizeRef().height * Constants.SCALE_Y) / 2.0f);
+		reviveBg.setPosition(Constants.screenWidth/2.0f, (Constants.screenHeight + reviveBg.getContentSizeRef().height * Constants.SCALE_Y) / 2.0f);
 		reviveBg.setScaleX(Constants.SCALE_X);
 		reviveBg.setScaleY(Constants.SCALE_Y);
 		addChild(reviveBg);
@@ -65,23 +65,23 @@ public class ReviveLayer extends CCColorLayer {
 		}
 
 		CCLabel reviveLabel = CCLabel.makeLabel(reviveTxt, CGSize.make(
-				Constants.SCREEN_WIDTH / 2.0f, 200.0f * Constants.SCALE_Y),
-				CCLabel.TextAlignment.CENTER, "DroidSans", 30.0f * Constants.FONT_SCALE);
+				Constants.screenWidth / 2.0f, 200.0f * Constants.SCALE_Y),
+				CCLabel.TextAlignment.CENTER, "DroidSans", 30.0f * Constants.SCALE);
 		reviveLabel.setColor(ccColor3B.ccWHITE);
-		reviveLabel.setPosition(Constants.SCREEN_WIDTH / 2.0f,
-				(Constants.SCREEN_HEIGHT + reviveBg.getContentSizeRef().height
+		reviveLabel.setPosition(Constants.screenWidth / 2.0f,
+				(Constants.screenHeight + reviveBg.getContentSizeRef().height
 						* Constants.SCALE_Y) / 2.0f);
 		addChild(reviveLabel);
 
 		HashMap borderMap = (HashMap) UITextureFactory.buttonFrames.get("border.png");
 		String mapFrame = (String) borderMap.get("frame");
 		CGRect frame = GeometryUtil.CGRectFromString(mapFrame);
-		reviveButton = CCSprite.sprite(UITextureFactory.buttonTexture, frame);
+		reviveButton = CCSprite.sprite(UITextureFactory.buttonImage, frame);
 		reviveButton.setScaleX(Constants.SCALE_X);
 		reviveButton.setScaleY(Constants.SCALE_Y);
 		reviveButton.setPosition(
-				Constants.SCREEN_WIDTH / 2.0f,
-				(Constants.SCREEN_HEIGHT + reviveBg.getContentSizeRef().height
+				Constants.screenWidth / 2.0f,
+				(Constants.screenHeight + reviveBg.getContentSizeRef().height
 						* Constants.SCALE_Y) / 2.0f);
 		addChild(reviveButton);
 		
@@ -93,9 +93,9 @@ public class ReviveLayer extends CCColorLayer {
 
 				priceLabel = CCLabel.makeLabel(
 						Main.instance.getString(R.string.charge),
-						"DroidSans", 25.0f * Constants.FONT_SCALE);
+						"DroidSans", 25.0f * Constants.SCALE);
 				priceLabel.setColor(ccColor3B.ccWHITE);
-				priceLabel.setPosition(Constants.SCREEN_WIDTH
+				priceLabel.setPosition(Constants.screenWidth
 						/ 2.0f
 						+ (reviveLabel.getContentSizeRef().width + priceLabel
 								.getContentSizeRef().width) / 2.0f
@@ -112,14 +112,14 @@ public class ReviveLayer extends CCColorLayer {
 		
 		/******************关闭*************************/
 		CCSprite closeBg = CCSprite.sprite("level/bg_recover.png");
-		closeBg.setPosition(Constants.SCREEN_WIDTH/2.0f, (Constants.SCREEN_HEIGHT  - closeBg.getContentSizeRef().height * Constants.SCALE_Y) / 2.0f);
+		closeBg.setPosition(Constants.screenWidth/2.0f, (Constants.screenHeight  - closeBg.getContentSizeRef().height * Constants.SCALE_Y) / 2.0f);
 		closeBg.setScaleX(Constants.SCALE_X);
 		closeBg.setScaleY(Constants.SCALE_Y);
 		addChild(closeBg);
 
-		CCLabel closeLabel = CCLabel.makeLabel(Main.instance.getString(R.string.giveUpTip), CGSize.make(Constants.SCREEN_WIDTH/2.0f, 200.0f * Constants.SCALE_Y), CCLabel.TextAlignment.CENTER, "DroidSans", 30.0f * Constants.FONT_SCALE);
+		CCLabel closeLabel = CCLabel.makeLabel(Main.instance.getString(R.string.giveUpTip), CGSize.make(Constants.screenWidth/2.0f, 200.0f * Constants.SCALE_Y), CCLabel.TextAlignment.CENTER, "DroidSans", 30.0f * Constants.SCALE);
 		closeLabel.setColor(ccColor3B.ccWHITE);
-		closeLabel.setPosition(Constants.SCREEN_WIDTH/2.0f, (Constants.SCREEN_HEIGHT - closeBg.getContentSizeRef().height * Constants.SCALE_Y) / 2.0f);
+		closeLabel.setPosition(Constants.screenWidth/2.0f, (Constants.screenHeight - closeBg.getContentSizeRef().height * Constants.SCALE_Y) / 2.0f);
 		addChild(closeLabel);
 
 		borderMap = (HashMap) UITextureFactory.buttonFrames
@@ -127,11 +127,11 @@ public class ReviveLayer extends CCColorLayer {
 		mapFrame = (String) borderMap.get("frame");
 		frame = GeometryUtil.CGRectFromString(mapFrame);
 
-		closeButton = CCSprite.sprite(UITextureFactory.buttonTexture, frame);
+		closeButton = CCSprite.sprite(UITextureFactory.buttonImage, frame);
 		closeButton.setScaleX(Constants.SCALE_X);
 		closeButton.setScaleY(Constants.SCALE_Y);
-		closeButton.setPosition(Constants.SCREEN_WIDTH / 2.0f,
-				(Constants.SCREEN_HEIGHT - closeBg.getContentSizeRef().height * Constants.SCALE_Y) / 2.0f);
+		closeButton.setPosition(Constants.screenWidth / 2.0f,
+				(Constants.screenHeight - closeBg.getContentSizeRef().height * Constants.SCALE_Y) / 2.0f);
 		addChild(closeButton);
 		/******************关闭*************************/
 		
@@ -144,16 +144,16 @@ public class ReviveLayer extends CCColorLayer {
 				&& GameSaveData.getInstance().getUnlockProgress() == 1
 				&& !GameSaveData.getInstance().isIntroStrengEquip()) {
 
-			HashMap mapFrameMap = (HashMap) UITextureFactory.mapFrames.get("minimap.png");
+			HashMap mapFrameMap = (HashMap) UITextureFactory.itemsSkillsFrames.get("minimap.png");
 			String mapFrameStr = (String) mapFrameMap.get("frame");
 			GeometryUtil.CGRectFromString(mapFrameStr);
 			//手势
-			HashMap handMap = (HashMap) UITextureFactory.uiFrames.get("hand_lu.png");
+			HashMap handMap = (HashMap) UITextureFactory.mainmenuFrames.get("hand_lu.png");
 			mapFrameStr = (String) handMap.get("frame");
 			CGRect handFrame = GeometryUtil.CGRectFromString(mapFrameStr);
 			// 创建手指图片
 			if (handHint == null) {
-				handHint = CCSprite.sprite(UITextureFactory.uiTexture, handFrame);
+				handHint = CCSprite.sprite(UITextureFactory.mainmenuImage, handFrame);
 				handHint.setAnchorPoint(0, 1);
 				handHint.setScaleX(Constants.SCALE_X);
 				handHint.setScaleY(Constants.SCALE_Y);

@@ -20,8 +20,8 @@ public class ScrIceSky extends CCSprite {
 	 * 移除冰冻
 	 */
 	public void cfRemoveImage(){
-		target.endFreeze(freezeTime);
-		target.resumeMove();
+		target.frozenTimeOut(freezeTime);
+		target.findPanda(0);
 		parent_.removeChild(this,true);
 	}
 	

@@ -32,7 +32,7 @@ public class ScrLightning extends CCSprite {
 		CCSequence tempSeq = CCSequence.actions(l,audioAction);
 		runAction(tempSeq);
 		
-		target.hurt((int)(BattleLayer.getInstance().getHero().getAttack() * Constants.SKILL_RATES[10]));//攻击目标
+		target.takeHit((int)(BattleLayer.getInstance().getHero().getDamage() * Constants.HACK_SKILL_RATES[10]));//攻击目标
 	}
 	
 	public void removeImage(){

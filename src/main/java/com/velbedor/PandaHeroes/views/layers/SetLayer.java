@@ -37,10 +37,10 @@ public class SetLayer extends CCLayer {
 		addChild(background,-1);
 
 		//标题
-		HashMap titleMap = (HashMap) UITextureFactory.uiFrames.get("set_title.png");
+		HashMap titleMap = (HashMap) UITextureFactory.mainmenuFrames.get("set_title.png");
 		String mapFrameStr = (String) titleMap.get("frame");
 		CGRect titleFrame = GeometryUtil.CGRectFromString(mapFrameStr);
-		CCSprite title = CCSprite.sprite(UITextureFactory.uiTexture, titleFrame);
+		CCSprite title = CCSprite.sprite(UITextureFactory.mainmenuImage, titleFrame);
 		title.setAnchorPoint(0, 0);
 		title.setPosition(275*Constants.SCALE_X, 385*Constants.SCALE_Y);
 		title.setScaleX(Constants.SCALE_X);
@@ -51,12 +51,12 @@ public class SetLayer extends CCLayer {
 		HashMap returnMap = (HashMap) UITextureFactory.buttonFrames.get("btnReturn.png");
 		String returnMapFrameStr = (String) returnMap.get("frame");
 		CGRect returnMapFrame = GeometryUtil.CGRectFromString(returnMapFrameStr);
-		CCSprite normalSprite = CCSprite.sprite(UITextureFactory.buttonTexture,returnMapFrame);
+		CCSprite normalSprite = CCSprite.sprite(UITextureFactory.buttonImage,returnMapFrame);
 		
 		HashMap returnPressedMap = (HashMap) UITextureFactory.buttonFrames.get("btnReturn-s.png");
 		String returnPressedMapFrameStr = (String) returnPressedMap.get("frame");
 		CGRect returnPressedMapFrame = GeometryUtil.CGRectFromString(returnPressedMapFrameStr);
-		CCSprite selectedSprite = CCSprite.sprite(UITextureFactory.buttonTexture,returnPressedMapFrame);
+		CCSprite selectedSprite = CCSprite.sprite(UITextureFactory.buttonImage,returnPressedMapFrame);
 		
 		CCMenuItemImage returnMenuItem = CCMenuItemImage.item(normalSprite,selectedSprite, this,"returnCallBack");
 		returnMenuItem.setAnchorPoint(0, 0);
@@ -66,40 +66,40 @@ public class SetLayer extends CCLayer {
 		
 		
 		//背景及文字
-		HashMap backMap = (HashMap) UITextureFactory.uiFrames.get("set_lable_back.png");
+		HashMap backMap = (HashMap) UITextureFactory.mainmenuFrames.get("set_lable_back.png");
 		String backMapFrameStr = (String) backMap.get("frame");
 		CGRect sound_back_Frame = GeometryUtil.CGRectFromString(backMapFrameStr);
-		CCSprite sound_back = CCSprite.sprite(UITextureFactory.uiTexture, sound_back_Frame);
-		CCSprite music_back = CCSprite.sprite(UITextureFactory.uiTexture, sound_back_Frame);
-		CCSprite shock_back = CCSprite.sprite(UITextureFactory.uiTexture, sound_back_Frame);
+		CCSprite sound_back = CCSprite.sprite(UITextureFactory.mainmenuImage, sound_back_Frame);
+		CCSprite music_back = CCSprite.sprite(UITextureFactory.mainmenuImage, sound_back_Frame);
+		CCSprite shock_back = CCSprite.sprite(UITextureFactory.mainmenuImage, sound_back_Frame);
 		
-		HashMap soundMap = (HashMap) UITextureFactory.uiFrames.get("lable_sound.png");
+		HashMap soundMap = (HashMap) UITextureFactory.mainmenuFrames.get("lable_sound.png");
 		String soundMapFrameStr = (String) soundMap.get("frame");
 		CGRect soundFrame = GeometryUtil.CGRectFromString(soundMapFrameStr);
-		CCSprite sound = CCSprite.sprite(UITextureFactory.uiTexture, soundFrame);
+		CCSprite sound = CCSprite.sprite(UITextureFactory.mainmenuImage, soundFrame);
 		
-		HashMap musicMap = (HashMap) UITextureFactory.uiFrames.get("lable_music.png");
+		HashMap musicMap = (HashMap) UITextureFactory.mainmenuFrames.get("lable_music.png");
 		String musicMapFrameStr = (String) musicMap.get("frame");
 		CGRect musicFrame = GeometryUtil.CGRectFromString(musicMapFrameStr);
-		CCSprite music = CCSprite.sprite(UITextureFactory.uiTexture, musicFrame);
+		CCSprite music = CCSprite.sprite(UITextureFactory.mainmenuImage, musicFrame);
 		
-		HashMap shockMap = (HashMap) UITextureFactory.uiFrames.get("lable_shock.png");
+		HashMap shockMap = (HashMap) UITextureFactory.mainmenuFrames.get("lable_shock.png");
 		String shockMapFrameStr = (String) shockMap.get("frame");
 		CGRect shockFrame = GeometryUtil.CGRectFromString(shockMapFrameStr);
-		CCSprite shock = CCSprite.sprite(UITextureFactory.uiTexture, shockFrame);
+		CCSprite shock = CCSprite.sprite(UITextureFactory.mainmenuImage, shockFrame);
 		
 		CCMenuItem[] msItems = new CCMenuItem[2];
 		
 		HashMap openMap = (HashMap) UITextureFactory.buttonFrames.get("btnOpen.png");
 		String openMapFrameStr = (String) openMap.get("frame");
 		CGRect openFrame = GeometryUtil.CGRectFromString(openMapFrameStr);
-		CCSprite openNormalSprite = CCSprite.sprite(UITextureFactory.buttonTexture,openFrame);
+		CCSprite openNormalSprite = CCSprite.sprite(UITextureFactory.buttonImage,openFrame);
 		msItems[0] = CCMenuItemImage.item(openNormalSprite,openNormalSprite);
 		
 		HashMap btnCloseMap = (HashMap) UITextureFactory.buttonFrames.get("btnClose.png");
 		String closeMapFrameStr = (String) btnCloseMap.get("frame");
 		CGRect closeFrame = GeometryUtil.CGRectFromString(closeMapFrameStr);
-		CCSprite closeNormalSprite = CCSprite.sprite(UITextureFactory.buttonTexture,closeFrame);
+		CCSprite closeNormalSprite = CCSprite.sprite(UITextureFactory.buttonImage,closeFrame);
 		msItems[1] = CCMenuItemImage.item(closeNormalSprite,closeNormalSprite);
 		
 		CCMenuItemToggle soundMenuItem = CCMenuItemToggle.item(this,"soundCallBack", msItems);

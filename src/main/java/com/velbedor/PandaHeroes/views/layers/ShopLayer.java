@@ -53,7 +53,7 @@ public class ShopLayer extends CCLayer
 {
 	/**
 	 * Code passed to createScene. returnCallBack compares it with 7, 9, 10 and 18 to pick how to
-	 * leave, and copies it back into Constants.maxActiveUnits; changeWeaponCallBack also uses 10
+	 * leave, and copies it back into Constants.sceneState; changeWeaponCallBack also uses 10
 	 * to switch the weapon in BattleHudLayer.
 	 */
 	private int sourceId;
@@ -193,12 +193,12 @@ public class ShopLayer extends CCLayer
 	 * The x values match the icon_back plates added in the constructor.
 	 */
 	public float itemPositions[][] = {
-			{ 96 * Constants.cameraY, 57 * Constants.cameraZ },
-			{ 203 * Constants.cameraY, 57 * Constants.cameraZ },
-			{ 309 * Constants.cameraY, 57 * Constants.cameraZ },
-			{ 419 * Constants.cameraY, 57 * Constants.cameraZ },
-			{ 525 * Constants.cameraY, 57 * Constants.cameraZ },
-			{ 631 * Constants.cameraY, 57 * Constants.cameraZ } };
+			{ 96 * Constants.SCALE_X, 57 * Constants.SCALE_Y },
+			{ 203 * Constants.SCALE_X, 57 * Constants.SCALE_Y },
+			{ 309 * Constants.SCALE_X, 57 * Constants.SCALE_Y },
+			{ 419 * Constants.SCALE_X, 57 * Constants.SCALE_Y },
+			{ 525 * Constants.SCALE_X, 57 * Constants.SCALE_Y },
+			{ 631 * Constants.SCALE_X, 57 * Constants.SCALE_Y } };
 
 	/**
 	 * Guards startCoinBlink so a second repeating blink is never started on chargeButton while one
@@ -210,7 +210,7 @@ public class ShopLayer extends CCLayer
 	 * Most recent alert; it is also the child with tag 28 that showAlert, dismissDialog and
 	 * removeDialog remove.
 	 */
-	private AlertDialog2 dialog;
+	private TextDialogLayer dialog;
 	
 	/**
 	 * Builds every static node first, then calls refreshShop, which needs the label arrays,
@@ -232,7 +232,7 @@ public class ShopLayer extends CCLayer
 		itemSprites = new CCSprite[6];
 		// The constructor overwrites this global with 8; returnCallBack writes sourceId back into
 		// it when it pops to the previous scene.
-		Constants.maxActiveUnits = 8;
+		Constants.sceneState = 8;
 		this.sourceId = sourceId;
 		priceLabels = new CCBitmapFontAtlas[4];
 		setIsTouchEnabled(true);
@@ -240,8 +240,8 @@ public class ShopLayer extends CCLayer
 		CCSprite bg = CCSprite.sprite("back/back_base.jpg");
 		bg.setAnchorPoint(0, 0);
 		bg.setPosition(0, 0);
-		bg.setScaleX(Constants.cameraY);
-		bg.setScaleY(Constants.cameraZ);
+		bg.setScaleX(Constants.SCALE_X);
+		bg.setScaleY(Constants.SCALE_Y);
 		addChild(bg, -1);
 
 		// Atlas frames are looked up by image name in a frame map whose entries are HashMaps
@@ -251,16 +251,16 @@ public class ShopLayer extends CCLayer
 				.get("shop_title.png")).get("frame"));
 		CCSprite title = CCSprite.sprite(UITextureFactory.mainmenuImage, rect);
 		title.setAnchorPoint(0, 0);
-		title.setPosition(275 * Constants.cameraY, 385 * Constants.cameraZ);
-		title.setScaleX(Constants.cameraY);
-		title.setScaleY(Constants.cameraZ);
+		title.setPosition(275 * Constants.SCALE_X, 385 * Constants.SCALE_Y);
+		title.setScaleX(Constants.SCALE_X);
+		title.setScaleY(Constants.SCALE_Y);
 		addChild(title, 11);
 
 		CCSprite shopBg1 = CCSprite.sprite("back/shop_back.png");
 		shopBg1.setAnchorPoint(0, 0);
-		shopBg1.setPosition(268 * Constants.cameraY, 140 * Constants.cameraZ);
-		shopBg1.setScaleX(Constants.cameraY);
-		shopBg1.setScaleY(Constants.cameraZ);
+		shopBg1.setPosition(268 * Constants.SCALE_X, 140 * Constants.SCALE_Y);
+		shopBg1.setScaleX(Constants.SCALE_X);
+		shopBg1.setScaleY(Constants.SCALE_Y);
 		addChild(shopBg1, 11);
 
 		CGRect rect1 = GeometryUtil.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames
@@ -269,30 +269,30 @@ public class ShopLayer extends CCLayer
 		shopBg2.setAnchorPoint(0, 0);
 		// Four btnBack3 plates at y 315, 255, 195 and 135, 60 apart, sit behind the skill, props,
 		// valuables and pay buttons placed at y 340, 280, 220 and 160.
-		shopBg2.setPosition(10 * Constants.cameraY, 315 * Constants.cameraZ);
-		shopBg2.setScaleX(Constants.cameraY);
-		shopBg2.setScaleY(Constants.cameraZ);
+		shopBg2.setPosition(10 * Constants.SCALE_X, 315 * Constants.SCALE_Y);
+		shopBg2.setScaleX(Constants.SCALE_X);
+		shopBg2.setScaleY(Constants.SCALE_Y);
 		addChild(shopBg2, 11);
 
 		CCSprite shopBg3 = CCSprite.sprite(UITextureFactory.buttonImage, rect1);
 		shopBg3.setAnchorPoint(0, 0);
-		shopBg3.setPosition(10 * Constants.cameraY, 255 * Constants.cameraZ);
-		shopBg3.setScaleX(Constants.cameraY);
-		shopBg3.setScaleY(Constants.cameraZ);
+		shopBg3.setPosition(10 * Constants.SCALE_X, 255 * Constants.SCALE_Y);
+		shopBg3.setScaleX(Constants.SCALE_X);
+		shopBg3.setScaleY(Constants.SCALE_Y);
 		addChild(shopBg3, 11);
 
 		CCSprite shopBg4 = CCSprite.sprite(UITextureFactory.buttonImage, rect1);
 		shopBg4.setAnchorPoint(0, 0);
-		shopBg4.setPosition(10 * Constants.cameraY, 195 * Constants.cameraZ);
-		shopBg4.setScaleX(Constants.cameraY);
-		shopBg4.setScaleY(Constants.cameraZ);
+		shopBg4.setPosition(10 * Constants.SCALE_X, 195 * Constants.SCALE_Y);
+		shopBg4.setScaleX(Constants.SCALE_X);
+		shopBg4.setScaleY(Constants.SCALE_Y);
 		addChild(shopBg4, 11);
 
 		CCSprite shopBg5 = CCSprite.sprite(UITextureFactory.buttonImage, rect1);
 		shopBg5.setAnchorPoint(0, 0);
-		shopBg5.setPosition(10 * Constants.cameraY, 135 * Constants.cameraZ);
-		shopBg5.setScaleX(Constants.cameraY);
-		shopBg5.setScaleY(Constants.cameraZ);
+		shopBg5.setPosition(10 * Constants.SCALE_X, 135 * Constants.SCALE_Y);
+		shopBg5.setScaleX(Constants.SCALE_X);
+		shopBg5.setScaleY(Constants.SCALE_Y);
 		addChild(shopBg5, 11);
 
 		CGRect rect2 = GeometryUtil.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames
@@ -303,9 +303,9 @@ public class ShopLayer extends CCLayer
 		CCMenuItemImage propsItem = CCMenuItemImage.item(props,
 				CCSprite.sprite(UITextureFactory.buttonImage, rect3), this, "propsCallBack");
 		propsItem.setAnchorPoint(0, 0);
-		propsItem.setPosition(35 * Constants.cameraY, 280 * Constants.cameraZ);
-		propsItem.setScaleX(Constants.cameraY);
-		propsItem.setScaleY(Constants.cameraZ);
+		propsItem.setPosition(35 * Constants.SCALE_X, 280 * Constants.SCALE_Y);
+		propsItem.setScaleX(Constants.SCALE_X);
+		propsItem.setScaleY(Constants.SCALE_Y);
 
 		CGRect rect4 = GeometryUtil.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames
 				.get("btnSkill.png")).get("frame"));
@@ -315,9 +315,9 @@ public class ShopLayer extends CCLayer
 		CCMenuItemImage skillsItem = CCMenuItemImage.item(skills,
 				CCSprite.sprite(UITextureFactory.buttonImage, rect5), this, "skillCallBack");
 		skillsItem.setAnchorPoint(0, 0);
-		skillsItem.setPosition(35 * Constants.cameraY, 340 * Constants.cameraZ);
-		skillsItem.setScaleX(Constants.cameraY);
-		skillsItem.setScaleY(Constants.cameraZ);
+		skillsItem.setPosition(35 * Constants.SCALE_X, 340 * Constants.SCALE_Y);
+		skillsItem.setScaleX(Constants.SCALE_X);
+		skillsItem.setScaleY(Constants.SCALE_Y);
 
 		CGRect rect6 = GeometryUtil.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames
 				.get("btnValuables.png")).get("frame"));
@@ -327,9 +327,9 @@ public class ShopLayer extends CCLayer
 		CCMenuItemImage valsItem = CCMenuItemImage.item(vals,
 				CCSprite.sprite(UITextureFactory.buttonImage, rect7), this, "valuablesCallBack");
 		valsItem.setAnchorPoint(0, 0);
-		valsItem.setPosition(35 * Constants.cameraY, 220 * Constants.cameraZ);
-		valsItem.setScaleX(Constants.cameraY);
-		valsItem.setScaleY(Constants.cameraZ);
+		valsItem.setPosition(35 * Constants.SCALE_X, 220 * Constants.SCALE_Y);
+		valsItem.setScaleX(Constants.SCALE_X);
+		valsItem.setScaleY(Constants.SCALE_Y);
 
 		CGRect rect8 = GeometryUtil.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames
 				.get("charge.png")).get("frame"));
@@ -338,9 +338,9 @@ public class ShopLayer extends CCLayer
 		// pressed state.
 		chargeButton = CCMenuItemImage.item(charge, charge, this, "chargeCallBack");
 		chargeButton.setAnchorPoint(0, 0);
-		chargeButton.setPosition(585 * Constants.cameraY, 395 * Constants.cameraZ);
-		chargeButton.setScaleX(Constants.cameraY);
-		chargeButton.setScaleY(Constants.cameraZ);
+		chargeButton.setPosition(585 * Constants.SCALE_X, 395 * Constants.SCALE_Y);
+		chargeButton.setScaleX(Constants.SCALE_X);
+		chargeButton.setScaleY(Constants.SCALE_Y);
 
 		CGRect rect9 = GeometryUtil.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames
 				.get("btnPay.png")).get("frame"));
@@ -350,9 +350,9 @@ public class ShopLayer extends CCLayer
 		CCMenuItemImage payItem = CCMenuItemImage.item(pay,
 				CCSprite.sprite(UITextureFactory.buttonImage, rect10), this, "payCallBack");
 		payItem.setAnchorPoint(0, 0);
-		payItem.setPosition(35 * Constants.cameraY, 160 * Constants.cameraZ);
-		payItem.setScaleX(Constants.cameraY);
-		payItem.setScaleY(Constants.cameraZ);
+		payItem.setPosition(35 * Constants.SCALE_X, 160 * Constants.SCALE_Y);
+		payItem.setScaleX(Constants.SCALE_X);
+		payItem.setScaleY(Constants.SCALE_Y);
 
 		// Order of the radio group. Being one group, tapping chargeButton also takes the radio
 		// selection from the current tab button.
@@ -371,9 +371,9 @@ public class ShopLayer extends CCLayer
 				.get("menu_down_btn_back.png")).get("frame"));
 		CCSprite bg02 = CCSprite.sprite(UITextureFactory.mainmenuImage, rect11);
 		bg02.setAnchorPoint(0, 0);
-		bg02.setPosition(-8 * Constants.cameraY, 42 * Constants.cameraZ);
-		bg02.setScaleX(Constants.cameraY);
-		bg02.setScaleY(Constants.cameraZ);
+		bg02.setPosition(-8 * Constants.SCALE_X, 42 * Constants.SCALE_Y);
+		bg02.setScaleX(Constants.SCALE_X);
+		bg02.setScaleY(Constants.SCALE_Y);
 		addChild(bg02, 11);
 
 		CGRect rect12 = GeometryUtil.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames
@@ -386,17 +386,17 @@ public class ShopLayer extends CCLayer
 		returnButton = CCMenuItemImage.item(returnButtonSprite,
 				CCSprite.sprite(UITextureFactory.buttonImage, rect13), this, "returnCallBack");
 		returnButton.setAnchorPoint(0, 0);
-		returnButton.setPosition(714 * Constants.cameraY, 394 * Constants.cameraZ);
-		returnButton.setScaleX(Constants.cameraY);
-		returnButton.setScaleY(Constants.cameraZ);
+		returnButton.setPosition(714 * Constants.SCALE_X, 394 * Constants.SCALE_Y);
+		returnButton.setScaleX(Constants.SCALE_X);
+		returnButton.setScaleY(Constants.SCALE_Y);
 
 		CGRect rect14 = GeometryUtil.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames
 				.get("btnBack2.png")).get("frame"));
 		buyBackSprite = CCSprite.sprite(UITextureFactory.buttonImage, rect14);
 		buyBackSprite.setAnchorPoint(0, 0);
-		buyBackSprite.setPosition(582 * Constants.cameraY, 165 * Constants.cameraZ);
-		buyBackSprite.setScaleX(Constants.cameraY);
-		buyBackSprite.setScaleY(Constants.cameraZ);
+		buyBackSprite.setPosition(582 * Constants.SCALE_X, 165 * Constants.SCALE_Y);
+		buyBackSprite.setScaleX(Constants.SCALE_X);
+		buyBackSprite.setScaleY(Constants.SCALE_Y);
 		addChild(buyBackSprite, 11);
 
 		CGRect rect15 = GeometryUtil.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames
@@ -407,9 +407,9 @@ public class ShopLayer extends CCLayer
 		buyButton = CCMenuItemImage.item(buyButtonSprite, CCSprite.sprite(UITextureFactory.buttonImage,
 				rect16), this, "buyCallBack");
 		buyButton.setAnchorPoint(0, 0);
-		buyButton.setPosition(600 * Constants.cameraY, 180 * Constants.cameraZ);
-		buyButton.setScaleX(Constants.cameraY);
-		buyButton.setScaleY(Constants.cameraZ);
+		buyButton.setPosition(600 * Constants.SCALE_X, 180 * Constants.SCALE_Y);
+		buyButton.setScaleX(Constants.SCALE_X);
+		buyButton.setScaleY(Constants.SCALE_Y);
 
 		CGRect rect17 = GeometryUtil.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames
 				.get("btnLeft.png")).get("frame"));
@@ -425,9 +425,9 @@ public class ShopLayer extends CCLayer
 		leftButton = CCMenuItemImage.item(leftButtonSprite, leftButtonSprite2, CCSprite.sprite(
 				UITextureFactory.buttonImage, rect19), this, "leftCallBack", null);
 		leftButton.setAnchorPoint(0, 0);
-		leftButton.setPosition(18 * Constants.cameraY, 62 * Constants.cameraZ);
-		leftButton.setScaleX(Constants.cameraY);
-		leftButton.setScaleY(Constants.cameraZ);
+		leftButton.setPosition(18 * Constants.SCALE_X, 62 * Constants.SCALE_Y);
+		leftButton.setScaleX(Constants.SCALE_X);
+		leftButton.setScaleY(Constants.SCALE_Y);
 
 		CGRect rect20 = GeometryUtil.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames
 				.get("btnRight.png")).get("frame"));
@@ -441,26 +441,26 @@ public class ShopLayer extends CCLayer
 		rightButton = CCMenuItemImage.item(rightButtonSprite, rightButtonSprite2, CCSprite.sprite(
 				UITextureFactory.buttonImage, rect22), this, "rightCallBack", null);
 		rightButton.setAnchorPoint(0, 0);
-		rightButton.setPosition(730 * Constants.cameraY, 62 * Constants.cameraZ);
-		rightButton.setScaleX(Constants.cameraY);
-		rightButton.setScaleY(Constants.cameraZ);
+		rightButton.setPosition(730 * Constants.SCALE_X, 62 * Constants.SCALE_Y);
+		rightButton.setScaleX(Constants.SCALE_X);
+		rightButton.setScaleY(Constants.SCALE_Y);
 
 		CGRect rect23 = GeometryUtil.CGRectFromString((String) ((HashMap) UITextureFactory.mainmenuFrames
 				.get("shop_gold.png")).get("frame"));
 		CCSprite goldAdd = CCSprite.sprite(UITextureFactory.mainmenuImage, rect23);
 		goldAdd.setAnchorPoint(0, 0);
-		goldAdd.setPosition(600 * Constants.cameraY, 0 * Constants.cameraZ);
-		goldAdd.setScaleX(Constants.cameraY);
-		goldAdd.setScaleY(Constants.cameraZ);
+		goldAdd.setPosition(600 * Constants.SCALE_X, 0 * Constants.SCALE_Y);
+		goldAdd.setScaleX(Constants.SCALE_X);
+		goldAdd.setScaleY(Constants.SCALE_Y);
 		addChild(goldAdd, 11);
 
 		CGRect rect24 = GeometryUtil.CGRectFromString((String) ((HashMap) UITextureFactory.mainmenuFrames
 				.get("shop_vcoin.png")).get("frame"));
 		CCSprite gemAdd = CCSprite.sprite(UITextureFactory.mainmenuImage, rect24);
 		gemAdd.setAnchorPoint(0, 0);
-		gemAdd.setPosition(390 * Constants.cameraY, 0 * Constants.cameraZ);
-		gemAdd.setScaleX(Constants.cameraY);
-		gemAdd.setScaleY(Constants.cameraZ);
+		gemAdd.setPosition(390 * Constants.SCALE_X, 0 * Constants.SCALE_Y);
+		gemAdd.setScaleX(Constants.SCALE_X);
+		gemAdd.setScaleY(Constants.SCALE_Y);
 		addChild(gemAdd, 11);
 
 		bottomMenuItems = new CCMenuItem[4];
@@ -480,13 +480,13 @@ public class ShopLayer extends CCLayer
 		bottomMenu.setIsTouchEnabled(true);
 		addChild(bottomMenu, 11);
 
-		// Font sizes scale by Constants.cameraX while positions use cameraY and cameraZ, like the
+		// Font sizes scale by Constants.SCALE while positions use cameraY and cameraZ, like the
 		// rest of the layer.
 		gemLabel = CCLabel.makeLabel(String.valueOf(GameSaveData.getInstance().getVcoin()), "DroidSans", 23
-				* Constants.cameraX);
+				* Constants.SCALE);
 		gemLabel.setAnchorPoint(0, 0);
 		gemLabel.setColor(ccColor3B.ccYELLOW);
-		gemLabel.setPosition(480 * Constants.cameraY, 6 * Constants.cameraZ);
+		gemLabel.setPosition(480 * Constants.SCALE_X, 6 * Constants.SCALE_Y);
 		addChild(gemLabel, 11);
 
 		// The charge button blinks only when the gem balance is 10 or less: 10 starts the blink,
@@ -495,9 +495,9 @@ public class ShopLayer extends CCLayer
 			startCoinBlink();
 
 		goldLabel = CCLabel.makeLabel(String.valueOf(GameSaveData.getInstance().getCoin()), 
-				"DroidSans", 24 * Constants.cameraX);
+				"DroidSans", 24 * Constants.SCALE);
 		goldLabel.setAnchorPoint(0, 0);
-		goldLabel.setPosition(680 * Constants.cameraY, 6 * Constants.cameraZ);
+		goldLabel.setPosition(680 * Constants.SCALE_X, 6 * Constants.SCALE_Y);
 		addChild(goldLabel, 11);
 
 		// Two menu images for the toggle, one per weapon, each showing the icon chosen by
@@ -517,9 +517,9 @@ public class ShopLayer extends CCLayer
 		// reads the new selected index.
 		CCMenuItemToggle item = CCMenuItemToggle.item(this, "changeWeaponCallBack", ws);
 		item.setAnchorPoint(0, 0);
-		item.setPosition(9 * Constants.cameraY, 396 * Constants.cameraZ);
-		item.setScaleX(Constants.cameraY);
-		item.setScaleY(Constants.cameraZ);
+		item.setPosition(9 * Constants.SCALE_X, 396 * Constants.SCALE_Y);
+		item.setScaleX(Constants.SCALE_X);
+		item.setScaleY(Constants.SCALE_Y);
 
 		// Any weaponIndex other than 0 selects item 1, so the toggle always shows one of its two
 		// images.
@@ -539,52 +539,52 @@ public class ShopLayer extends CCLayer
 				.get("icon_back.png")).get("frame"));
 		CCSprite shopItemBg1 = CCSprite.sprite(UITextureFactory.mainmenuImage, rect27);
 		shopItemBg1.setAnchorPoint(0, 0);
-		shopItemBg1.setPosition(96 * Constants.cameraY, 57 * Constants.cameraZ);
-		shopItemBg1.setScaleX(Constants.cameraY);
-		shopItemBg1.setScaleY(Constants.cameraZ);
+		shopItemBg1.setPosition(96 * Constants.SCALE_X, 57 * Constants.SCALE_Y);
+		shopItemBg1.setScaleX(Constants.SCALE_X);
+		shopItemBg1.setScaleY(Constants.SCALE_Y);
 		addChild(shopItemBg1, 11);
 
 		CCSprite shopItemBg2 = CCSprite.sprite(UITextureFactory.mainmenuImage, rect27);
 		shopItemBg2.setAnchorPoint(0, 0);
-		shopItemBg2.setPosition(203 * Constants.cameraY, 57 * Constants.cameraZ);
-		shopItemBg2.setScaleX(Constants.cameraY);
-		shopItemBg2.setScaleY(Constants.cameraZ);
+		shopItemBg2.setPosition(203 * Constants.SCALE_X, 57 * Constants.SCALE_Y);
+		shopItemBg2.setScaleX(Constants.SCALE_X);
+		shopItemBg2.setScaleY(Constants.SCALE_Y);
 		addChild(shopItemBg2, 11);
 
 		CCSprite shopItemBg3 = CCSprite.sprite(UITextureFactory.mainmenuImage, rect27);
 		shopItemBg3.setAnchorPoint(0, 0);
-		shopItemBg3.setPosition(309 * Constants.cameraY, 57 * Constants.cameraZ);
-		shopItemBg3.setScaleX(Constants.cameraY);
-		shopItemBg3.setScaleY(Constants.cameraZ);
+		shopItemBg3.setPosition(309 * Constants.SCALE_X, 57 * Constants.SCALE_Y);
+		shopItemBg3.setScaleX(Constants.SCALE_X);
+		shopItemBg3.setScaleY(Constants.SCALE_Y);
 		addChild(shopItemBg3, 11);
 
 		CCSprite shopItemBg4 = CCSprite.sprite(UITextureFactory.mainmenuImage, rect27);
 		shopItemBg4.setAnchorPoint(0, 0);
-		shopItemBg4.setPosition(419 * Constants.cameraY, 57 * Constants.cameraZ);
-		shopItemBg4.setScaleX(Constants.cameraY);
-		shopItemBg4.setScaleY(Constants.cameraZ);
+		shopItemBg4.setPosition(419 * Constants.SCALE_X, 57 * Constants.SCALE_Y);
+		shopItemBg4.setScaleX(Constants.SCALE_X);
+		shopItemBg4.setScaleY(Constants.SCALE_Y);
 		addChild(shopItemBg4, 11);
 
 		CCSprite shopItemBg5 = CCSprite.sprite(UITextureFactory.mainmenuImage, rect27);
 		shopItemBg5.setAnchorPoint(0, 0);
-		shopItemBg5.setPosition(525 * Constants.cameraY, 57 * Constants.cameraZ);
-		shopItemBg5.setScaleX(Constants.cameraY);
-		shopItemBg5.setScaleY(Constants.cameraZ);
+		shopItemBg5.setPosition(525 * Constants.SCALE_X, 57 * Constants.SCALE_Y);
+		shopItemBg5.setScaleX(Constants.SCALE_X);
+		shopItemBg5.setScaleY(Constants.SCALE_Y);
 		addChild(shopItemBg5, 11);
 
 		CCSprite shopItemBg6 = CCSprite.sprite(UITextureFactory.mainmenuImage, rect27);
 		shopItemBg6.setAnchorPoint(0, 0);
-		shopItemBg6.setPosition(631 * Constants.cameraY, 57 * Constants.cameraZ);
-		shopItemBg6.setScaleX(Constants.cameraY);
-		shopItemBg6.setScaleY(Constants.cameraZ);
+		shopItemBg6.setPosition(631 * Constants.SCALE_X, 57 * Constants.SCALE_Y);
+		shopItemBg6.setScaleX(Constants.SCALE_X);
+		shopItemBg6.setScaleY(Constants.SCALE_Y);
 		addChild(shopItemBg6, 11);
 
 		// One sprite instance is passed as the normal image to all six goods items; each item's
 		// selected image is its own icon_select sprite.
 		CCSprite emptyGoodsNormal = CCSprite.sprite("empty_big.png");
 
-		emptyGoodsNormal.setScaleX(107 * Constants.cameraY);
-		emptyGoodsNormal.setScaleY(100 * Constants.cameraZ);
+		emptyGoodsNormal.setScaleX(107 * Constants.SCALE_X);
+		emptyGoodsNormal.setScaleY(100 * Constants.SCALE_Y);
 
 		CGRect rect28 = GeometryUtil.CGRectFromString((String) ((HashMap) UITextureFactory.mainmenuFrames
 				.get("icon_select.png")).get("frame"));
@@ -595,44 +595,44 @@ public class ShopLayer extends CCLayer
 		CCMenuItemImage emptyGoods0 = CCMenuItemImage.item(emptyGoodsNormal, CCSprite.sprite(
 				UITextureFactory.mainmenuImage, rect28), this, "goodsCallBack(int)", 0);
 		emptyGoods0.setAnchorPoint(0, 0);
-		emptyGoods0.setPosition(80 * Constants.cameraY, 48 * Constants.cameraZ);
-		emptyGoods0.setScaleX(Constants.cameraY);
-		emptyGoods0.setScaleY(Constants.cameraZ);
+		emptyGoods0.setPosition(80 * Constants.SCALE_X, 48 * Constants.SCALE_Y);
+		emptyGoods0.setScaleX(Constants.SCALE_X);
+		emptyGoods0.setScaleY(Constants.SCALE_Y);
 
 		CCMenuItemImage emptyGoods1 = CCMenuItemImage.item(emptyGoodsNormal, CCSprite.sprite(
 				UITextureFactory.mainmenuImage, rect28), this, "goodsCallBack(int)", 1);
 		emptyGoods1.setAnchorPoint(0, 0);
-		emptyGoods1.setPosition(187 * Constants.cameraY, 48 * Constants.cameraZ);
-		emptyGoods1.setScaleX(Constants.cameraY);
-		emptyGoods1.setScaleY(Constants.cameraZ);
+		emptyGoods1.setPosition(187 * Constants.SCALE_X, 48 * Constants.SCALE_Y);
+		emptyGoods1.setScaleX(Constants.SCALE_X);
+		emptyGoods1.setScaleY(Constants.SCALE_Y);
 
 		CCMenuItemImage emptyGoods2 = CCMenuItemImage.item(emptyGoodsNormal, CCSprite.sprite(
 				UITextureFactory.mainmenuImage, rect28), this, "goodsCallBack(int)", 2);
 		emptyGoods2.setAnchorPoint(0, 0);
-		emptyGoods2.setPosition(293 * Constants.cameraY, 48 * Constants.cameraZ);
-		emptyGoods2.setScaleX(Constants.cameraY);
-		emptyGoods2.setScaleY(Constants.cameraZ);
+		emptyGoods2.setPosition(293 * Constants.SCALE_X, 48 * Constants.SCALE_Y);
+		emptyGoods2.setScaleX(Constants.SCALE_X);
+		emptyGoods2.setScaleY(Constants.SCALE_Y);
 
 		CCMenuItemImage emptyGoods3 = CCMenuItemImage.item(emptyGoodsNormal, CCSprite.sprite(
 				UITextureFactory.mainmenuImage, rect28), this, "goodsCallBack(int)", 3);
 		emptyGoods3.setAnchorPoint(0, 0);
-		emptyGoods3.setPosition(403 * Constants.cameraY, 48 * Constants.cameraZ);
-		emptyGoods3.setScaleX(Constants.cameraY);
-		emptyGoods3.setScaleY(Constants.cameraZ);
+		emptyGoods3.setPosition(403 * Constants.SCALE_X, 48 * Constants.SCALE_Y);
+		emptyGoods3.setScaleX(Constants.SCALE_X);
+		emptyGoods3.setScaleY(Constants.SCALE_Y);
 
 		CCMenuItemImage emptyGoods4 = CCMenuItemImage.item(emptyGoodsNormal, CCSprite.sprite(
 				UITextureFactory.mainmenuImage, rect28), this, "goodsCallBack(int)", 4);
 		emptyGoods4.setAnchorPoint(0, 0);
-		emptyGoods4.setPosition(509 * Constants.cameraY, 48 * Constants.cameraZ);
-		emptyGoods4.setScaleX(Constants.cameraY);
-		emptyGoods4.setScaleY(Constants.cameraZ);
+		emptyGoods4.setPosition(509 * Constants.SCALE_X, 48 * Constants.SCALE_Y);
+		emptyGoods4.setScaleX(Constants.SCALE_X);
+		emptyGoods4.setScaleY(Constants.SCALE_Y);
 
 		CCMenuItemImage emptyGoods5 = CCMenuItemImage.item(emptyGoodsNormal, CCSprite.sprite(
 				UITextureFactory.mainmenuImage, rect28), this, "goodsCallBack(int)", 5);
 		emptyGoods5.setAnchorPoint(0, 0);
-		emptyGoods5.setPosition(615 * Constants.cameraY, 48 * Constants.cameraZ);
-		emptyGoods5.setScaleX(Constants.cameraY);
-		emptyGoods5.setScaleY(Constants.cameraZ);
+		emptyGoods5.setPosition(615 * Constants.SCALE_X, 48 * Constants.SCALE_Y);
+		emptyGoods5.setScaleX(Constants.SCALE_X);
+		emptyGoods5.setScaleY(Constants.SCALE_Y);
 
 		CCMenuItem[] gs = { emptyGoods0, emptyGoods1, emptyGoods2, emptyGoods3, emptyGoods4, emptyGoods5 };
 		// Radio behaviour keeps exactly one slot highlighted; refreshShop calls resetItem and sets
@@ -645,32 +645,32 @@ public class ShopLayer extends CCLayer
 		addChild(goodsMenu, 11);
 
 		// Created with a single space and filled by updateDescription.
-		titleLabel = CCLabel.makeLabel(" ", "DroidSans", 35 * Constants.cameraX);
+		titleLabel = CCLabel.makeLabel(" ", "DroidSans", 35 * Constants.SCALE);
 		titleLabel.setColor(ccColor3B.ccBLACK);
 		titleLabel.setAnchorPoint(0, 0);
-		titleLabel.setPosition(334 * Constants.cameraY, 320 * Constants.cameraZ);
+		titleLabel.setPosition(334 * Constants.SCALE_X, 320 * Constants.SCALE_Y);
 
-		subtitleLabel = CCLabel.makeLabel(" ", "DroidSans", 25 * Constants.cameraX);
+		subtitleLabel = CCLabel.makeLabel(" ", "DroidSans", 25 * Constants.SCALE);
 		subtitleLabel.setColor(ccColor3B.ccBLACK);
 		subtitleLabel.setAnchorPoint(0, 0);
 		// Placed just right of the title's current width. updateDescription repositions it each
 		// time it sets a title that has a subtitle, because the title width changes.
-		subtitleLabel.setPosition((334 + titleLabel.getContentSize().width) * Constants.cameraY, 320
-				* Constants.cameraZ);
+		subtitleLabel.setPosition((334 + titleLabel.getContentSize().width) * Constants.SCALE_X, 320
+				* Constants.SCALE_Y);
 
 		// Fixed 440 by 90 box, left aligned, so long descriptions and the appended membership
 		// period line wrap inside the panel.
-		descLabel = CCLabel.makeLabel("", CGSize.make(440 * Constants.cameraY, 90 * Constants.cameraZ),
-				CCLabel.TextAlignment.LEFT, "DroidSans", 20 * Constants.cameraX);
+		descLabel = CCLabel.makeLabel("", CGSize.make(440 * Constants.SCALE_X, 90 * Constants.SCALE_Y),
+				CCLabel.TextAlignment.LEFT, "DroidSans", 20 * Constants.SCALE);
 		descLabel.setColor(ccColor3B.ccBLACK);
 		descLabel.setAnchorPoint(0, 0);
-		descLabel.setPosition(334 * Constants.cameraY, 225 * Constants.cameraZ);
+		descLabel.setPosition(334 * Constants.SCALE_X, 225 * Constants.SCALE_Y);
 
-		priceLabel = CCLabel.makeLabel("", CGSize.make(250 * Constants.cameraY, 40 * Constants.cameraZ),
-				CCLabel.TextAlignment.LEFT, "DroidSans", 30 * Constants.cameraX);
+		priceLabel = CCLabel.makeLabel("", CGSize.make(250 * Constants.SCALE_X, 40 * Constants.SCALE_Y),
+				CCLabel.TextAlignment.LEFT, "DroidSans", 30 * Constants.SCALE);
 		priceLabel.setColor(ccColor3B.ccBLACK);
 		priceLabel.setAnchorPoint(0, 0);
-		priceLabel.setPosition(334 * Constants.cameraY, 170 * Constants.cameraZ);
+		priceLabel.setPosition(334 * Constants.SCALE_X, 170 * Constants.SCALE_Y);
 
 		addChild(titleLabel, 12);
 		addChild(descLabel, 12);
@@ -746,9 +746,9 @@ public class ShopLayer extends CCLayer
 			if (handSprite == null) {
 				handSprite = CCSprite.sprite(UITextureFactory.mainmenuImage, rect32);
 				handSprite.setAnchorPoint(0, 1);
-				handSprite.setScaleX(Constants.cameraY);
-				handSprite.setScaleY(Constants.cameraZ);
-				handSprite.setPosition(450 * Constants.cameraY, 90 * Constants.cameraZ);
+				handSprite.setScaleX(Constants.SCALE_X);
+				handSprite.setScaleY(Constants.SCALE_Y);
+				handSprite.setPosition(450 * Constants.SCALE_X, 90 * Constants.SCALE_Y);
 			} else
 				handSprite.setTextureRect(rect32);
 			addChild(handSprite, 14);
@@ -769,7 +769,7 @@ public class ShopLayer extends CCLayer
 	 * returnCallBack closes with onEventEnd. Analytics failures are printed and do not stop the
 	 * scene from being returned.
 	 */
-	public static CCScene createScene(int i)
+	public static CCScene create(int i)
 	{
 		SubMenuLayer.unloadTextures();
 		Main.instance.handler.sendEmptyMessage(106);
@@ -1076,8 +1076,8 @@ public class ShopLayer extends CCLayer
 						itemSprites[0] = CCSprite.sprite(UITextureFactory.itemsSkillsImage, rect);
 						itemSprites[0].setAnchorPoint(0, 0);
 						itemSprites[0].setPosition(itemPositions[0][0], itemPositions[0][1]);
-						itemSprites[0].setScaleX(Constants.cameraY);
-						itemSprites[0].setScaleY(Constants.cameraZ);
+						itemSprites[0].setScaleX(Constants.SCALE_X);
+						itemSprites[0].setScaleY(Constants.SCALE_Y);
 						addChild(itemSprites[0], 11);
 					} else {
 						itemSprites[0].setTextureRect(rect);
@@ -1089,8 +1089,8 @@ public class ShopLayer extends CCLayer
 						itemSprites[1] = CCSprite.sprite(UITextureFactory.itemsSkillsImage, rect1);
 						itemSprites[1].setAnchorPoint(0, 0);
 						itemSprites[1].setPosition(itemPositions[1][0], itemPositions[1][1]);
-						itemSprites[1].setScaleX(Constants.cameraY);
-						itemSprites[1].setScaleY(Constants.cameraZ);
+						itemSprites[1].setScaleX(Constants.SCALE_X);
+						itemSprites[1].setScaleY(Constants.SCALE_Y);
 						addChild(itemSprites[1], 11);
 					} else {
 						itemSprites[1].setTextureRect(rect1);
@@ -1112,8 +1112,8 @@ public class ShopLayer extends CCLayer
 						itemSprites[2] = CCSprite.sprite(UITextureFactory.itemsSkillsImage, rect2);
 						itemSprites[2].setAnchorPoint(0, 0);
 						itemSprites[2].setPosition(itemPositions[2][0], itemPositions[2][1]);
-						itemSprites[2].setScaleX(Constants.cameraY);
-						itemSprites[2].setScaleY(Constants.cameraZ);
+						itemSprites[2].setScaleX(Constants.SCALE_X);
+						itemSprites[2].setScaleY(Constants.SCALE_Y);
 						addChild(itemSprites[2], 11);
 					} else {
 						itemSprites[2].setTextureRect(rect2);
@@ -1136,8 +1136,8 @@ public class ShopLayer extends CCLayer
 						itemSprites[3] = CCSprite.sprite(UITextureFactory.itemsSkillsImage, rect3);
 						itemSprites[3].setAnchorPoint(0, 0);
 						itemSprites[3].setPosition(itemPositions[3][0], itemPositions[3][1]);
-						itemSprites[3].setScaleX(Constants.cameraY);
-						itemSprites[3].setScaleY(Constants.cameraZ);
+						itemSprites[3].setScaleX(Constants.SCALE_X);
+						itemSprites[3].setScaleY(Constants.SCALE_Y);
 						addChild(itemSprites[3], 11);
 					} else {
 						itemSprites[3].setTextureRect(rect3);
@@ -1160,8 +1160,8 @@ public class ShopLayer extends CCLayer
 						itemSprites[4] = CCSprite.sprite(UITextureFactory.itemsSkillsImage, rect4);
 						itemSprites[4].setAnchorPoint(0, 0);
 						itemSprites[4].setPosition(itemPositions[4][0], itemPositions[4][1]);
-						itemSprites[4].setScaleX(Constants.cameraY);
-						itemSprites[4].setScaleY(Constants.cameraZ);
+						itemSprites[4].setScaleX(Constants.SCALE_X);
+						itemSprites[4].setScaleY(Constants.SCALE_Y);
 						addChild(itemSprites[4], 11);
 					} else {
 						itemSprites[4].setTextureRect(rect4);
@@ -1184,8 +1184,8 @@ public class ShopLayer extends CCLayer
 						itemSprites[5] = CCSprite.sprite(UITextureFactory.itemsSkillsImage, rect5);
 						itemSprites[5].setAnchorPoint(0, 0);
 						itemSprites[5].setPosition(itemPositions[5][0], itemPositions[5][1]);
-						itemSprites[5].setScaleX(Constants.cameraY);
-						itemSprites[5].setScaleY(Constants.cameraZ);
+						itemSprites[5].setScaleX(Constants.SCALE_X);
+						itemSprites[5].setScaleY(Constants.SCALE_Y);
 						addChild(itemSprites[5], 11);
 					} else {
 						itemSprites[5].setTextureRect(rect5);
@@ -1210,8 +1210,8 @@ public class ShopLayer extends CCLayer
 						itemSprites[0] = CCSprite.sprite(UITextureFactory.itemsSkillsImage, rect);
 						itemSprites[0].setAnchorPoint(0, 0);
 						itemSprites[0].setPosition(itemPositions[0][0], itemPositions[0][1]);
-						itemSprites[0].setScaleX(Constants.cameraY);
-						itemSprites[0].setScaleY(Constants.cameraZ);
+						itemSprites[0].setScaleX(Constants.SCALE_X);
+						itemSprites[0].setScaleY(Constants.SCALE_Y);
 						addChild(itemSprites[0], 11);
 					} else {
 						itemSprites[0].setTextureRect(rect);
@@ -1233,8 +1233,8 @@ public class ShopLayer extends CCLayer
 						itemSprites[1] = CCSprite.sprite(UITextureFactory.itemsSkillsImage, rect1);
 						itemSprites[1].setAnchorPoint(0, 0);
 						itemSprites[1].setPosition(itemPositions[1][0], itemPositions[1][1]);
-						itemSprites[1].setScaleX(Constants.cameraY);
-						itemSprites[1].setScaleY(Constants.cameraZ);
+						itemSprites[1].setScaleX(Constants.SCALE_X);
+						itemSprites[1].setScaleY(Constants.SCALE_Y);
 						addChild(itemSprites[1], 11);
 					} else {
 						itemSprites[1].setTextureRect(rect1);
@@ -1256,8 +1256,8 @@ public class ShopLayer extends CCLayer
 						itemSprites[2] = CCSprite.sprite(UITextureFactory.itemsSkillsImage, rect2);
 						itemSprites[2].setAnchorPoint(0, 0);
 						itemSprites[2].setPosition(itemPositions[2][0], itemPositions[2][1]);
-						itemSprites[2].setScaleX(Constants.cameraY);
-						itemSprites[2].setScaleY(Constants.cameraZ);
+						itemSprites[2].setScaleX(Constants.SCALE_X);
+						itemSprites[2].setScaleY(Constants.SCALE_Y);
 						addChild(itemSprites[2], 11);
 					} else {
 						itemSprites[2].setTextureRect(rect2);
@@ -1279,8 +1279,8 @@ public class ShopLayer extends CCLayer
 						itemSprites[3] = CCSprite.sprite(UITextureFactory.itemsSkillsImage, rect3);
 						itemSprites[3].setAnchorPoint(0, 0);
 						itemSprites[3].setPosition(itemPositions[3][0], itemPositions[3][1]);
-						itemSprites[3].setScaleX(Constants.cameraY);
-						itemSprites[3].setScaleY(Constants.cameraZ);
+						itemSprites[3].setScaleX(Constants.SCALE_X);
+						itemSprites[3].setScaleY(Constants.SCALE_Y);
 						addChild(itemSprites[3], 11);
 					} else {
 						itemSprites[3].setTextureRect(rect3);
@@ -1309,8 +1309,8 @@ public class ShopLayer extends CCLayer
 						itemSprites[0] = CCSprite.sprite(UITextureFactory.itemsSkillsImage, rect);
 						itemSprites[0].setAnchorPoint(0, 0);
 						itemSprites[0].setPosition(itemPositions[0][0], itemPositions[0][1]);
-						itemSprites[0].setScaleX(Constants.cameraY);
-						itemSprites[0].setScaleY(Constants.cameraZ);
+						itemSprites[0].setScaleX(Constants.SCALE_X);
+						itemSprites[0].setScaleY(Constants.SCALE_Y);
 						addChild(itemSprites[0], 11);
 					} else {
 						itemSprites[0].setTextureRect(rect);
@@ -1321,8 +1321,8 @@ public class ShopLayer extends CCLayer
 						itemSprites[1] = CCSprite.sprite(UITextureFactory.itemsSkillsImage, rect1);
 						itemSprites[1].setAnchorPoint(0, 0);
 						itemSprites[1].setPosition(itemPositions[1][0], itemPositions[1][1]);
-						itemSprites[1].setScaleX(Constants.cameraY);
-						itemSprites[1].setScaleY(Constants.cameraZ);
+						itemSprites[1].setScaleX(Constants.SCALE_X);
+						itemSprites[1].setScaleY(Constants.SCALE_Y);
 						addChild(itemSprites[1], 11);
 					} else {
 						itemSprites[1].setTextureRect(rect1);
@@ -1347,8 +1347,8 @@ public class ShopLayer extends CCLayer
 							itemSprites[r] = CCSprite.sprite(UITextureFactory.itemsSkillsImage, rect2);
 							itemSprites[r].setAnchorPoint(0, 0);
 							itemSprites[r].setPosition(itemPositions[r][0], itemPositions[r][1]);
-							itemSprites[r].setScaleX(Constants.cameraY);
-							itemSprites[r].setScaleY(Constants.cameraZ);
+							itemSprites[r].setScaleX(Constants.SCALE_X);
+							itemSprites[r].setScaleY(Constants.SCALE_Y);
 							addChild(itemSprites[r], 11);
 						} else {
 							itemSprites[r].setTextureRect(rect2);
@@ -1379,8 +1379,8 @@ public class ShopLayer extends CCLayer
 							itemSprites[r] = CCSprite.sprite(UITextureFactory.itemsSkillsImage, rect);
 							itemSprites[r].setAnchorPoint(0, 0);
 							itemSprites[r].setPosition(itemPositions[r][0], itemPositions[r][1]);
-							itemSprites[r].setScaleX(Constants.cameraY);
-							itemSprites[r].setScaleY(Constants.cameraZ);
+							itemSprites[r].setScaleX(Constants.SCALE_X);
+							itemSprites[r].setScaleY(Constants.SCALE_Y);
 							addChild(itemSprites[r], 11);
 						} else {
 							itemSprites[r].setTextureRect(rect);
@@ -1411,8 +1411,8 @@ public class ShopLayer extends CCLayer
 							itemSprites[r] = CCSprite.sprite(UITextureFactory.itemsSkillsImage, rect);
 							itemSprites[r].setAnchorPoint(0, 0);
 							itemSprites[r].setPosition(itemPositions[r][0], itemPositions[r][1]);
-							itemSprites[r].setScaleX(Constants.cameraY);
-							itemSprites[r].setScaleY(Constants.cameraZ);
+							itemSprites[r].setScaleX(Constants.SCALE_X);
+							itemSprites[r].setScaleY(Constants.SCALE_Y);
 							addChild(itemSprites[r], 11);
 						} else {
 							itemSprites[r].setTextureRect(rect);
@@ -1540,8 +1540,8 @@ public class ShopLayer extends CCLayer
 							itemSprites[r] = CCSprite.sprite(UITextureFactory.itemsSkillsImage, rect);
 							itemSprites[r].setAnchorPoint(0, 0);
 							itemSprites[r].setPosition(itemPositions[r][0], itemPositions[r][1]);
-							itemSprites[r].setScaleX(Constants.cameraY);
-							itemSprites[r].setScaleY(Constants.cameraZ);
+							itemSprites[r].setScaleX(Constants.SCALE_X);
+							itemSprites[r].setScaleY(Constants.SCALE_Y);
 							addChild(itemSprites[r], 11);
 						} else {
 							itemSprites[r].setTextureRect(rect);
@@ -1630,16 +1630,16 @@ public class ShopLayer extends CCLayer
 							// Placed after the new title's width; a title 120 units wide puts the
 							// subtitle at 334 * cameraY + 120.
 							subtitleLabel.setPosition(
-									(334 * Constants.cameraY)+titleLabel.getContentSize().width,
-									320 * Constants.cameraZ);
+									(334 * Constants.SCALE_X)+titleLabel.getContentSize().width,
+									320 * Constants.SCALE_Y);
 							subtitleLabel.setString(Main.instance.getString(R.string.text_shop2_1_subtitle));
 						} else if (index == 1) {
 							titleLabel.setString(Main.instance.getResources().getString(R.string.text_shop2_2));
 							descLabel.setString(Main.instance.getString(R.string.text_shop2_2_desc));
 							priceLabel.setString(Main.instance.getString(R.string.text_shop_cost) + Main.instance.getString(R.string.text_gem_postfix) + Constants.milestoneIds[index]);
 							subtitleLabel.setPosition(
-									(334 * Constants.cameraY)+titleLabel.getContentSize().width,
-									320 * Constants.cameraZ);
+									(334 * Constants.SCALE_X)+titleLabel.getContentSize().width,
+									320 * Constants.SCALE_Y);
 							subtitleLabel.setString(Main.instance.getString(R.string.text_shop2_1_subtitle));
 						} 
 					}
@@ -1653,13 +1653,13 @@ public class ShopLayer extends CCLayer
 					if (index == 0) {
 						titleLabel.setString(Main.instance.getString(R.string.text_shop_lr_1));
 						descLabel.setString(Main.instance.getString(R.string.text_shop_lr_1_desc));
-						priceLabel.setString(Main.instance.getString(R.string.text_shop_cost) + Main.instance.getString(R.string.text_gem_postfix) + Constants.levelRewards[0]);
+						priceLabel.setString(Main.instance.getString(R.string.text_shop_cost) + Main.instance.getString(R.string.text_gem_postfix) + Constants.CONTEST_PRICES[0]);
 						showBuyButton();
 
 					} else if (index == 1) {
 						titleLabel.setString(Main.instance.getString(R.string.text_shop_lr_2));
 						descLabel.setString(Main.instance.getString(R.string.text_shop_lr_2_desc));
-						priceLabel.setString(Main.instance.getString(R.string.text_shop_cost) + Main.instance.getString(R.string.text_gem_postfix) + Constants.levelRewards[1]);
+						priceLabel.setString(Main.instance.getString(R.string.text_shop_cost) + Main.instance.getString(R.string.text_gem_postfix) + Constants.CONTEST_PRICES[1]);
 						showBuyButton();
 
 					} else if (index == 2) {
@@ -1694,8 +1694,8 @@ public class ShopLayer extends CCLayer
 							descLabel.setString(Main.instance.getString(R.string.text_shop2_1_desc));
 							priceLabel.setString(Main.instance.getString(R.string.text_shop_cost) + Main.instance.getString(R.string.text_gem_postfix) + Constants.milestoneIds[0]);
 							subtitleLabel.setPosition(
-									(334 * Constants.cameraY)+titleLabel.getContentSize().width,
-									320 * Constants.cameraZ);
+									(334 * Constants.SCALE_X)+titleLabel.getContentSize().width,
+									320 * Constants.SCALE_Y);
 							subtitleLabel.setString(Main.instance.getString(R.string.text_shop2_1_subtitle));
 							break;
 						case 1:
@@ -1703,8 +1703,8 @@ public class ShopLayer extends CCLayer
 							descLabel.setString(Main.instance.getString(R.string.text_shop2_2_desc));
 							priceLabel.setString(Main.instance.getString(R.string.text_shop_cost) + Main.instance.getString(R.string.text_gem_postfix) + Constants.milestoneIds[1]);
 							subtitleLabel.setPosition(
-									(334 * Constants.cameraY)+titleLabel.getContentSize().width,
-									320 * Constants.cameraZ);
+									(334 * Constants.SCALE_X)+titleLabel.getContentSize().width,
+									320 * Constants.SCALE_Y);
 							subtitleLabel.setString(Main.instance.getString(R.string.text_shop2_1_subtitle));
 							break;
 
@@ -1730,7 +1730,7 @@ public class ShopLayer extends CCLayer
 							// action left is buying this skill.
 							if (inGuide) {
 								guideStep++;
-								handSprite.setPosition(650 * Constants.cameraY, 200 * Constants.cameraZ);
+								handSprite.setPosition(650 * Constants.SCALE_X, 200 * Constants.SCALE_Y);
 								buyButton.setIsEnabled(true);
 								goodsMenu.setIsTouchEnabled(false);
 							}
@@ -1830,8 +1830,8 @@ public class ShopLayer extends CCLayer
 							descLabel.setString(Main.instance.getString(R.string.text_shop2_1_desc));
 							priceLabel.setString(Main.instance.getString(R.string.text_shop_cost) + Main.instance.getString(R.string.text_gem_postfix) + Constants.milestoneIds[0]);
 							subtitleLabel.setPosition(
-									(334 * Constants.cameraY)+titleLabel.getContentSize().width,
-									320 * Constants.cameraZ);
+									(334 * Constants.SCALE_X)+titleLabel.getContentSize().width,
+									320 * Constants.SCALE_Y);
 							subtitleLabel.setString(Main.instance.getString(R.string.text_shop2_1_subtitle));
 							break;
 						case 1:
@@ -1839,8 +1839,8 @@ public class ShopLayer extends CCLayer
 							descLabel.setString(Main.instance.getString(R.string.text_shop2_2_desc));
 							priceLabel.setString(Main.instance.getString(R.string.text_shop_cost) + Main.instance.getString(R.string.text_gem_postfix) + Constants.milestoneIds[1]);
 							subtitleLabel.setPosition(
-									(334 * Constants.cameraY)+titleLabel.getContentSize().width,
-									320 * Constants.cameraZ);
+									(334 * Constants.SCALE_X)+titleLabel.getContentSize().width,
+									320 * Constants.SCALE_Y);
 							subtitleLabel.setString(Main.instance.getString(R.string.text_shop2_1_subtitle));
 							break;
 						case 2:
@@ -1860,7 +1860,7 @@ public class ShopLayer extends CCLayer
 							// guide forward.
 							if (inGuide) {
 								guideStep++;
-								handSprite.setPosition(650 * Constants.cameraY, 200 * Constants.cameraZ);
+								handSprite.setPosition(650 * Constants.SCALE_X, 200 * Constants.SCALE_Y);
 								buyButton.setIsEnabled(true);
 								goodsMenu.setIsTouchEnabled(false);
 							}
@@ -1950,8 +1950,8 @@ public class ShopLayer extends CCLayer
 						descLabel.setString(Main.instance.getString(R.string.text_shop2_1_desc));
 						priceLabel.setString(Main.instance.getString(R.string.text_shop_cost) + Main.instance.getString(R.string.text_gem_postfix) + Constants.milestoneIds[index]);
 						subtitleLabel.setPosition(
-								(334 * Constants.cameraY)+titleLabel.getContentSize().width,
-								320 * Constants.cameraZ);
+								(334 * Constants.SCALE_X)+titleLabel.getContentSize().width,
+								320 * Constants.SCALE_Y);
 						subtitleLabel.setString(Main.instance.getString(R.string.text_shop2_1_subtitle));
 						break;
 					case 1:
@@ -1959,8 +1959,8 @@ public class ShopLayer extends CCLayer
 						descLabel.setString(Main.instance.getString(R.string.text_shop2_2_desc));
 						priceLabel.setString(Main.instance.getString(R.string.text_shop_cost) + Main.instance.getString(R.string.text_gem_postfix) + Constants.milestoneIds[index]);
 						subtitleLabel.setPosition(
-								(334 * Constants.cameraY)+titleLabel.getContentSize().width,
-								320 * Constants.cameraZ);
+								(334 * Constants.SCALE_X)+titleLabel.getContentSize().width,
+								320 * Constants.SCALE_Y);
 						subtitleLabel.setString(Main.instance.getString(R.string.text_shop2_1_subtitle));
 						break;
 					case 2:
@@ -2298,7 +2298,7 @@ public class ShopLayer extends CCLayer
 	 * Reopens the bottom menu and calls updateCoin directly to refresh balances and the blink
 	 * state at once.
 	 */
-	public final void resumeTouch()
+	public final void onBuyCoinClosed()
 	{
 		bottomMenu.setIsTouchEnabled(true);
 		updateCoin(0);
@@ -2312,7 +2312,7 @@ public class ShopLayer extends CCLayer
 	public final void showAlert(String filename, String text, float s, boolean exit)
 	{
 		removeChildByTag(28, true);
-		dialog = AlertDialog2.create(filename, text, ccColor3B.ccWHITE);
+		dialog = TextDialogLayer.createDialog(filename, text, ccColor3B.ccWHITE);
 		dialog.setPosition(getContentSizeRef().width / 2, getContentSizeRef().height / 2);
 		dialog.setText(text);
 		addChild(dialog, 13, 28);
@@ -2390,7 +2390,7 @@ public class ShopLayer extends CCLayer
 				inGuide = false;
 				GameSaveData.getInstance().setEquippedSkill(0, 2, 1);
 				GameSaveData.getInstance().setEquippedSkill(1, 2, 1);
-				GameSaveData.getInstance().setUnlockProgress(GameSaveData.getInstance().getUnlockProgress() + 1);
+				GameSaveData.getInstance().addUnlockProgress(GameSaveData.getInstance().getUnlockProgress() + 1);
 				GameSaveData.getInstance().save();
 				setMenusTouchEnabled(false);
 				GameSaveData.getInstance().setSkillValue(weaponIndex, idx - 2, 1);
@@ -2403,7 +2403,7 @@ public class ShopLayer extends CCLayer
 				// First guided buy (step 2 becoming 3): the skill is set owned without any coin
 				// check or charge. The hand then moves to the weapon toggle, which alone is
 				// enabled, so the player switches weapons next.
-				handSprite.setPosition(30 * Constants.cameraY, 400 * Constants.cameraZ);
+				handSprite.setPosition(30 * Constants.SCALE_X, 400 * Constants.SCALE_Y);
 				weaponMenu.setIsTouchEnabled(true);
 				goodsMenu.setIsTouchEnabled(false);
 				buyButton.setIsEnabled(false);
@@ -2421,7 +2421,7 @@ public class ShopLayer extends CCLayer
 							// Props slots 2–5 add one to treasure idx - 2 and charge coins. Only
 							// this slot is redrawn, since the rest of the page is unchanged.
 							if (idx >= 2 && idx < 6) {
-								if (GameSaveData.getInstance().getCoin() < Constants.upgradeCosts[idx - 2]) {
+								if (GameSaveData.getInstance().getCoin() < Constants.shopPrices[idx - 2]) {
 									showDialog("alertBg.png", Main.instance.getString(R.string.text_shop_coin_insufficient));
 									return; // not enough coin
 								}
@@ -2467,9 +2467,9 @@ public class ShopLayer extends CCLayer
 							// id 8 adds an upgrade crystal for coins, id 9 an upgrade stone for
 							// gems. Each saves at once and leaves purchaseMade unchanged.
 							if (idx == 6) {
-								if (GameSaveData.getInstance().getVcoin() >= Constants.levelRewards[0]) {
+								if (GameSaveData.getInstance().getVcoin() >= Constants.CONTEST_PRICES[0]) {
 									GameSaveData.getInstance().incrementContestItem(21);
-									GameSaveData.getInstance().spendVcoin(Constants.levelRewards[0]);
+									GameSaveData.getInstance().spendVcoin(Constants.CONTEST_PRICES[0]);
 									GameSaveData.getInstance().save();
 									refreshItems(goodsIndex);
 								} else {
@@ -2477,9 +2477,9 @@ public class ShopLayer extends CCLayer
 									return;
 								}
 							} else if (idx == 7) {
-								if (GameSaveData.getInstance().getVcoin() >= Constants.levelRewards[1]) {
+								if (GameSaveData.getInstance().getVcoin() >= Constants.CONTEST_PRICES[1]) {
 									GameSaveData.getInstance().incrementContestItem(22);
-									GameSaveData.getInstance().spendVcoin(Constants.levelRewards[1]);
+									GameSaveData.getInstance().spendVcoin(Constants.CONTEST_PRICES[1]);
 									GameSaveData.getInstance().save();
 									refreshItems(goodsIndex);
 								} else {
@@ -3030,7 +3030,7 @@ public class ShopLayer extends CCLayer
 			weaponMenu.setIsTouchEnabled(false);
 			goodsMenu.setIsTouchEnabled(true);
 			buyButton.setIsEnabled(false);
-			handSprite.setPosition(450 * Constants.cameraY, 90 * Constants.cameraZ);
+			handSprite.setPosition(450 * Constants.SCALE_X, 90 * Constants.SCALE_Y);
 		}
 	}
 	
@@ -3185,7 +3185,7 @@ public class ShopLayer extends CCLayer
 		} else {
 			CCScene scene = CCDirector.sharedDirector().popScene();
 			// Restores the value the constructor replaced with 8.
-			Constants.maxActiveUnits = sourceId;
+			Constants.sceneState = sourceId;
 			if (sourceId == 10) {
 				// Back in battle (source 10): refresh the HUD weapon icons and current weapon, set
 				// the hero's damage from the saved speed value, refresh the skill buttons and

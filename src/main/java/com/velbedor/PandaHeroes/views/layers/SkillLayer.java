@@ -11,6 +11,7 @@ import com.velbedor.xmpanda.Main;
 import com.velbedor.xmpanda.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.cocos2d.actions.base.CCRepeatForever;
@@ -38,13 +39,13 @@ public class SkillLayer extends CCLayer {
 		
 	private CCSprite[] slotSprites = new CCSprite[4];
 	private int[] slotSkills = new int[4];
-	private float[][] slotPositions = new float[][] {{213*Constants.Y,323*Constants.Z}, {313*Constants.Y,323*Constants.Z}, {413*Constants.Y,323*Constants.Z}, {513*Constants.Y,323*Constants.Z}};
+	private float[][] slotPositions = new float[][] {{213*Constants.SCALE_X,323*Constants.SCALE_Y}, {313*Constants.SCALE_X,323*Constants.SCALE_Y}, {413*Constants.SCALE_X,323*Constants.SCALE_Y}, {513*Constants.SCALE_X,323*Constants.SCALE_Y}};
 	private List availableSkills = new ArrayList();
 	private int selectedSkill = -1;//在左边选择的
 	
 	private CCSprite[] equippedSprites = new CCSprite[3];
 	private int[] equippedSkills = new int[] {-1,-1,-1};
-	private float[][] equippedPositions = new float[][] {{487*Constants.Y,127*Constants.Z}, {524*Constants.Y,209*Constants.Z}, {611*Constants.Y,242*Constants.Z}};
+	private float[][] equippedPositions = new float[][] {{487*Constants.SCALE_X,127*Constants.SCALE_Y}, {524*Constants.SCALE_X,209*Constants.SCALE_Y}, {611*Constants.SCALE_X,242*Constants.SCALE_Y}};
 
 	private CCMenuItemImage leftButton;
 	private CCMenuItemImage rightButton;
@@ -59,77 +60,77 @@ public class SkillLayer extends CCLayer {
 
 		this.setIsTouchEnabled(true);
 
-		CGRect rt = GeometryUtil.CGRectFromString(UITextureFactory.uiFrames.get("skill_title.png").get("frame"));
+		CGRect rt = GeometryUtil.CGRectFromString((String) ((HashMap) UITextureFactory.mainmenuFrames.get("skill_title.png")).get("frame"));
 
-		CCSprite s = CCSprite.sprite(UITextureFactory.uiTexture, rt);
+		CCSprite s = CCSprite.sprite(UITextureFactory.mainmenuImage, rt);
 		s.setAnchorPoint(0, 0);
-		s.setPosition(275*Constants.Y, 385*Constants.Z);
-		s.setScaleX(Constants.Y);
-		s.setScaleY(Constants.Z);
+		s.setPosition(275*Constants.SCALE_X, 385*Constants.SCALE_Y);
+		s.setScaleX(Constants.SCALE_X);
+		s.setScaleY(Constants.SCALE_Y);
 		this.addChild(s, 11);
 
-		CGRect rtIcon = GeometryUtil.CGRectFromString(UITextureFactory.uiFrames.get("icon_back.png").get("frame"));
+		CGRect rtIcon = GeometryUtil.CGRectFromString((String) ((HashMap) UITextureFactory.mainmenuFrames.get("icon_back.png")).get("frame"));
 
 		for (int i = 0; i < 4; i++) {
-			slotSprites[i] = CCSprite.sprite(UITextureFactory.uiTexture, rtIcon);
+			slotSprites[i] = CCSprite.sprite(UITextureFactory.mainmenuImage, rtIcon);
 			slotSprites[i].setAnchorPoint(0.5f, 0.5f);
 			slotSprites[i].setPosition(slotPositions[i][0], slotPositions[i][1]);
-			slotSprites[i].setScaleX(Constants.Y);
-			slotSprites[i].setScaleY(Constants.Z);
+			slotSprites[i].setScaleX(Constants.SCALE_X);
+			slotSprites[i].setScaleY(Constants.SCALE_Y);
 			this.addChild(slotSprites[i], 12);
 		}
 
-		equippedSprites[0] = CCSprite.sprite(UITextureFactory.uiTexture, rtIcon);
+		equippedSprites[0] = CCSprite.sprite(UITextureFactory.mainmenuImage, rtIcon);
 		equippedSprites[0].setAnchorPoint(0, 0);
-		equippedSprites[0].setPosition(487*Constants.Y, 127*Constants.Z);
-		equippedSprites[0].setScaleX(Constants.Y);
-		equippedSprites[0].setScaleY(Constants.Z);
+		equippedSprites[0].setPosition(487*Constants.SCALE_X, 127*Constants.SCALE_Y);
+		equippedSprites[0].setScaleX(Constants.SCALE_X);
+		equippedSprites[0].setScaleY(Constants.SCALE_Y);
 		this.addChild(equippedSprites[0], 11);
 
-		equippedSprites[1] = CCSprite.sprite(UITextureFactory.uiTexture, rtIcon);
+		equippedSprites[1] = CCSprite.sprite(UITextureFactory.mainmenuImage, rtIcon);
 		equippedSprites[1].setAnchorPoint(0, 0);
-		equippedSprites[1].setPosition(524*Constants.Y, 209*Constants.Z);
-		equippedSprites[1].setScaleX(Constants.Y);
-		equippedSprites[1].setScaleY(Constants.Z);
+		equippedSprites[1].setPosition(524*Constants.SCALE_X, 209*Constants.SCALE_Y);
+		equippedSprites[1].setScaleX(Constants.SCALE_X);
+		equippedSprites[1].setScaleY(Constants.SCALE_Y);
 		this.addChild(equippedSprites[1], 11);
 
-		equippedSprites[2] = CCSprite.sprite(UITextureFactory.uiTexture, rtIcon);
+		equippedSprites[2] = CCSprite.sprite(UITextureFactory.mainmenuImage, rtIcon);
 		equippedSprites[2].setAnchorPoint(0, 0);
-		equippedSprites[2].setPosition(611*Constants.Y, 242*Constants.Z);
-		equippedSprites[2].setScaleX(Constants.Y);
-		equippedSprites[2].setScaleY(Constants.Z);
+		equippedSprites[2].setPosition(611*Constants.SCALE_X, 242*Constants.SCALE_Y);
+		equippedSprites[2].setScaleX(Constants.SCALE_X);
+		equippedSprites[2].setScaleY(Constants.SCALE_Y);
 		this.addChild(equippedSprites[2], 11);
 
-		CGRect rtLeft = GeometryUtil.CGRectFromString(UITextureFactory.buttonFrames.get("btnLeft.png").get("frame"));
-		CCSprite s1 = CCSprite.sprite(UITextureFactory.buttonTexture, rtLeft);
+		CGRect rtLeft = GeometryUtil.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames.get("btnLeft.png")).get("frame"));
+		CCSprite s1 = CCSprite.sprite(UITextureFactory.buttonImage, rtLeft);
 
-		CGRect rtLeftSelected = GeometryUtil.CGRectFromString(UITextureFactory.buttonFrames.get("btnLeft-s.png").get("frame"));
-		CCSprite s2 = CCSprite.sprite(UITextureFactory.buttonTexture, rtLeftSelected);
+		CGRect rtLeftSelected = GeometryUtil.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames.get("btnLeft-s.png")).get("frame"));
+		CCSprite s2 = CCSprite.sprite(UITextureFactory.buttonImage, rtLeftSelected);
 
-		CGRect rtLeftDisable = GeometryUtil.CGRectFromString(UITextureFactory.buttonFrames.get("btnLeft-d.png").get("frame"));
-		CCSprite s3 = CCSprite.sprite(UITextureFactory.buttonTexture, rtLeftDisable);
+		CGRect rtLeftDisable = GeometryUtil.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames.get("btnLeft-d.png")).get("frame"));
+		CCSprite s3 = CCSprite.sprite(UITextureFactory.buttonImage, rtLeftDisable);
 
 		leftButton = CCMenuItemImage.item(s1, s2, s3, this, "leftCallBack", null);
 		leftButton.setAnchorPoint(0, 0);
-		leftButton.setPosition(110*Constants.Y, 295*Constants.Z);
+		leftButton.setPosition(110*Constants.SCALE_X, 295*Constants.SCALE_Y);
 
-		leftButton.setScaleX(Constants.Y);
-		leftButton.setScaleY(Constants.Z);
+		leftButton.setScaleX(Constants.SCALE_X);
+		leftButton.setScaleY(Constants.SCALE_Y);
 
-		CGRect rtRight = GeometryUtil.CGRectFromString(UITextureFactory.buttonFrames.get("btnRight.png").get("frame"));
-		CCSprite s4 = CCSprite.sprite(UITextureFactory.buttonTexture, rtRight);
+		CGRect rtRight = GeometryUtil.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames.get("btnRight.png")).get("frame"));
+		CCSprite s4 = CCSprite.sprite(UITextureFactory.buttonImage, rtRight);
 
-		CGRect rtRightSelected = GeometryUtil.CGRectFromString(UITextureFactory.buttonFrames.get("btnRight-s.png").get("frame"));
-		CCSprite s5 = CCSprite.sprite(UITextureFactory.buttonTexture, rtRightSelected);
+		CGRect rtRightSelected = GeometryUtil.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames.get("btnRight-s.png")).get("frame"));
+		CCSprite s5 = CCSprite.sprite(UITextureFactory.buttonImage, rtRightSelected);
 
-		CGRect rtRightDisable = GeometryUtil.CGRectFromString(UITextureFactory.buttonFrames.get("btnRight-d.png").get("frame"));
-		CCSprite s6 = CCSprite.sprite(UITextureFactory.buttonTexture, rtRightDisable);
+		CGRect rtRightDisable = GeometryUtil.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames.get("btnRight-d.png")).get("frame"));
+		CCSprite s6 = CCSprite.sprite(UITextureFactory.buttonImage, rtRightDisable);
 
 		rightButton = CCMenuItemImage.item(s4, s5, s6, this, "rightCallBack", null);
 		rightButton.setAnchorPoint(0, 0);
-		rightButton.setPosition(565*Constants.Y, 295*Constants.Z);
-		rightButton.setScaleX(Constants.Y);
-		rightButton.setScaleY(Constants.Z);
+		rightButton.setPosition(565*Constants.SCALE_X, 295*Constants.SCALE_Y);
+		rightButton.setScaleX(Constants.SCALE_X);
+		rightButton.setScaleY(Constants.SCALE_Y);
 		
 		CCMenu menu = CCMenu.menu(leftButton, rightButton);
 		menu.setAnchorPoint(0, 0);
@@ -139,34 +140,34 @@ public class SkillLayer extends CCLayer {
 		this.addChild(menu,11);
 
 		//添加选择框
-		CGRect rtSelect = GeometryUtil.CGRectFromString(UITextureFactory.uiFrames.get("icon_select.png").get("frame"));
-		selectSprite = CCSprite.sprite(UITextureFactory.uiTexture, rtSelect);
+		CGRect rtSelect = GeometryUtil.CGRectFromString((String) ((HashMap) UITextureFactory.mainmenuFrames.get("icon_select.png")).get("frame"));
+		selectSprite = CCSprite.sprite(UITextureFactory.mainmenuImage, rtSelect);
 		selectSprite.setAnchorPoint(0.5f, 0.5f);
-		selectSprite.setScaleX(Constants.Y);
-		selectSprite.setScaleY(Constants.Z);
+		selectSprite.setScaleX(Constants.SCALE_X);
+		selectSprite.setScaleY(Constants.SCALE_Y);
 		selectSprite.setPosition(slotPositions[0][0], slotPositions[0][1]);
 		this.addChild(selectSprite,11,0);
 
 		//添加攻击技能图片
-		CGRect rtAttackSkill = GeometryUtil.CGRectFromString(UITextureFactory.uiFrames.get("skill_attack.png").get("frame"));
-		CCSprite attackSkillSprite = CCSprite.sprite(UITextureFactory.uiTexture, rtAttackSkill);
+		CGRect rtAttackSkill = GeometryUtil.CGRectFromString((String) ((HashMap) UITextureFactory.mainmenuFrames.get("skill_attack.png")).get("frame"));
+		CCSprite attackSkillSprite = CCSprite.sprite(UITextureFactory.mainmenuImage, rtAttackSkill);
 		attackSkillSprite.setAnchorPoint(0, 0);
-		attackSkillSprite.setPosition(586*Constants.Y, 122*Constants.Z);
-		attackSkillSprite.setScaleX(Constants.Y);
-		attackSkillSprite.setScaleY(Constants.Z);
+		attackSkillSprite.setPosition(586*Constants.SCALE_X, 122*Constants.SCALE_Y);
+		attackSkillSprite.setScaleX(Constants.SCALE_X);
+		attackSkillSprite.setScaleY(Constants.SCALE_Y);
 		this.addChild(attackSkillSprite,11);
 
 		//添加技能名字和说明标签
-		nameLabel = CCLabel.makeLabel("", CGSize.make(380*Constants.Y, 50*Constants.Z), CCLabel.TextAlignment.LEFT, "DroidSans", 35*Constants.X);
+		nameLabel = CCLabel.makeLabel("", CGSize.make(380*Constants.SCALE_X, 50*Constants.SCALE_Y), CCLabel.TextAlignment.LEFT, "DroidSans", 35*Constants.SCALE);
 		nameLabel.setColor(ccColor3B.ccBLACK);
 		nameLabel.setAnchorPoint(0, 0);
-		nameLabel.setPosition(130*Constants.Y, 225*Constants.Z);
+		nameLabel.setPosition(130*Constants.SCALE_X, 225*Constants.SCALE_Y);
 		this.addChild(nameLabel,11);
 
-		descLabel = CCLabel.makeLabel("", CGSize.make(340*Constants.Y, 100*Constants.Z), CCLabel.TextAlignment.LEFT, "DroidSans", 22*Constants.X);
+		descLabel = CCLabel.makeLabel("", CGSize.make(340*Constants.SCALE_X, 100*Constants.SCALE_Y), CCLabel.TextAlignment.LEFT, "DroidSans", 22*Constants.SCALE);
 		descLabel.setColor(ccColor3B.ccBLACK);
 		descLabel.setAnchorPoint(0, 0);
-		descLabel.setPosition(130*Constants.Y, 135*Constants.Z);
+		descLabel.setPosition(130*Constants.SCALE_X, 135*Constants.SCALE_Y);
 		this.addChild(descLabel,11);
 
 		if (slotSkills[0] != -1) {
@@ -176,21 +177,21 @@ public class SkillLayer extends CCLayer {
 		}
 
 		//添加描述
-		hintLabel = CCLabel.makeLabel(Main.instance.getString(R.string.skill_desc), "DroidSans", 20*Constants.X);
+		hintLabel = CCLabel.makeLabel(Main.instance.getString(R.string.skill_desc), "DroidSans", 20*Constants.SCALE);
 		hintLabel.setColor(ccColor3B.ccc3(128, 0, 128));
 		hintLabel.setAnchorPoint(0, 0);
-		hintLabel.setPosition(130*Constants.Y, 115*Constants.Z);
+		hintLabel.setPosition(130*Constants.SCALE_X, 115*Constants.SCALE_Y);
 		this.addChild(hintLabel, 11);
 
 		blinkHint();
 
 		//添加手势
-		CGRect rtHand = GeometryUtil.CGRectFromString(UITextureFactory.uiFrames.get("hand_lu.png").get("frame"));
-		handSprite = CCSprite.sprite(UITextureFactory.uiTexture, rtHand);
+		CGRect rtHand = GeometryUtil.CGRectFromString((String) ((HashMap) UITextureFactory.mainmenuFrames.get("hand_lu.png")).get("frame"));
+		handSprite = CCSprite.sprite(UITextureFactory.mainmenuImage, rtHand);
 		handSprite.setAnchorPoint(0, 0);
-		handSprite.setScaleX(Constants.Y);
-		handSprite.setScaleY(Constants.Z);
-		handSprite.setPosition(240*Constants.Y, 200*Constants.Z);
+		handSprite.setScaleX(Constants.SCALE_X);
+		handSprite.setScaleY(Constants.SCALE_Y);
+		handSprite.setPosition(240*Constants.SCALE_X, 200*Constants.SCALE_Y);
 		this.addChild(handSprite, 12);
 		startHandAnimation();
 	}
@@ -255,8 +256,8 @@ public class SkillLayer extends CCLayer {
 			}
 			int idx = 0;
 			for (int i = start; i < stop; i++) {
-				CGRect rt = GeometryUtil.CGRectFromString(UITextureFactory.skillFrame(skillType, (Integer) availableSkills.get(i)).get("frame"));
-				CCSprite s = CCSprite.sprite(UITextureFactory.skillTexture, rt);
+				CGRect rt = GeometryUtil.CGRectFromString((String) UITextureFactory.getSkillFrame(skillType, (Integer) availableSkills.get(i)).get("frame"));
+				CCSprite s = CCSprite.sprite(UITextureFactory.itemsSkillsImage, rt);
 				s.setAnchorPoint(0, 0);
 				slotSprites[idx].addChild(s, 11, 1);
 				slotSkills[idx] = (Integer) availableSkills.get(i);
@@ -281,21 +282,21 @@ public class SkillLayer extends CCLayer {
 
 		for (int i = 0; i < equippedSkills.length; i++) {
 			if (equippedSkills[i] != -1) {
-				CGRect rt = GeometryUtil.CGRectFromString(UITextureFactory.skillFrame(skillType, equippedSkills[i]).get("frame"));
-				equippedSprites[i] = CCSprite.sprite(UITextureFactory.skillTexture, rt);
+				CGRect rt = GeometryUtil.CGRectFromString((String) UITextureFactory.getSkillFrame(skillType, equippedSkills[i]).get("frame"));
+				equippedSprites[i] = CCSprite.sprite(UITextureFactory.itemsSkillsImage, rt);
 				equippedSprites[i].setAnchorPoint(0, 0);
 				equippedSprites[i].setPosition(equippedPositions[i][0], equippedPositions[i][1]);
-				equippedSprites[i].setScaleX(Constants.Y);
-				equippedSprites[i].setScaleY(Constants.Z);
+				equippedSprites[i].setScaleX(Constants.SCALE_X);
+				equippedSprites[i].setScaleY(Constants.SCALE_Y);
 				equippedSprites[i].setVisible(true);
 				this.addChild(equippedSprites[i], 11);
 			} else {
-				CGRect rtIcon = GeometryUtil.CGRectFromString(UITextureFactory.uiFrames.get("icon_back.png").get("frame"));
-				equippedSprites[i] = CCSprite.sprite(UITextureFactory.uiTexture, rtIcon);
+				CGRect rtIcon = GeometryUtil.CGRectFromString((String) ((HashMap) UITextureFactory.mainmenuFrames.get("icon_back.png")).get("frame"));
+				equippedSprites[i] = CCSprite.sprite(UITextureFactory.mainmenuImage, rtIcon);
 				equippedSprites[i].setAnchorPoint(0, 0);
 				equippedSprites[i].setPosition(equippedPositions[i][0], equippedPositions[i][1]);
-				equippedSprites[i].setScaleX(Constants.Y);
-				equippedSprites[i].setScaleY(Constants.Z);
+				equippedSprites[i].setScaleX(Constants.SCALE_X);
+				equippedSprites[i].setScaleY(Constants.SCALE_Y);
 				equippedSprites[i].setVisible(true);
 				this.addChild(equippedSprites[i], 11);
 			}
@@ -311,7 +312,7 @@ public class SkillLayer extends CCLayer {
 
 		resetHand();
 
-		CCIntervalAction mt = CCMoveTo.action(2.0f, CGPoint.make(550*Constants.Y,60*Constants.Z));
+		CCIntervalAction mt = CCMoveTo.action(2.0f, CGPoint.make(550*Constants.SCALE_X,60*Constants.SCALE_Y));
 
 		CCRepeatForever repeat = CCRepeatForever.action(CCSequence.actions(mt,
 				CCCallFunc.action(this, "resetHand")));
@@ -320,7 +321,7 @@ public class SkillLayer extends CCLayer {
 	}
 
 	public void resetHand() {
-		handSprite.setPosition(240*Constants.Y, 200*Constants.Z);
+		handSprite.setPosition(240*Constants.SCALE_X, 200*Constants.SCALE_Y);
 	}
 
 	@Override
@@ -348,8 +349,8 @@ public class SkillLayer extends CCLayer {
 					//故意什么都不做
 				} else {
 					equippedSkills[i] = -1;//取出技能
-					CGRect rtBack = GeometryUtil.CGRectFromString(UITextureFactory.uiFrames.get("icon_back.png").get("frame"));
-					CCSprite backSprite = CCSprite.sprite(UITextureFactory.uiTexture, rtBack);
+					CGRect rtBack = GeometryUtil.CGRectFromString((String) ((HashMap) UITextureFactory.mainmenuFrames.get("icon_back.png")).get("frame"));
+					CCSprite backSprite = CCSprite.sprite(UITextureFactory.mainmenuImage, rtBack);
 					equippedSprites[i].setTexture(backSprite.getTexture());
 					equippedSprites[i].setTextureRect(rtBack);
 					this.addChild(equippedSprites[i], 11);
@@ -378,22 +379,22 @@ public class SkillLayer extends CCLayer {
 
 			//点到空位就部署
 			for (int i = 0; i < equippedSprites.length; i++) {
-				if (Tools.isTouchedNear(equippedSprites[i], point, 50*Constants.Y)) {
+				if (Tools.isTouchedNear(equippedSprites[i], point, 50*Constants.SCALE_X)) {
 					if (equippedSkills[i] >= 0) {
 						return true;
 					} else {
 						equippedSkills[i] = selectedSkill;
 
-						CGRect rt = GeometryUtil.CGRectFromString(UITextureFactory.skillFrame(skillType, selectedSkill).get("frame"));
+						CGRect rt = GeometryUtil.CGRectFromString((String) UITextureFactory.getSkillFrame(skillType, selectedSkill).get("frame"));
 
 						this.removeChild(equippedSprites[i], true);
 						equippedSprites[i] = null;
 
-						equippedSprites[i] = CCSprite.sprite(UITextureFactory.skillTexture, rt);
+						equippedSprites[i] = CCSprite.sprite(UITextureFactory.itemsSkillsImage, rt);
 						equippedSprites[i].setAnchorPoint(0, 0);
 						equippedSprites[i].setPosition(equippedPositions[i][0], equippedPositions[i][1]);
-						equippedSprites[i].setScaleX(Constants.Y);
-						equippedSprites[i].setScaleY(Constants.Z);
+						equippedSprites[i].setScaleX(Constants.SCALE_X);
+						equippedSprites[i].setScaleY(Constants.SCALE_Y);
 						this.addChild(equippedSprites[i], 11);
 
 						//存档
@@ -428,10 +429,10 @@ public class SkillLayer extends CCLayer {
 			if (selectedSkill != -1) {
 
 				if (dragSprite == null) {
-					CGRect rt = GeometryUtil.CGRectFromString(UITextureFactory.skillFrame(skillType, selectedSkill).get("frame"));
-					dragSprite = CCSprite.sprite(UITextureFactory.skillTexture, rt);
-					dragSprite.setScaleX(Constants.Y);
-					dragSprite.setScaleY(Constants.Z);
+					CGRect rt = GeometryUtil.CGRectFromString((String) UITextureFactory.getSkillFrame(skillType, selectedSkill).get("frame"));
+					dragSprite = CCSprite.sprite(UITextureFactory.itemsSkillsImage, rt);
+					dragSprite.setScaleX(Constants.SCALE_X);
+					dragSprite.setScaleY(Constants.SCALE_Y);
 					this.addChild(dragSprite, 12);
 				}
 
@@ -687,7 +688,7 @@ public class SkillLayer extends CCLayer {
 			GameSaveData.getInstance().setEquippedSkill(skillType, i, equippedSkills[i]);
 		}
 		if (BattleHudLayer.currentInstance != null) {
-			BattleHudLayer.getInstance().refreshEquippedSkills();
+			BattleHudLayer.getInstance().rebuildSkillButtons();
 		}
 		MusicMange.playEquipEffect();
 	}

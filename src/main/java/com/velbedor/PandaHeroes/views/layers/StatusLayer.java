@@ -31,21 +31,21 @@ public class StatusLayer extends CCLayer
 	private CCLayer popupLayer = null;
 	
 	private float[][] labelPositions = {
-			{220 * Constants.Y, 332 * Constants.Z},
-			{220 * Constants.Y, 292 * Constants.Z},
-			{220 * Constants.Y, 252 * Constants.Z},
-			{220 * Constants.Y, 212 * Constants.Z},
-			{220 * Constants.Y, 172 * Constants.Z},
-			{220 * Constants.Y, 132 * Constants.Z}
+			{220 * Constants.SCALE_X, 332 * Constants.SCALE_Y},
+			{220 * Constants.SCALE_X, 292 * Constants.SCALE_Y},
+			{220 * Constants.SCALE_X, 252 * Constants.SCALE_Y},
+			{220 * Constants.SCALE_X, 212 * Constants.SCALE_Y},
+			{220 * Constants.SCALE_X, 172 * Constants.SCALE_Y},
+			{220 * Constants.SCALE_X, 132 * Constants.SCALE_Y}
 			};
 	
 	public CCMenuItemImage[] equipItems = new CCMenuItemImage[4];
 	
 	public float[][] itemPositions = {
-			{625 * Constants.Y, 140 * Constants.Z},
-			{625 * Constants.Y, 255 * Constants.Z},
-			{450 * Constants.Y, 255 * Constants.Z},
-			{450 * Constants.Y, 140 * Constants.Z}
+			{625 * Constants.SCALE_X, 140 * Constants.SCALE_Y},
+			{625 * Constants.SCALE_X, 255 * Constants.SCALE_Y},
+			{450 * Constants.SCALE_X, 255 * Constants.SCALE_Y},
+			{450 * Constants.SCALE_X, 140 * Constants.SCALE_Y}
 			};
 	
 	public CCSprite [] levelPrefixSprites;
@@ -59,118 +59,118 @@ public class StatusLayer extends CCLayer
 		CCSprite sprite;
 
 		cgRect = GeometryUtil.CGRectFromString(
-				(String) ((HashMap)UITextureFactory.c.get("state_title.png")).get("frame")
+				(String) ((HashMap)UITextureFactory.mainmenuFrames.get("state_title.png")).get("frame")
 		);
-		sprite = CCSprite.sprite(UITextureFactory.a, cgRect);
+		sprite = CCSprite.sprite(UITextureFactory.mainmenuImage, cgRect);
 		sprite.setAnchorPoint(0, 0);
-		sprite.setPosition(275 * Constants.Y, 385 * Constants.Z);
-		sprite.setScaleX(Constants.Y);
-		sprite.setScaleY(Constants.Z);
+		sprite.setPosition(275 * Constants.SCALE_X, 385 * Constants.SCALE_Y);
+		sprite.setScaleX(Constants.SCALE_X);
+		sprite.setScaleY(Constants.SCALE_Y);
 		this.addChild(sprite, 11);
 
 		cgRect = GeometryUtil.CGRectFromString(
-				(String) ((HashMap)UITextureFactory.c.get("state_back.png")).get("frame")
+				(String) ((HashMap)UITextureFactory.mainmenuFrames.get("state_back.png")).get("frame")
 		);
-		sprite = CCSprite.sprite(UITextureFactory.a, cgRect);
+		sprite = CCSprite.sprite(UITextureFactory.mainmenuImage, cgRect);
 		sprite.setAnchorPoint(0, 0);
-		sprite.setPosition(108 * Constants.Y, 328 * Constants.Z);
-		sprite.setScaleX(Constants.Y * 3 / 4);
-		sprite.setScaleY(Constants.Z * 3 / 4);
+		sprite.setPosition(108 * Constants.SCALE_X, 328 * Constants.SCALE_Y);
+		sprite.setScaleX(Constants.SCALE_X * 3 / 4);
+		sprite.setScaleY(Constants.SCALE_Y * 3 / 4);
 		this.addChild(sprite, 11);
 		
-		sprite = CCSprite.sprite(UITextureFactory.a, cgRect);
+		sprite = CCSprite.sprite(UITextureFactory.mainmenuImage, cgRect);
 		sprite.setAnchorPoint(0, 0);
-		sprite.setPosition(108 * Constants.Y, 288 * Constants.Z);
-		sprite.setScaleX(Constants.Y * 3 / 4);
-		sprite.setScaleY(Constants.Z * 3 / 4);
+		sprite.setPosition(108 * Constants.SCALE_X, 288 * Constants.SCALE_Y);
+		sprite.setScaleX(Constants.SCALE_X * 3 / 4);
+		sprite.setScaleY(Constants.SCALE_Y * 3 / 4);
 		this.addChild(sprite, 11);
 		
-		sprite = CCSprite.sprite(UITextureFactory.a, cgRect);
+		sprite = CCSprite.sprite(UITextureFactory.mainmenuImage, cgRect);
 		sprite.setAnchorPoint(0, 0);
-		sprite.setPosition(108 * Constants.Y, 248 * Constants.Z);
-		sprite.setScaleX(Constants.Y * 3 / 4);
-		sprite.setScaleY(Constants.Z * 3 / 4);
+		sprite.setPosition(108 * Constants.SCALE_X, 248 * Constants.SCALE_Y);
+		sprite.setScaleX(Constants.SCALE_X * 3 / 4);
+		sprite.setScaleY(Constants.SCALE_Y * 3 / 4);
 		this.addChild(sprite, 11);
 		
-		sprite = CCSprite.sprite(UITextureFactory.a, cgRect);
+		sprite = CCSprite.sprite(UITextureFactory.mainmenuImage, cgRect);
 		sprite.setAnchorPoint(0, 0);
-		sprite.setPosition(108 * Constants.Y, 208 * Constants.Z);
-		sprite.setScaleX(Constants.Y * 3 / 4);
-		sprite.setScaleY(Constants.Z * 3 / 4);
+		sprite.setPosition(108 * Constants.SCALE_X, 208 * Constants.SCALE_Y);
+		sprite.setScaleX(Constants.SCALE_X * 3 / 4);
+		sprite.setScaleY(Constants.SCALE_Y * 3 / 4);
 		this.addChild(sprite, 11);
 		
-		sprite = CCSprite.sprite(UITextureFactory.a, cgRect);
+		sprite = CCSprite.sprite(UITextureFactory.mainmenuImage, cgRect);
 		sprite.setAnchorPoint(0, 0);
-		sprite.setPosition(108 * Constants.Y, 168 * Constants.Z);
-		sprite.setScaleX(Constants.Y * 3 / 4);
-		sprite.setScaleY(Constants.Z * 3 / 4);
+		sprite.setPosition(108 * Constants.SCALE_X, 168 * Constants.SCALE_Y);
+		sprite.setScaleX(Constants.SCALE_X * 3 / 4);
+		sprite.setScaleY(Constants.SCALE_Y * 3 / 4);
 		this.addChild(sprite, 11);
 		
-		sprite = CCSprite.sprite(UITextureFactory.a, cgRect);
+		sprite = CCSprite.sprite(UITextureFactory.mainmenuImage, cgRect);
 		sprite.setAnchorPoint(0, 0);
-		sprite.setPosition(108 * Constants.Y, 128 * Constants.Z);
-		sprite.setScaleX(Constants.Y * 3 / 4);
-		sprite.setScaleY(Constants.Z * 3 / 4);
+		sprite.setPosition(108 * Constants.SCALE_X, 128 * Constants.SCALE_Y);
+		sprite.setScaleX(Constants.SCALE_X * 3 / 4);
+		sprite.setScaleY(Constants.SCALE_Y * 3 / 4);
 		this.addChild(sprite, 11);
 		
 		cgRect = GeometryUtil.CGRectFromString(
-				(String) ((HashMap)UITextureFactory.c.get("lable_level.png")).get("frame")
+				(String) ((HashMap)UITextureFactory.mainmenuFrames.get("lable_level.png")).get("frame")
 		);
-		sprite = CCSprite.sprite(UITextureFactory.a, cgRect);
+		sprite = CCSprite.sprite(UITextureFactory.mainmenuImage, cgRect);
 		sprite.setAnchorPoint(1, 0);
 		sprite.setPosition(labelPositions[0][0], labelPositions[0][1]);
-		sprite.setScaleX(Constants.Y);
-		sprite.setScaleY(Constants.Z);
+		sprite.setScaleX(Constants.SCALE_X);
+		sprite.setScaleY(Constants.SCALE_Y);
 		this.addChild(sprite, 11);
 		
 		cgRect = GeometryUtil.CGRectFromString(
-				(String) ((HashMap)UITextureFactory.c.get("lable_gold.png")).get("frame")
+				(String) ((HashMap)UITextureFactory.mainmenuFrames.get("lable_gold.png")).get("frame")
 		);
-		sprite = CCSprite.sprite(UITextureFactory.a, cgRect);
+		sprite = CCSprite.sprite(UITextureFactory.mainmenuImage, cgRect);
 		sprite.setAnchorPoint(1, 0);
 		sprite.setPosition(labelPositions[1][0], labelPositions[1][1]);
-		sprite.setScaleX(Constants.Y);
-		sprite.setScaleY(Constants.Z);
+		sprite.setScaleX(Constants.SCALE_X);
+		sprite.setScaleY(Constants.SCALE_Y);
 		this.addChild(sprite, 11);
 		
 		cgRect = GeometryUtil.CGRectFromString(
-				(String) ((HashMap)UITextureFactory.c.get("lable_attack.png")).get("frame")
+				(String) ((HashMap)UITextureFactory.mainmenuFrames.get("lable_attack.png")).get("frame")
 		);
-		sprite = CCSprite.sprite(UITextureFactory.a, cgRect);
+		sprite = CCSprite.sprite(UITextureFactory.mainmenuImage, cgRect);
 		sprite.setAnchorPoint(1, 0);
 		sprite.setPosition(labelPositions[3][0], labelPositions[3][1]);
-		sprite.setScaleX(Constants.Y);
-		sprite.setScaleY(Constants.Z);
+		sprite.setScaleX(Constants.SCALE_X);
+		sprite.setScaleY(Constants.SCALE_Y);
 		this.addChild(sprite, 11);
 		
 		cgRect = GeometryUtil.CGRectFromString(
-				(String) ((HashMap)UITextureFactory.c.get("lable_blood.png")).get("frame")
+				(String) ((HashMap)UITextureFactory.mainmenuFrames.get("lable_blood.png")).get("frame")
 		);
-		sprite = CCSprite.sprite(UITextureFactory.a, cgRect);
+		sprite = CCSprite.sprite(UITextureFactory.mainmenuImage, cgRect);
 		sprite.setAnchorPoint(1, 0);
 		sprite.setPosition(labelPositions[2][0], labelPositions[2][1]);
-		sprite.setScaleX(Constants.Y);
-		sprite.setScaleY(Constants.Z);
+		sprite.setScaleX(Constants.SCALE_X);
+		sprite.setScaleY(Constants.SCALE_Y);
 		this.addChild(sprite, 11);
 		
 		cgRect = GeometryUtil.CGRectFromString(
-				(String) ((HashMap)UITextureFactory.c.get("lable_defense.png")).get("frame")
+				(String) ((HashMap)UITextureFactory.mainmenuFrames.get("lable_defense.png")).get("frame")
 		);
-		sprite = CCSprite.sprite(UITextureFactory.a, cgRect);
+		sprite = CCSprite.sprite(UITextureFactory.mainmenuImage, cgRect);
 		sprite.setAnchorPoint(1, 0);
 		sprite.setPosition(labelPositions[5][0],labelPositions[5][1]);
-		sprite.setScaleX(Constants.Y);
-		sprite.setScaleY(Constants.Z);
+		sprite.setScaleX(Constants.SCALE_X);
+		sprite.setScaleY(Constants.SCALE_Y);
 		this.addChild(sprite, 11);
 		
 		cgRect = GeometryUtil.CGRectFromString(
-				(String) ((HashMap)UITextureFactory.c.get("lable_mana.png")).get("frame")
+				(String) ((HashMap)UITextureFactory.mainmenuFrames.get("lable_mana.png")).get("frame")
 		);
-		sprite = CCSprite.sprite(UITextureFactory.a, cgRect);
+		sprite = CCSprite.sprite(UITextureFactory.mainmenuImage, cgRect);
 		sprite.setAnchorPoint(1, 0);
 		sprite.setPosition(labelPositions[4][0],labelPositions[4][1]);
-		sprite.setScaleX(Constants.Y);
-		sprite.setScaleY(Constants.Z);
+		sprite.setScaleX(Constants.SCALE_X);
+		sprite.setScaleY(Constants.SCALE_Y);
 		this.addChild(sprite, 11);
 
 		this.setIsTouchEnabled(true);
@@ -178,74 +178,74 @@ public class StatusLayer extends CCLayer
 		levelNumLabels = new CCBitmapFontAtlas[4];
 
 		cgRect = GeometryUtil.CGRectFromString(
-				(String) ((HashMap)UITextureFactory.c.get("equipment_back.png")).get("frame")
+				(String) ((HashMap)UITextureFactory.mainmenuFrames.get("equipment_back.png")).get("frame")
 		);
-		sprite = CCSprite.sprite(UITextureFactory.a, cgRect);
+		sprite = CCSprite.sprite(UITextureFactory.mainmenuImage, cgRect);
 		sprite.setAnchorPoint(0, 0);
-		sprite.setPosition(350 * Constants.Y, 260 * Constants.Z);
-		sprite.setScaleX(Constants.Y * 2 / 3);
-		sprite.setScaleY(Constants.Z * 2 / 3);
+		sprite.setPosition(350 * Constants.SCALE_X, 260 * Constants.SCALE_Y);
+		sprite.setScaleX(Constants.SCALE_X * 2 / 3);
+		sprite.setScaleY(Constants.SCALE_Y * 2 / 3);
 		this.addChild(sprite, 11);
 
-		sprite = CCSprite.sprite(UITextureFactory.a, cgRect);
+		sprite = CCSprite.sprite(UITextureFactory.mainmenuImage, cgRect);
 		sprite.setAnchorPoint(0, 0);
-		sprite.setPosition(530 * Constants.Y, 260 * Constants.Z);
-		sprite.setScaleX(Constants.Y * 2 / 3);
-		sprite.setScaleY(Constants.Z * 2 / 3);
+		sprite.setPosition(530 * Constants.SCALE_X, 260 * Constants.SCALE_Y);
+		sprite.setScaleX(Constants.SCALE_X * 2 / 3);
+		sprite.setScaleY(Constants.SCALE_Y * 2 / 3);
 		this.addChild(sprite, 11);
 
-		sprite = CCSprite.sprite(UITextureFactory.a, cgRect);
+		sprite = CCSprite.sprite(UITextureFactory.mainmenuImage, cgRect);
 		sprite.setAnchorPoint(0, 0);
-		sprite.setPosition(350 * Constants.Y, 145 * Constants.Z);
-		sprite.setScaleX(Constants.Y * 2 / 3);
-		sprite.setScaleY(Constants.Z * 2 / 3);
+		sprite.setPosition(350 * Constants.SCALE_X, 145 * Constants.SCALE_Y);
+		sprite.setScaleX(Constants.SCALE_X * 2 / 3);
+		sprite.setScaleY(Constants.SCALE_Y * 2 / 3);
 		this.addChild(sprite, 11);
 
-		sprite = CCSprite.sprite(UITextureFactory.a, cgRect);
+		sprite = CCSprite.sprite(UITextureFactory.mainmenuImage, cgRect);
 		sprite.setAnchorPoint(0, 0);
-		sprite.setPosition(530 * Constants.Y, 145 * Constants.Z);
-		sprite.setScaleX(Constants.Y * 2 / 3);
-		sprite.setScaleY(Constants.Z * 2 / 3);
+		sprite.setPosition(530 * Constants.SCALE_X, 145 * Constants.SCALE_Y);
+		sprite.setScaleX(Constants.SCALE_X * 2 / 3);
+		sprite.setScaleY(Constants.SCALE_Y * 2 / 3);
 		this.addChild(sprite, 11);
 
 		cgRect = GeometryUtil.CGRectFromString(
-				(String) ((HashMap)UITextureFactory.c.get("equipment_cuirass.png")).get("frame")
+				(String) ((HashMap)UITextureFactory.mainmenuFrames.get("equipment_cuirass.png")).get("frame")
 		);
-		sprite = CCSprite.sprite(UITextureFactory.a, cgRect);
+		sprite = CCSprite.sprite(UITextureFactory.mainmenuImage, cgRect);
 		sprite.setAnchorPoint(0, 0);
-		sprite.setPosition(360 * Constants.Y, 275 * Constants.Z);
-		sprite.setScaleX(Constants.Y);
-		sprite.setScaleY(Constants.Z);
+		sprite.setPosition(360 * Constants.SCALE_X, 275 * Constants.SCALE_Y);
+		sprite.setScaleX(Constants.SCALE_X);
+		sprite.setScaleY(Constants.SCALE_Y);
 		this.addChild(sprite, 11);
 
 		cgRect = GeometryUtil.CGRectFromString(
-				(String) ((HashMap)UITextureFactory.c.get("equipment_sword.png")).get("frame")
+				(String) ((HashMap)UITextureFactory.mainmenuFrames.get("equipment_sword.png")).get("frame")
 		);
-		sprite = CCSprite.sprite(UITextureFactory.a, cgRect);
+		sprite = CCSprite.sprite(UITextureFactory.mainmenuImage, cgRect);
 		sprite.setAnchorPoint(0, 0);
-		sprite.setPosition(550 * Constants.Y, 275 * Constants.Z);
-		sprite.setScaleX(Constants.Y);
-		sprite.setScaleY(Constants.Z);
+		sprite.setPosition(550 * Constants.SCALE_X, 275 * Constants.SCALE_Y);
+		sprite.setScaleX(Constants.SCALE_X);
+		sprite.setScaleY(Constants.SCALE_Y);
 		this.addChild(sprite, 11);
 
 		cgRect = GeometryUtil.CGRectFromString(
-				(String) ((HashMap)UITextureFactory.c.get("equipment_belt.png")).get("frame")
+				(String) ((HashMap)UITextureFactory.mainmenuFrames.get("equipment_belt.png")).get("frame")
 		);
-		sprite = CCSprite.sprite(UITextureFactory.a, cgRect);
+		sprite = CCSprite.sprite(UITextureFactory.mainmenuImage, cgRect);
 		sprite.setAnchorPoint(0, 0);
-		sprite.setPosition(360 * Constants.Y, 160 * Constants.Z);
-		sprite.setScaleX(Constants.Y);
-		sprite.setScaleY(Constants.Z);
+		sprite.setPosition(360 * Constants.SCALE_X, 160 * Constants.SCALE_Y);
+		sprite.setScaleX(Constants.SCALE_X);
+		sprite.setScaleY(Constants.SCALE_Y);
 		this.addChild(sprite, 11);
 
 		cgRect = GeometryUtil.CGRectFromString(
-				(String) ((HashMap)UITextureFactory.c.get("equipment_crossbow.png")).get("frame")
+				(String) ((HashMap)UITextureFactory.mainmenuFrames.get("equipment_crossbow.png")).get("frame")
 		);
-		sprite = CCSprite.sprite(UITextureFactory.a, cgRect);
+		sprite = CCSprite.sprite(UITextureFactory.mainmenuImage, cgRect);
 		sprite.setAnchorPoint(0, 0);
-		sprite.setPosition(550 * Constants.Y, 160 * Constants.Z);
-		sprite.setScaleX(Constants.Y);
-		sprite.setScaleY(Constants.Z);
+		sprite.setPosition(550 * Constants.SCALE_X, 160 * Constants.SCALE_Y);
+		sprite.setScaleX(Constants.SCALE_X);
+		sprite.setScaleY(Constants.SCALE_Y);
 		this.addChild(sprite, 11);
 	}
 	
@@ -257,15 +257,15 @@ public class StatusLayer extends CCLayer
 			{
 				statLabels[i] = CCLabel.makeLabel(
 						"", 
-						CGSize.make(120 * Constants.Y, 30 * Constants.Z),
+						CGSize.make(120 * Constants.SCALE_X, 30 * Constants.SCALE_Y),
 	                    CCLabel.TextAlignment.LEFT, 
 	                    "DroidSans", 
-	                    30 * Constants.X);
+	                    30 * Constants.SCALE);
 				
 				statLabels[i].setColor(ccColor3B.ccWHITE);
                 statLabels[i].setAnchorPoint(0, 0);
                 statLabels[i].setPosition(
-                		labelPositions[i][0] + 20 * Constants.Y, labelPositions[i][1]
+                		labelPositions[i][0] + 20 * Constants.SCALE_X, labelPositions[i][1]
                 		);
                 this.addChild(statLabels[i], 11);
 			}
@@ -284,7 +284,7 @@ public class StatusLayer extends CCLayer
 				case 3:
 					statLabels[i].setString("" + (
 							GameSaveData.getInstance().getSpeed() +
-							Constants.o[GameSaveData.getInstance().
+							Constants.strengTable[GameSaveData.getInstance().
 							        getStrengLevel()[GameSaveData.getInstance().getAttackType()]][1] * 3)
 							);
 					break;
@@ -298,8 +298,8 @@ public class StatusLayer extends CCLayer
 							Math.round(
 									(1 - GameSaveData.getInstance().getDefenseRate()) * 100 + 
 									100 + 
-									(Constants.o[GameSaveData.getInstance().getStrengLevel()[2]][1] +
-									 Constants.o[GameSaveData.getInstance().getStrengLevel()[3]][1]) * 3)
+									(Constants.strengTable[GameSaveData.getInstance().getStrengLevel()[2]][1] +
+									 Constants.strengTable[GameSaveData.getInstance().getStrengLevel()[3]][1]) * 3)
 							);
 					break;
 				}
@@ -315,7 +315,7 @@ public class StatusLayer extends CCLayer
 				case 0:
 				{
 					CGRect cgRectCrossbow = GeometryUtil.CGRectFromString(
-							(String) UITextureFactory.b(0, GameSaveData.getInstance().getEquipment()[i]).get("frame")
+							(String) UITextureFactory.getWeaponFrame(0, GameSaveData.getInstance().getEquipment()[i]).get("frame")
 					);
 					
 					if (equipItems[i] != null)
@@ -325,19 +325,19 @@ public class StatusLayer extends CCLayer
 					}
 					
 					CCSprite iconCross = 
-							CCSprite.sprite(UITextureFactory.m, cgRectCrossbow);
+							CCSprite.sprite(UITextureFactory.itemsSkillsImage, cgRectCrossbow);
 					
 					equipItems[i] = CCMenuItemImage.item(iconCross, iconCross, this,
 					                "strengShootCallback");
 					equipItems[i].setAnchorPoint(0, 0);
 					equipItems[i].setPosition(itemPositions[i][0], itemPositions[i][1]);
-					equipItems[i].setScaleX(Constants.Y);
-					equipItems[i].setScaleY(Constants.Z);
+					equipItems[i].setScaleX(Constants.SCALE_X);
+					equipItems[i].setScaleY(Constants.SCALE_Y);
 					this.addChild(equipItems[i], 11);
 
 					levelPrefixSprites[0] = CCSprite.sprite("levelnum_prefix.png");
 				    levelPrefixSprites[0].setAnchorPoint(0, 0);
-				    levelPrefixSprites[0].setPosition(0 * Constants.Y, 0 * Constants.Z);
+				    levelPrefixSprites[0].setPosition(0 * Constants.SCALE_X, 0 * Constants.SCALE_Y);
 					equipItems[i].addChild(levelPrefixSprites[0],
 				            11, 0);
 					
@@ -347,8 +347,8 @@ public class StatusLayer extends CCLayer
 					levelNumLabels[0].setAnchorPoint(0f, 0f);
 					
 					levelNumLabels[0].setPosition(
-							25 * Constants.Y, 
-				            10 * Constants.Z
+							25 * Constants.SCALE_X, 
+				            10 * Constants.SCALE_Y
 							);
 					equipItems[i].addChild(levelNumLabels[0], 
 							11, 1);
@@ -359,7 +359,7 @@ public class StatusLayer extends CCLayer
 				case 1:
 				{
 					CGRect cgRectCrossbow = GeometryUtil.CGRectFromString(
-							(String) UITextureFactory.b(1, GameSaveData.getInstance().getEquipment()[i]).get("frame")
+							(String) UITextureFactory.getWeaponFrame(1, GameSaveData.getInstance().getEquipment()[i]).get("frame")
 					);
 
 					if (equipItems[i] != null)
@@ -369,19 +369,19 @@ public class StatusLayer extends CCLayer
 					}
 					
 					CCSprite iconCross = 
-							CCSprite.sprite(UITextureFactory.m, cgRectCrossbow);
+							CCSprite.sprite(UITextureFactory.itemsSkillsImage, cgRectCrossbow);
 					
 					equipItems[i] = CCMenuItemImage.item(iconCross, iconCross, this,
 			                "strengHackCallback");
 					equipItems[i].setAnchorPoint(0, 0);
 					equipItems[i].setPosition(itemPositions[i][0], itemPositions[i][1]);
-					equipItems[i].setScaleX(Constants.Y);
-					equipItems[i].setScaleY(Constants.Z);
+					equipItems[i].setScaleX(Constants.SCALE_X);
+					equipItems[i].setScaleY(Constants.SCALE_Y);
 					this.addChild(equipItems[i], 11);
 
 					levelPrefixSprites[1] = CCSprite.sprite("levelnum_prefix.png");
 				    levelPrefixSprites[1].setAnchorPoint(0, 0);
-				    levelPrefixSprites[1].setPosition(0 * Constants.Y, 0 * Constants.Z);
+				    levelPrefixSprites[1].setPosition(0 * Constants.SCALE_X, 0 * Constants.SCALE_Y);
 					equipItems[i].addChild(levelPrefixSprites[1],11, 0);
 					
 					levelNumLabels[1] = 
@@ -389,7 +389,7 @@ public class StatusLayer extends CCLayer
 							(""+ GameSaveData.getInstance().getEquipment()[i], "levelmum.fnt");
 					levelNumLabels[1].setAnchorPoint(0f, 0f);
 					
-					levelNumLabels[1].setPosition(25 * Constants.Y, 10 * Constants.Z);
+					levelNumLabels[1].setPosition(25 * Constants.SCALE_X, 10 * Constants.SCALE_Y);
 					
 					equipItems[i].addChild(levelNumLabels[1], 11, 1);
 					items[1] = equipItems[i];
@@ -398,7 +398,7 @@ public class StatusLayer extends CCLayer
 				case 2:
 				{
 					CGRect cgRectCrossbow = GeometryUtil.CGRectFromString(
-							(String) UITextureFactory.d(GameSaveData.getInstance().getEquipment()[i]).get("frame")
+							(String) UITextureFactory.getCuirassFrame(GameSaveData.getInstance().getEquipment()[i]).get("frame")
 					);
 
 					if (equipItems[i] != null)
@@ -408,19 +408,19 @@ public class StatusLayer extends CCLayer
 					}
 
 					CCSprite iconCross = 
-							CCSprite.sprite(UITextureFactory.m, cgRectCrossbow);
+							CCSprite.sprite(UITextureFactory.itemsSkillsImage, cgRectCrossbow);
 					
 					equipItems[i] = CCMenuItemImage.item(iconCross, iconCross, this, 
 			                "strengCuirassCallback");
 					equipItems[i].setAnchorPoint(0, 0);
 					equipItems[i].setPosition(itemPositions[i][0], itemPositions[i][1]);
-					equipItems[i].setScaleX(Constants.Y);
-					equipItems[i].setScaleY(Constants.Z);
+					equipItems[i].setScaleX(Constants.SCALE_X);
+					equipItems[i].setScaleY(Constants.SCALE_Y);
 					this.addChild(equipItems[i], 11);
 					
 					levelPrefixSprites[2] = CCSprite.sprite("levelnum_prefix.png");
 				    levelPrefixSprites[2].setAnchorPoint(0,0);
-				    levelPrefixSprites[2].setPosition(0 * Constants.Y, 0 * Constants.Z);
+				    levelPrefixSprites[2].setPosition(0 * Constants.SCALE_X, 0 * Constants.SCALE_Y);
 					equipItems[i].addChild(levelPrefixSprites[2], 11, 0);
 					
 					levelNumLabels[2] = 
@@ -428,7 +428,7 @@ public class StatusLayer extends CCLayer
 							(""+ GameSaveData.getInstance().getEquipment()[i], "levelmum.fnt");
 					
 					levelNumLabels[2].setAnchorPoint(0f, 0f);
-					levelNumLabels[2].setPosition(25 * Constants.Y, 10 * Constants.Z);
+					levelNumLabels[2].setPosition(25 * Constants.SCALE_X, 10 * Constants.SCALE_Y);
 					
 					equipItems[i].addChild(levelNumLabels[2], 11, 1);
 					
@@ -438,7 +438,7 @@ public class StatusLayer extends CCLayer
 				case 3:
 				{
 					CGRect cgRectCrossbow = GeometryUtil.CGRectFromString(
-							(String) UITextureFactory.c(GameSaveData.getInstance().getEquipment()[i]).get("frame")
+							(String) UITextureFactory.getBeltFrame(GameSaveData.getInstance().getEquipment()[i]).get("frame")
 					);
 					
 					if (equipItems[i] != null)
@@ -448,19 +448,19 @@ public class StatusLayer extends CCLayer
 					}
 					
 					CCSprite iconCross = 
-							CCSprite.sprite(UITextureFactory.m, cgRectCrossbow);
+							CCSprite.sprite(UITextureFactory.itemsSkillsImage, cgRectCrossbow);
 					
 					equipItems[i] = CCMenuItemImage.item(iconCross, iconCross, this, 
 			                "strengBletCallback");
 					equipItems[i].setAnchorPoint(0, 0);
 					equipItems[i].setPosition(itemPositions[i][0], itemPositions[i][1]);
-					equipItems[i].setScaleX(Constants.Y);
-					equipItems[i].setScaleY(Constants.Z);
+					equipItems[i].setScaleX(Constants.SCALE_X);
+					equipItems[i].setScaleY(Constants.SCALE_Y);
 					this.addChild(equipItems[i], 11);
 					
 					levelPrefixSprites[3] = CCSprite.sprite("levelnum_prefix.png");
 				    levelPrefixSprites[3].setAnchorPoint(0, 0);
-				    levelPrefixSprites[3].setPosition(0 * Constants.Y, 0 * Constants.Z);
+				    levelPrefixSprites[3].setPosition(0 * Constants.SCALE_X, 0 * Constants.SCALE_Y);
 					equipItems[i].addChild(levelPrefixSprites[3], 11, 0);
 					
 					levelNumLabels[3] = 
@@ -469,7 +469,7 @@ public class StatusLayer extends CCLayer
 									"levelmum.fnt");
 					
 					levelNumLabels[3].setAnchorPoint(0f, 0f);
-					levelNumLabels[3].setPosition(25 * Constants.Y, 10 * Constants.Z);
+					levelNumLabels[3].setPosition(25 * Constants.SCALE_X, 10 * Constants.SCALE_Y);
 					
 					equipItems[i].addChild(levelNumLabels[3], 11, 1);
 					
@@ -520,26 +520,26 @@ public class StatusLayer extends CCLayer
 		}
 		
 		GeometryUtil.CGRectFromString(
-				(String) ((HashMap)UITextureFactory.o.get("minimap.png")).get("frame")
+				(String) ((HashMap)UITextureFactory.itemsSkillsFrames.get("minimap.png")).get("frame")
 		);
 		CGRect cgRect1 = GeometryUtil.CGRectFromString(
-				(String) ((HashMap)UITextureFactory.c.get("hand_lu.png")).get("frame")
+				(String) ((HashMap)UITextureFactory.mainmenuFrames.get("hand_lu.png")).get("frame")
 		);
 
 		if (handPointer == null)
 		{
-			handPointer = CCSprite.sprite(UITextureFactory.a, cgRect1);
+			handPointer = CCSprite.sprite(UITextureFactory.mainmenuImage, cgRect1);
 			handPointer.setAnchorPoint(0, 1);
-			handPointer.setScaleX(Constants.Y);
-			handPointer.setScaleY(Constants.Z);
+			handPointer.setScaleX(Constants.SCALE_X);
+			handPointer.setScaleY(Constants.SCALE_Y);
 			
-			if (BattleLayer.getInstance().getHero().getAttackType() == 0)
+			if (BattleLayer.getInstance().getHero().getAttackMode() == 0)
 			{
-				handPointer.setPosition(650 * Constants.Y, 160 * Constants.Z);
+				handPointer.setPosition(650 * Constants.SCALE_X, 160 * Constants.SCALE_Y);
 			}
 			else 
 			{
-				handPointer.setPosition(650 * Constants.Y, 275 * Constants.Z);
+				handPointer.setPosition(650 * Constants.SCALE_X, 275 * Constants.SCALE_Y);
 			}
 		} 
 		else
@@ -563,7 +563,7 @@ public class StatusLayer extends CCLayer
 	
 	public void strengBletCallback()
 	{
-		MusicMange.c(MusicMange.a_3);
+		MusicMange.playEffect(MusicMange.clickSound);
 		setInputEnabled(false);
 		
 		selectedSlot = 3;
@@ -576,7 +576,7 @@ public class StatusLayer extends CCLayer
 	
 	public void strengCuirassCallback()
 	{
-		MusicMange.c(MusicMange.a_3);
+		MusicMange.playEffect(MusicMange.clickSound);
 		setInputEnabled(false);
 		
 		selectedSlot = 2;
@@ -589,7 +589,7 @@ public class StatusLayer extends CCLayer
 	
 	public void strengHackCallback()
 	{
-		MusicMange.c(MusicMange.a_3);
+		MusicMange.playEffect(MusicMange.clickSound);
 		setInputEnabled(false);
 		
 		selectedSlot = 1;
@@ -614,7 +614,7 @@ public class StatusLayer extends CCLayer
 	
 	public void strengShootCallback()
 	{
-		MusicMange.c(MusicMange.a_3);
+		MusicMange.playEffect(MusicMange.clickSound);
 		setInputEnabled(false);
 		
 		selectedSlot = 0;

@@ -20,6 +20,7 @@ import org.cocos2d.actions.interval.CCRepeat;
 import org.cocos2d.actions.interval.CCScaleTo;
 import org.cocos2d.actions.interval.CCSequence;
 import org.cocos2d.layers.CCColorLayer;
+import org.cocos2d.layers.CCScene;
 import org.cocos2d.menus.CCMenu;
 import org.cocos2d.menus.CCMenuItem;
 import org.cocos2d.menus.CCMenuItemImage;
@@ -47,11 +48,11 @@ public class SubLevelPassLayer extends CCColorLayer {
 	private CCSprite hand;
 
 	public SubLevelPassLayer() {
-		super(Constants.PASS_LAYER_COLOR);
+		super(Constants.MASK_COLOR);
 		Main.instance.handler.sendEmptyMessage(106);
 		setIsTouchEnabled(true);
 		CCSprite bg = CCSprite.sprite("level/bg_pass.png");
-		bg.setPosition(Constants.SCREEN_WIDTH / 2, Constants.SCREEN_HEIGHT / 2 - 20
+		bg.setPosition(Constants.screenWidth / 2, Constants.screenHeight / 2 - 20
 				* Constants.SCALE_Y);
 		bg.setScaleX(Constants.SCALE_X);
 		bg.setScaleY(Constants.SCALE_Y);
@@ -67,10 +68,10 @@ public class SubLevelPassLayer extends CCColorLayer {
 		float passX = 520 * Constants.SCALE_X;
 		
 		CGRect passRect = GeometryUtil
-				.CGRectFromString((String) ((HashMap) UITextureFactory.uiFrames
+				.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames
 						.get("pass_list.png")).get("frame"));
 		
-		CCSprite pass = CCSprite.sprite(UITextureFactory.uiTexture,passRect);
+		CCSprite pass = CCSprite.sprite(UITextureFactory.buttonImage,passRect);
 		pass.setAnchorPoint(1, 0);
 		pass.setPosition(passX, 185 * Constants.SCALE_Y);
 		pass.setScaleX(Constants.SCALE_X);
@@ -89,15 +90,15 @@ public class SubLevelPassLayer extends CCColorLayer {
 		CCSprite sprite;
 		for (int i = 0; i < images.length; ++i) {
 			CGRect rect = GeometryUtil
-					.CGRectFromString((String) ((HashMap) UITextureFactory.uiFrames
+					.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames
 							.get(normal[i])).get("frame"));
-			sprite = CCSprite.sprite(UITextureFactory.uiTexture, rect);
+			sprite = CCSprite.sprite(UITextureFactory.buttonImage, rect);
 			rect = GeometryUtil
-					.CGRectFromString((String) ((HashMap) UITextureFactory.uiFrames
+					.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames
 							.get(selected[i])).get("frame"));
 
 			images[i] = CCMenuItemImage.item(sprite,
-					CCSprite.sprite(UITextureFactory.uiTexture, rect), this,
+					CCSprite.sprite(UITextureFactory.buttonImage, rect), this,
 					"actionChoose(int)", new Integer[] { i });
 			images[i].setScaleX(Constants.SCALE_X);
 			images[i].setScaleY(Constants.SCALE_Y);
@@ -124,9 +125,9 @@ public class SubLevelPassLayer extends CCColorLayer {
 		images[2].setPosition(btnStartx[2] * Constants.SCALE_X,
 				btnStartY * Constants.SCALE_Y);
 
-		int coin = BattleHudLayer.getInstance().getCoinCount();
+		int coin = BattleHudLayer.getInstance().getScore();
 		coinLabel = CCLabel.makeLabel(String.valueOf(coin), "DroidSans",
-				24 * Constants.FONT_SCALE);
+				24 * Constants.SCALE);
 		coinLabel.setColor(ccColor3B.ccWHITE);
 		coinLabel.setAnchorPoint(0, 0);
 		coinLabel.setPosition(passX, 265 * Constants.SCALE_Y);
@@ -139,7 +140,7 @@ public class SubLevelPassLayer extends CCColorLayer {
 		StringBuilder builder = new StringBuilder();
 		builder.append(min).append(":").append(sec).append(" ").append(Main.instance.getString(R.string.text_second));
 		costTimeLabel = CCLabel.makeLabel(builder.toString(),
-				"DroidSans", 24 * Constants.FONT_SCALE);
+				"DroidSans", 24 * Constants.SCALE);
 		costTimeLabel.setColor(ccColor3B.ccWHITE);
 		costTimeLabel.setAnchorPoint(0, 0);
 		costTimeLabel.setPosition(passX, 305 * Constants.SCALE_Y);
@@ -149,21 +150,21 @@ public class SubLevelPassLayer extends CCColorLayer {
 		int combo = GameSaveData.getInstance().getScaledAttackCount();
 		comboLabel = CCLabel.makeLabel(
 				String.valueOf(GameSaveData.getInstance().getMemberType()==2 || GameSaveData.getInstance().getMemberType()==1 ? combo*2 : combo), "DroidSans",
-				24 * Constants.FONT_SCALE);
+				24 * Constants.SCALE);
 		comboLabel.setColor(ccColor3B.ccWHITE);
 		comboLabel.setAnchorPoint(0, 0);
 		comboLabel.setPosition(passX, 225 * Constants.SCALE_Y);
 		comboLabel.setVisible(false);
 		addChild(comboLabel, 11);
 
-		int totalCan = BattleHudLayer.getInstance().getTargetCount() * 5;
+		int totalCan = BattleHudLayer.getInstance().getEnemyTotal() * 5;
 		int level = 0;
 		for (int i = 0; i < maxLevel; i++) {
-			level += Constants.SUB_LEVEL_COUNTS[i];
+			level += Constants.chapterLevelCounts[i];
 		}
 		level = level + maxLevelProgress;
 		int maxProgressEx = 0;
-		int[] commonEx = Constants.LEVEL_COINS[level];
+		int[] commonEx = Constants.LEVEL_ENEMIES[level];
 		int id = 0;
 		int count = commonEx.length / 2;
 		for (int i = 0; i < count; i++) {
@@ -202,9 +203,9 @@ public class SubLevelPassLayer extends CCColorLayer {
 		String prefix = "star_yellow.png";
 		for (int i = 0; i < starLevell; i++) {
 			CGRect rect = GeometryUtil
-					.CGRectFromString((String) ((HashMap) UITextureFactory.starFrames
+					.CGRectFromString((String) ((HashMap) UITextureFactory.gameuiFrames
 							.get(prefix)).get("frame"));
-			stars[i] = CCSprite.sprite(UITextureFactory.starTexture,
+			stars[i] = CCSprite.sprite(UITextureFactory.gameuiImage,
 					rect);
 			stars[i].setScaleX(Constants.SCALE_X);
 			stars[i].setScaleY(Constants.SCALE_Y);
@@ -220,7 +221,7 @@ public class SubLevelPassLayer extends CCColorLayer {
 		int totalProgress = 0;
 		maxLevel = GameSaveData.getInstance().getUnlockLevelIndex();
 		for (int i = 0; i < maxLevel; i++) {
-			totalProgress += Constants.SUB_LEVEL_COUNTS[i];
+			totalProgress += Constants.chapterLevelCounts[i];
 		}
 		totalProgress = totalProgress + GameSaveData.getInstance().getUnlockProgress();
 		CCSprite heroSkill = null, petSkill = null;
@@ -229,7 +230,7 @@ public class SubLevelPassLayer extends CCColorLayer {
 				CGRect rect = GeometryUtil
 						.CGRectFromString((String) UITextureFactory.getSkillFrame(0,i).get(
 								"frame"));
-				heroSkill = CCSprite.sprite(UITextureFactory.skillTexture,
+				heroSkill = CCSprite.sprite(UITextureFactory.itemsSkillsImage,
 						rect);
 				heroSkill.setAnchorPoint(0, 0);
 				heroSkill.setScaleX(Constants.SCALE_X);
@@ -241,7 +242,7 @@ public class SubLevelPassLayer extends CCColorLayer {
 				CGRect rect = GeometryUtil
 						.CGRectFromString((String) UITextureFactory.getSkillFrame(1,i).get(
 								"frame"));
-				petSkill = CCSprite.sprite(UITextureFactory.skillTexture,
+				petSkill = CCSprite.sprite(UITextureFactory.itemsSkillsImage,
 						rect);
 				petSkill.setAnchorPoint(0, 0);
 				petSkill.setScaleX(Constants.SCALE_X);
@@ -275,7 +276,7 @@ public class SubLevelPassLayer extends CCColorLayer {
 			addCoin *=2;
 		GameSaveData.getInstance().addCoin(addCoin);
 		passScoreLabel = CCLabel.makeLabel(String.valueOf(addCoin), "DroidSans",
-				24 * Constants.FONT_SCALE);
+				24 * Constants.SCALE);
 		passScoreLabel.setColor(ccColor3B.ccWHITE);
 		passScoreLabel.setAnchorPoint(0, 0);
 		passScoreLabel.setPosition(passX, 187 * Constants.SCALE_Y);
@@ -321,14 +322,14 @@ public class SubLevelPassLayer extends CCColorLayer {
 						MusicMange.playMusic(MusicMange.shopMusic);
 						hand.setVisible(false);
 						GameSaveData.getInstance().setIntroCompleted(true);// 去商店引导
-						ShopLayer goshop = ShopLayer.create(10);
+						CCScene goshop = ShopLayer.create(10);
 						CCDirector.sharedDirector().pushScene(goshop);
 					}
 			return;
 		}
 		menu.setIsTouchEnabled(false);
 		if (choose == 1) { // Next
-			if (maxLevelProgress == Constants.SUB_LEVEL_COUNTS[maxLevel] - 1) {
+			if (maxLevelProgress == Constants.chapterLevelCounts[maxLevel] - 1) {
 				maxLevel += 1;
 				if (maxLevel > GameSaveData.getInstance().getUnlockLevel()) {
 					CCDirector.sharedDirector().replaceScene(
@@ -435,12 +436,12 @@ public class SubLevelPassLayer extends CCColorLayer {
 			addChild(dialog, 13);
 			schedule("removeDialog", 3.0f);
 			CGRect rect = GeometryUtil
-					.CGRectFromString((String)((HashMap) UITextureFactory.minimapFrames.get(
+					.CGRectFromString((String)((HashMap) UITextureFactory.itemsSkillsFrames.get(
 							"minimap.png")).get("frame"));
-			rect = GeometryUtil.CGRectFromString((String)((HashMap) UITextureFactory.tutorialFrames.get(
+			rect = GeometryUtil.CGRectFromString((String)((HashMap) UITextureFactory.mainmenuFrames.get(
 					"hand_lu.png")).get("frame"));
 			if (hand == null) {
-				hand = CCSprite.sprite(UITextureFactory.tutorialTexture,
+				hand = CCSprite.sprite(UITextureFactory.mainmenuImage,
 						rect);
 				hand.setAnchorPoint(0, 1);
 				hand.setScaleX(Constants.SCALE_X);

@@ -11,6 +11,7 @@ import com.velbedor.PandaHeroes.music.MusicMange;
 import com.velbedor.PandaHeroes.utils.Constants;
 import com.velbedor.PandaHeroes.utils.Tools;
 import com.velbedor.PandaHeroes.utils.UITextureFactory;
+import com.velbedor.busiManager.BusiManager;
 import com.velbedor.xmpanda.Main;
 import com.velbedor.xmpanda.R;
 import com.umeng.analytics.MobclickAgent;
@@ -71,15 +72,15 @@ public class SubMenuLayer extends CCLayer {
 		this.addChild(bg, -1);
 		
 		//add version
-		CCLabel version = CCLabel.makeLabel(Main.instance.getString(R.string.version) + com.velbedor.busiManager.utl.Constants.VERSION, "DroidSans", 25 * Constants.FONT_SCALE);
+		CCLabel version = CCLabel.makeLabel(Main.instance.getString(R.string.version) + com.velbedor.busiManager.utl.Constants.VERSION, "DroidSans", 25 * Constants.SCALE);
 		version.setAnchorPoint(0, 1);
-		version.setPosition(20 * Constants.SCALE_X, Constants.SCREEN_HEIGHT - 20 * Constants.SCALE_Y);
+		version.setPosition(20 * Constants.SCALE_X, Constants.screenHeight - 20 * Constants.SCALE_Y);
 		this.addChild(version, 11);
 		
 		//logo
-		CCSprite logo = CCSprite.sprite("back/logo_" + Constants.LANGUAGE_SUFFIXES[Constants.LANGUAGE_INDEX]+ ".png");
+		CCSprite logo = CCSprite.sprite("back/logo_" + Constants.languageCodes[Constants.languageIndex]+ ".png");
 		logo.setAnchorPoint(0.5f, 1);
-		logo.setPosition(Constants.SCREEN_WIDTH / 2, Constants.SCREEN_HEIGHT);
+		logo.setPosition(Constants.screenWidth / 2, Constants.screenHeight);
 		logo.setScaleX(Constants.SCALE_X);
 		logo.setScaleY(Constants.SCALE_Y);
 		this.addChild(logo, 11);
@@ -89,52 +90,52 @@ public class SubMenuLayer extends CCLayer {
 		CCMenuItemImage btnContinue, btnNew,btnSet, btnHelp,btnPk;
 		
 		
-		CGRect btnBackRect = GeometryUtil.CGRectFromString((String) ((HashMap)UITextureFactory.uiFrames.get("btnBack1.png")).get("frame"));
-		continueBtn = CCSprite.sprite(UITextureFactory.uiTexture, btnBackRect);
-		newBtn = CCSprite.sprite(UITextureFactory.uiTexture, btnBackRect);
-		settingBtn = CCSprite.sprite(UITextureFactory.uiTexture, btnBackRect);
-		helpBtn = CCSprite.sprite(UITextureFactory.uiTexture, btnBackRect);
-		pkBtn = CCSprite.sprite(UITextureFactory.uiTexture, btnBackRect);
+		CGRect btnBackRect = GeometryUtil.CGRectFromString((String) ((HashMap)UITextureFactory.buttonFrames.get("btnBack1.png")).get("frame"));
+		continueBtn = CCSprite.sprite(UITextureFactory.buttonImage, btnBackRect);
+		newBtn = CCSprite.sprite(UITextureFactory.buttonImage, btnBackRect);
+		settingBtn = CCSprite.sprite(UITextureFactory.buttonImage, btnBackRect);
+		helpBtn = CCSprite.sprite(UITextureFactory.buttonImage, btnBackRect);
+		pkBtn = CCSprite.sprite(UITextureFactory.buttonImage, btnBackRect);
 		
-	    CGRect continueRect = GeometryUtil.CGRectFromString((String) ((HashMap)UITextureFactory.uiFrames.get("btnContinue.png")).get("frame"));
-		CCSprite continueUp = CCSprite.sprite(UITextureFactory.uiTexture, continueRect);
-		continueRect = GeometryUtil.CGRectFromString((String) ((HashMap)UITextureFactory.uiFrames.get("btnContinue-s.png")).get("frame"));
-		CCSprite continueOn = CCSprite.sprite(UITextureFactory.uiTexture, continueRect);
+	    CGRect continueRect = GeometryUtil.CGRectFromString((String) ((HashMap)UITextureFactory.buttonFrames.get("btnContinue.png")).get("frame"));
+		CCSprite continueUp = CCSprite.sprite(UITextureFactory.buttonImage, continueRect);
+		continueRect = GeometryUtil.CGRectFromString((String) ((HashMap)UITextureFactory.buttonFrames.get("btnContinue-s.png")).get("frame"));
+		CCSprite continueOn = CCSprite.sprite(UITextureFactory.buttonImage, continueRect);
 		btnContinue = CCMenuItemImage.item(continueUp,  continueOn , this, "continuePlayCallBack");
 		
 		
-		CGRect newRect = GeometryUtil.CGRectFromString((String) ((HashMap)UITextureFactory.uiFrames.get("btnNew.png")).get("frame"));
-		CCSprite newUp = CCSprite.sprite(UITextureFactory.uiTexture, newRect);
-		newRect = GeometryUtil.CGRectFromString((String) ((HashMap)UITextureFactory.uiFrames.get("btnNew-s.png")).get("frame"));
-		CCSprite newOn = CCSprite.sprite(UITextureFactory.uiTexture, newRect);
+		CGRect newRect = GeometryUtil.CGRectFromString((String) ((HashMap)UITextureFactory.buttonFrames.get("btnNew.png")).get("frame"));
+		CCSprite newUp = CCSprite.sprite(UITextureFactory.buttonImage, newRect);
+		newRect = GeometryUtil.CGRectFromString((String) ((HashMap)UITextureFactory.buttonFrames.get("btnNew-s.png")).get("frame"));
+		CCSprite newOn = CCSprite.sprite(UITextureFactory.buttonImage, newRect);
 		btnNew = CCMenuItemImage.item(newUp,  newOn , this, "newGameCallBack");
 		
-		CGRect setRect = GeometryUtil.CGRectFromString((String) ((HashMap)UITextureFactory.uiFrames.get("btnSet.png")).get("frame"));
-		CCSprite setUp = CCSprite.sprite(UITextureFactory.uiTexture, setRect);
-		setRect = GeometryUtil.CGRectFromString((String) ((HashMap)UITextureFactory.uiFrames.get("btnSet-s.png")).get("frame"));
-		CCSprite setOn = CCSprite.sprite(UITextureFactory.uiTexture, setRect);
+		CGRect setRect = GeometryUtil.CGRectFromString((String) ((HashMap)UITextureFactory.buttonFrames.get("btnSet.png")).get("frame"));
+		CCSprite setUp = CCSprite.sprite(UITextureFactory.buttonImage, setRect);
+		setRect = GeometryUtil.CGRectFromString((String) ((HashMap)UITextureFactory.buttonFrames.get("btnSet-s.png")).get("frame"));
+		CCSprite setOn = CCSprite.sprite(UITextureFactory.buttonImage, setRect);
 		btnSet = CCMenuItemImage.item(setUp,  setOn , this, "setCallBack");
 		
-		CGRect helpRect = GeometryUtil.CGRectFromString((String) ((HashMap)UITextureFactory.uiFrames.get("btnHelp.png")).get("frame"));
-		CCSprite helpUp = CCSprite.sprite(UITextureFactory.uiTexture, helpRect);
-		helpRect = GeometryUtil.CGRectFromString((String) ((HashMap)UITextureFactory.uiFrames.get("btnHelp-s.png")).get("frame"));
-		CCSprite helpOn = CCSprite.sprite(UITextureFactory.uiTexture, helpRect);
+		CGRect helpRect = GeometryUtil.CGRectFromString((String) ((HashMap)UITextureFactory.buttonFrames.get("btnHelp.png")).get("frame"));
+		CCSprite helpUp = CCSprite.sprite(UITextureFactory.buttonImage, helpRect);
+		helpRect = GeometryUtil.CGRectFromString((String) ((HashMap)UITextureFactory.buttonFrames.get("btnHelp-s.png")).get("frame"));
+		CCSprite helpOn = CCSprite.sprite(UITextureFactory.buttonImage, helpRect);
 		btnHelp = CCMenuItemImage.item(helpUp,  helpOn , this, "helpCallBack");
 		
-		CGRect pkRect = GeometryUtil.CGRectFromString((String) ((HashMap)UITextureFactory.uiFrames.get("btnPk.png")).get("frame"));
-		CCSprite pkUp = CCSprite.sprite(UITextureFactory.uiTexture, pkRect);
-		pkRect = GeometryUtil.CGRectFromString((String) ((HashMap)UITextureFactory.uiFrames.get("btnPk-s.png")).get("frame"));
-		CCSprite pkOn = CCSprite.sprite(UITextureFactory.uiTexture, pkRect);
+		CGRect pkRect = GeometryUtil.CGRectFromString((String) ((HashMap)UITextureFactory.buttonFrames.get("btnPk.png")).get("frame"));
+		CCSprite pkUp = CCSprite.sprite(UITextureFactory.buttonImage, pkRect);
+		pkRect = GeometryUtil.CGRectFromString((String) ((HashMap)UITextureFactory.buttonFrames.get("btnPk-s.png")).get("frame"));
+		CCSprite pkOn = CCSprite.sprite(UITextureFactory.buttonImage, pkRect);
 		btnPk = CCMenuItemImage.item(pkUp,  pkOn , this, "rankCallBack");
 		
 		//news 
-		CGRect newsRect = GeometryUtil.CGRectFromString((String) ((HashMap)UITextureFactory.newsFrames.get("news.png")).get("frame"));
-		CCSprite newsUp = CCSprite.sprite(UITextureFactory.newsTexture, newsRect);
-		newsRect = GeometryUtil.CGRectFromString((String) ((HashMap)UITextureFactory.newsFrames.get("news-s.png")).get("frame"));
-		CCSprite newsOn = CCSprite.sprite(UITextureFactory.newsTexture, newsRect);
+		CGRect newsRect = GeometryUtil.CGRectFromString((String) ((HashMap)UITextureFactory.mainmenuFrames.get("news.png")).get("frame"));
+		CCSprite newsUp = CCSprite.sprite(UITextureFactory.mainmenuImage, newsRect);
+		newsRect = GeometryUtil.CGRectFromString((String) ((HashMap)UITextureFactory.mainmenuFrames.get("news-s.png")).get("frame"));
+		CCSprite newsOn = CCSprite.sprite(UITextureFactory.mainmenuImage, newsRect);
 		newsButton = CCMenuItemImage.item(newsUp,  newsOn , this, "newsCallBack");
-		CGRect newsBgRect = GeometryUtil.CGRectFromString((String) ((HashMap)UITextureFactory.newsFrames.get("newsBg.png")).get("frame"));
-		newsBg = CCSprite.sprite(UITextureFactory.newsTexture, newsBgRect);
+		CGRect newsBgRect = GeometryUtil.CGRectFromString((String) ((HashMap)UITextureFactory.mainmenuFrames.get("newsBg.png")).get("frame"));
+		newsBg = CCSprite.sprite(UITextureFactory.mainmenuImage, newsBgRect);
 		newsBg.setVisible(false);
 		newsBg.setScaleX(Constants.SCALE_X);
 		newsBg.setScaleY(Constants.SCALE_Y);
@@ -150,10 +151,10 @@ public class SubMenuLayer extends CCLayer {
 		pageLabel.setPosition(newsTitleLabel.getContentSizeRef().width - 90 * Constants.SCALE_X, newsTitleLabel.getContentSizeRef().height/4.8f);
 		newsTitleLabel.addChild(pageLabel, 11);
 		
-		CGRect newsUpRect = GeometryUtil.CGRectFromString((String) ((HashMap)UITextureFactory.uiFrames.get("newsUp.png")).get("frame"));
-		CCSprite newsUpSprite = CCSprite.sprite(UITextureFactory.uiTexture, newsUpRect);
-		CGRect newsUpOnRect = GeometryUtil.CGRectFromString((String) ((HashMap)UITextureFactory.uiFrames.get("newsUp-s.png")).get("frame"));
-		CCSprite newsUpOnSprite = CCSprite.sprite(UITextureFactory.uiTexture, newsUpOnRect);
+		CGRect newsUpRect = GeometryUtil.CGRectFromString((String) ((HashMap)UITextureFactory.buttonFrames.get("newsUp.png")).get("frame"));
+		CCSprite newsUpSprite = CCSprite.sprite(UITextureFactory.buttonImage, newsUpRect);
+		CGRect newsUpOnRect = GeometryUtil.CGRectFromString((String) ((HashMap)UITextureFactory.buttonFrames.get("newsUp-s.png")).get("frame"));
+		CCSprite newsUpOnSprite = CCSprite.sprite(UITextureFactory.buttonImage, newsUpOnRect);
 		preNewsButton = CCMenuItemImage.item(newsUpSprite,  newsUpOnSprite , this, "preNewsCallBack");
 		preNewsButton.setAnchorPoint(0, 0);
 		preNewsButton.setPosition(745 * Constants.SCALE_X, 427 * Constants.SCALE_Y);
@@ -162,10 +163,10 @@ public class SubMenuLayer extends CCLayer {
 		preNewsButton.setVisible(false);
 		preNewsButton.setIsEnabled(false);
 		
-		CGRect newsDownRect = GeometryUtil.CGRectFromString((String) ((HashMap)UITextureFactory.uiFrames.get("newsDown.png")).get("frame"));
-		CCSprite newsDownSprite = CCSprite.sprite(UITextureFactory.uiTexture, newsDownRect);
-		CGRect newsDownOnRect = GeometryUtil.CGRectFromString((String) ((HashMap)UITextureFactory.uiFrames.get("newsDown-s.png")).get("frame"));
-		CCSprite newsDownOnSprite = CCSprite.sprite(UITextureFactory.uiTexture, newsDownOnRect);
+		CGRect newsDownRect = GeometryUtil.CGRectFromString((String) ((HashMap)UITextureFactory.buttonFrames.get("newsDown.png")).get("frame"));
+		CCSprite newsDownSprite = CCSprite.sprite(UITextureFactory.buttonImage, newsDownRect);
+		CGRect newsDownOnRect = GeometryUtil.CGRectFromString((String) ((HashMap)UITextureFactory.buttonFrames.get("newsDown-s.png")).get("frame"));
+		CCSprite newsDownOnSprite = CCSprite.sprite(UITextureFactory.buttonImage, newsDownOnRect);
 		nextNewsButton = CCMenuItemImage.item(newsDownSprite,  newsDownOnSprite , this, "nextNewsCallBack");
 		nextNewsButton.setAnchorPoint(0, 0);
 		nextNewsButton.setPosition(745 * Constants.SCALE_X, 347 * Constants.SCALE_Y);
@@ -185,10 +186,10 @@ public class SubMenuLayer extends CCLayer {
 		
 		
 		//标识
-		CGRect illustrateRect = GeometryUtil.CGRectFromString((String) ((HashMap)UITextureFactory.uiFrames.get("illustrate.png")).get("frame"));
-		CCSprite illustrateUp = CCSprite.sprite(UITextureFactory.uiTexture, illustrateRect);
-		CGRect illustrateOnRect = GeometryUtil.CGRectFromString((String) ((HashMap)UITextureFactory.uiFrames.get("illustrate_s.png")).get("frame"));
-		CCSprite illustrateOn = CCSprite.sprite(UITextureFactory.uiTexture, illustrateOnRect);
+		CGRect illustrateRect = GeometryUtil.CGRectFromString((String) ((HashMap)UITextureFactory.buttonFrames.get("illustrate.png")).get("frame"));
+		CCSprite illustrateUp = CCSprite.sprite(UITextureFactory.buttonImage, illustrateRect);
+		CGRect illustrateOnRect = GeometryUtil.CGRectFromString((String) ((HashMap)UITextureFactory.buttonFrames.get("illustrate_s.png")).get("frame"));
+		CCSprite illustrateOn = CCSprite.sprite(UITextureFactory.buttonImage, illustrateOnRect);
 		
 		CCMenuItemImage illustrateBtn = CCMenuItemImage.item(illustrateUp,  illustrateOn , this, "illustrateCallBack");
 		illustrateBtn.setAnchorPoint(0, 0);
@@ -196,10 +197,10 @@ public class SubMenuLayer extends CCLayer {
 		illustrateBtn.setScaleX(Constants.SCALE_X);
 		illustrateBtn.setScaleY(Constants.SCALE_Y);
 		
-		CGRect shareRect = GeometryUtil.CGRectFromString((String) ((HashMap)UITextureFactory.uiFrames.get("share_up.png")).get("frame"));
-		CCSprite shareUp = CCSprite.sprite(UITextureFactory.uiTexture, shareRect);
-		CGRect shareRectOn = GeometryUtil.CGRectFromString((String) ((HashMap)UITextureFactory.uiFrames.get("share_down.png")).get("frame"));
-		CCSprite shareOn = CCSprite.sprite(UITextureFactory.uiTexture, shareRectOn);
+		CGRect shareRect = GeometryUtil.CGRectFromString((String) ((HashMap)UITextureFactory.buttonFrames.get("share_up.png")).get("frame"));
+		CCSprite shareUp = CCSprite.sprite(UITextureFactory.buttonImage, shareRect);
+		CGRect shareRectOn = GeometryUtil.CGRectFromString((String) ((HashMap)UITextureFactory.buttonFrames.get("share_down.png")).get("frame"));
+		CCSprite shareOn = CCSprite.sprite(UITextureFactory.buttonImage, shareRectOn);
 		
 		CCMenuItemImage shareBtn = CCMenuItemImage.item(shareUp,  shareOn , this, "shareCallBack");
 		
@@ -208,8 +209,8 @@ public class SubMenuLayer extends CCLayer {
 		shareBtn.setScaleX(Constants.SCALE_X);
 		shareBtn.setScaleY(Constants.SCALE_Y);
 		
-		CGRect newsTipRect = GeometryUtil.CGRectFromString((String) ((HashMap)UITextureFactory.commonFrames.get("news.png")).get("frame"));
-		newsTip = CCSprite.sprite(UITextureFactory.commonTexture, newsTipRect);
+		CGRect newsTipRect = GeometryUtil.CGRectFromString((String) ((HashMap)UITextureFactory.mainmenuFrames.get("news.png")).get("frame"));
+		newsTip = CCSprite.sprite(UITextureFactory.mainmenuImage, newsTipRect);
 		newsTip.setAnchorPoint(0, 0);
 		newsTip.setPosition((800 - newsButton.getContentSizeRef().width-newsTip.getContentSizeRef().width-10)*Constants.SCALE_X,  (480 - newsTitleLabel.getContentSizeRef().height * 2/3f)*Constants.SCALE_Y);
 		newsTip.setScaleX(Constants.SCALE_X);
@@ -298,7 +299,7 @@ public class SubMenuLayer extends CCLayer {
 		CCScene scene = CCScene.node();
 		final SubMenuLayer layer = new SubMenuLayer();
 		scene.addChild(layer, -1, 3);
-		Constants.CURRENT_SCENE = 3;
+		Constants.sceneState = 3;
 		try{
 			MobclickAgent.onEventBegin(Main.instance, "0001");
 			} catch(Exception ex) {
@@ -309,7 +310,7 @@ public class SubMenuLayer extends CCLayer {
 	}
 	
 	private void showDialog(String image,String message,float scale,boolean isMenu){
-		dialog = TextDialogLayer.createSizedDialog(image, message, ccColor3B.ccWHITE,25 * Constants.FONT_SCALE);	
+		dialog = TextDialogLayer.createSizedDialog(image, message, ccColor3B.ccWHITE,25 * Constants.SCALE);	
 		dialog.setPosition(this.getContentSizeRef().width/2, this.getContentSizeRef().height/2);
 		this.addChild(dialog,13);
 		menu.setIsTouchEnabled(false);
@@ -318,7 +319,7 @@ public class SubMenuLayer extends CCLayer {
 	
 	public static void unloadTextures (){
 		CCTextureCache.sharedTextureCache().removeTexture("back/main_back.jpg");
-		CCTextureCache.sharedTextureCache().removeTexture("back/logo_" + Constants.LANGUAGE_SUFFIXES[Constants.LANGUAGE_INDEX]+ ".png");
+		CCTextureCache.sharedTextureCache().removeTexture("back/logo_" + Constants.languageCodes[Constants.languageIndex]+ ".png");
 	}
 	
 	private boolean isNewsEmpty(){
@@ -376,7 +377,7 @@ public class SubMenuLayer extends CCLayer {
 			String text = Main.instance.getString(R.string.cfNew);
 			String[] option1 = new String[]{"btnOk.png","btnOk-s.png","cfNewGame"};
 			String[] option2 = new String[]{"btnCancel.png","btnCancel-s.png","removeDialog"};
-			dialog = TextDialogLayer.createMenuDialog("alertBg.png", text, ccColor3B.ccWHITE,this,option1, option2, CCLabel.TextAlignment.LEFT,25 * Constants.FONT_SCALE);	
+			dialog = TextDialogLayer.createMenuDialog("alertBg.png", text, ccColor3B.ccWHITE,this,option1, option2, CCLabel.TextAlignment.LEFT,25 * Constants.SCALE);	
 			dialog.setPosition(this.getContentSizeRef().width/2, this.getContentSizeRef().height/2);
 			this.addChild(dialog,13);
 		menu.setIsTouchEnabled(false);
@@ -421,7 +422,7 @@ public class SubMenuLayer extends CCLayer {
 			long blockSize = statFs.getBlockSize();
 			long blocks = statFs.getAvailableBlocks();
 			long availableSpare = (blocks*blockSize)/(1024*1024);
-			float needFreeSpare = (Constants.RES_SIZE + 3) * 2;
+			float needFreeSpare = (Constants.resSize + 3) * 2;
 			if(availableSpare < needFreeSpare && flag){
 				showDialog("alertBg.png", String.format(Main.instance.getString(R.string.diskFree), needFreeSpare),3, true);
 				flag = false;
@@ -433,7 +434,7 @@ public class SubMenuLayer extends CCLayer {
 		}
 		
 		if(flag){
-			Tools.downloadFile("http://203.0.113.43:53771/download/pandahero/resv10.zip", Constants.RES_PATH + "res.tmp");
+			Tools.downloadFile(BusiManager.ResURL + "download/pandahero/resv10.zip", Constants.resDir + "res.tmp");
 		}
 	}
 	
@@ -475,7 +476,7 @@ public class SubMenuLayer extends CCLayer {
 	public void onEnter() {
 		super.onEnter();
 		menu.setIsTouchEnabled(true);
-		Constants.CURRENT_SCENE = 3;
+		Constants.sceneState = 3;
 	}
 	
 	public void removeDialog(){
@@ -574,7 +575,7 @@ public void shareCallBack(){
     intent.setType("text/plain"); //纯文本
     String strMsg = "";
     
-    if( Constants.LANGUAGE_INDEX == 1){
+    if( Constants.languageIndex == 1){
     	strMsg = String.format(Main.instance.getString(R.string.share), Main.instance.getPackageName());
     }else{
     	strMsg = CCDirector.sharedDirector().getActivity().getString(R.string.share);

@@ -29,33 +29,33 @@ public final class TalkLayer extends CCLayer {
     private CCLabel textLabel;
 
     private TalkLayer(int id) {
-        CGRect textFrame = GeometryUtil.CGRectFromString((String) ((HashMap) UITextureFactory.frames.get("talk_background.png")).get("frame"));
-        this.background = CCSprite.sprite(UITextureFactory.texture, textFrame);
+        CGRect textFrame = GeometryUtil.CGRectFromString((String) ((HashMap) UITextureFactory.gameuiFrames.get("talk_background.png")).get("frame"));
+        this.background = CCSprite.sprite(UITextureFactory.gameuiImage, textFrame);
         this.background.setAnchorPoint(0.0F, 0.0F);
         this.background.setPosition(0.0F, 0.0F);
-        this.background.setScaleX(Constants.scaleX);
-        this.background.setScaleY(Constants.scaleY);
+        this.background.setScaleX(Constants.SCALE_X);
+        this.background.setScaleY(Constants.SCALE_Y);
         addChild(this.background);
-        textFrame = GeometryUtil.CGRectFromString((String) ((HashMap) UITextureFactory.frames.get("panda.png")).get("frame"));
-        this.pandaSprite = CCSprite.sprite(UITextureFactory.texture, textFrame);
+        textFrame = GeometryUtil.CGRectFromString((String) ((HashMap) UITextureFactory.gameuiFrames.get("panda.png")).get("frame"));
+        this.pandaSprite = CCSprite.sprite(UITextureFactory.gameuiImage, textFrame);
         this.pandaSprite.setAnchorPoint(0.0F, 0.0F);
-        this.pandaSprite.setPosition(622.0F * Constants.scaleX, 0.0F * Constants.scaleY);
-        this.pandaSprite.setScaleX(Constants.scaleX);
-        this.pandaSprite.setScaleY(Constants.scaleY);
+        this.pandaSprite.setPosition(622.0F * Constants.SCALE_X, 0.0F * Constants.SCALE_Y);
+        this.pandaSprite.setScaleX(Constants.SCALE_X);
+        this.pandaSprite.setScaleY(Constants.SCALE_Y);
         this.pandaSprite.setVisible(false);
         addChild(this.pandaSprite, 11);
-        textFrame = GeometryUtil.CGRectFromString((String) ((HashMap) UITextureFactory.frames.get("elder.png")).get("frame"));
-        this.elderSprite = CCSprite.sprite(UITextureFactory.texture, textFrame);
+        textFrame = GeometryUtil.CGRectFromString((String) ((HashMap) UITextureFactory.gameuiFrames.get("elder.png")).get("frame"));
+        this.elderSprite = CCSprite.sprite(UITextureFactory.gameuiImage, textFrame);
         this.elderSprite.setAnchorPoint(0.0F, 0.0F);
         this.elderSprite.setPosition(0.0F, 0.0F);
-        this.elderSprite.setScaleX(Constants.scaleX);
-        this.elderSprite.setScaleY(Constants.scaleY);
+        this.elderSprite.setScaleX(Constants.SCALE_X);
+        this.elderSprite.setScaleY(Constants.SCALE_Y);
         this.elderSprite.setVisible(false);
         addChild(this.elderSprite, 11);
-        this.textLabel = CCLabel.makeLabel("", CGSize.make(480.0F * Constants.scaleX, 120.0F * Constants.scaleY), CCLabel.TextAlignment.LEFT, "DroidSans", 20.0F * Constants.scale);
+        this.textLabel = CCLabel.makeLabel("", CGSize.make(480.0F * Constants.SCALE_X, 120.0F * Constants.SCALE_Y), CCLabel.TextAlignment.LEFT, "DroidSans", 20.0F * Constants.SCALE);
         this.textLabel.setColor(ccColor3B.ccWHITE);
         this.textLabel.setAnchorPoint(0.0F, 0.0F);
-        this.textLabel.setPosition(156.0F * Constants.scaleX, 0.0F * Constants.scaleY);
+        this.textLabel.setPosition(156.0F * Constants.SCALE_X, 0.0F * Constants.SCALE_Y);
         addChild(this.textLabel, 11);
         loadDialogue(id);
     }
@@ -74,7 +74,7 @@ public final class TalkLayer extends CCLayer {
         if (TalkParser.hasConversation(id)) {
             this.conversation = TalkParser.getConversation(id);
             if (this.conversation != null) {
-                switch (((TalkParser.Dialogue) this.conversation.dialogues.get(this.dialogueIndex)).speaker) {
+                switch (((TalkParser.Dialogue) this.conversation.dialogues.get(this.dialogueIndex)).actorId) {
                     case 0:
                         this.elderSprite.setVisible(true);
                         this.pandaSprite.setVisible(false);
@@ -84,7 +84,7 @@ public final class TalkLayer extends CCLayer {
                         this.pandaSprite.setVisible(true);
                         break;
                 }
-                this.textLabel.setString(Main.instance.getResources().getString(Utils.getResourceId(((TalkParser.Dialogue) this.conversation.dialogues.get(this.dialogueIndex)).nameKey, "string")) + ":\n" + Main.instance.getResources().getString(Utils.getResourceId(((TalkParser.Dialogue) this.conversation.dialogues.get(this.dialogueIndex)).textKey, "string")));
+                this.textLabel.setString(Main.instance.getResources().getString(Utils.getResourceId(((TalkParser.Dialogue) this.conversation.dialogues.get(this.dialogueIndex)).actorName, "string")) + ":\n" + Main.instance.getResources().getString(Utils.getResourceId(((TalkParser.Dialogue) this.conversation.dialogues.get(this.dialogueIndex)).content, "string")));
             }
 
         } else {
@@ -104,7 +104,7 @@ public final class TalkLayer extends CCLayer {
             BattleHudLayer.getInstance().resumeBattle();
             BattleHudLayer.getInstance().closeTalk();
             BattleLayer.getInstance().restoreState();
-            BattleLayer.getInstance().setPaused(false);
+            BattleLayer.getInstance().setTalking(false);
         }
         return true;
     }

@@ -115,18 +115,18 @@ public final class TextDialogLayer extends CCLayer {
     public static TextDialogLayer createMenuDialog(String backgroundImage, String text, ccColor3B color, CCNode target, String[] leftButton, String[] rightButton, CCLabel.TextAlignment alignment, float fontSize) {
         TextDialogLayer dialog = new TextDialogLayer();
         dialog.setupText(backgroundImage, text, color, alignment, fontSize);
-        CGRect normalFrame = GeometryUtil.CGRectFromString((String) ((HashMap) UITextureFactory.menuFrames.get(leftButton[0])).get("frame"));
-        CCSprite normalSprite = CCSprite.sprite(UITextureFactory.menuTexture, normalFrame);
-        CGRect selectedFrame = GeometryUtil.CGRectFromString((String) ((HashMap) UITextureFactory.menuFrames.get(leftButton[1])).get("frame"));
-        CCMenuItemImage leftItem = CCMenuItemImage.item(normalSprite, CCSprite.sprite(UITextureFactory.menuTexture, selectedFrame), target, leftButton[2]);
+        CGRect normalFrame = GeometryUtil.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames.get(leftButton[0])).get("frame"));
+        CCSprite normalSprite = CCSprite.sprite(UITextureFactory.buttonImage, normalFrame);
+        CGRect selectedFrame = GeometryUtil.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames.get(leftButton[1])).get("frame"));
+        CCMenuItemImage leftItem = CCMenuItemImage.item(normalSprite, CCSprite.sprite(UITextureFactory.buttonImage, selectedFrame), target, leftButton[2]);
         leftItem.setPosition(-dialog.background.getContentSizeRef().width / 4f * Constants.SCALE_X, -dialog.background.getContentSizeRef().height / 2f);
         leftItem.setAnchorPoint(0.5f, 0f);
         leftItem.setScaleX(Constants.SCALE_X);
         leftItem.setScaleY(Constants.SCALE_Y);
-        normalFrame = GeometryUtil.CGRectFromString((String) ((HashMap) UITextureFactory.menuFrames.get(rightButton[0])).get("frame"));
-        normalSprite = CCSprite.sprite(UITextureFactory.menuTexture, normalFrame);
-        selectedFrame = GeometryUtil.CGRectFromString((String) ((HashMap) UITextureFactory.menuFrames.get(rightButton[1])).get("frame"));
-        CCMenuItemImage rightItem = CCMenuItemImage.item(normalSprite, CCSprite.sprite(UITextureFactory.menuTexture, selectedFrame), target, rightButton[2]);
+        normalFrame = GeometryUtil.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames.get(rightButton[0])).get("frame"));
+        normalSprite = CCSprite.sprite(UITextureFactory.buttonImage, normalFrame);
+        selectedFrame = GeometryUtil.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames.get(rightButton[1])).get("frame"));
+        CCMenuItemImage rightItem = CCMenuItemImage.item(normalSprite, CCSprite.sprite(UITextureFactory.buttonImage, selectedFrame), target, rightButton[2]);
         rightItem.setPosition(dialog.background.getContentSizeRef().width / 4f * Constants.SCALE_X, -dialog.background.getContentSizeRef().height / 2f);
         rightItem.setAnchorPoint(0.5f, 0f);
         rightItem.setScaleX(Constants.SCALE_X);

@@ -53,8 +53,8 @@ public final class UpgradeLayer extends CCLayer
 	HashMap textureInfo;
 	
 	private CCSprite handSprite;
-	private AlertDialog2 confirmDialog;
-	private AlertDialog2 dialog;
+	private TextDialogLayer confirmDialog;
+	private TextDialogLayer dialog;
 	
 	public static UpgradeLayer getInstance() 
 	{
@@ -202,7 +202,7 @@ public final class UpgradeLayer extends CCLayer
 					CGSize.make(260 * Constants.SCALE_X, 150 * Constants.SCALE_Y), 
 					CCLabel.TextAlignment.LEFT, 
 					"DroidSans", 
-					20 * Constants.FONT_SCALE);
+					20 * Constants.SCALE);
 			descriptionLabel.setColor(ccColor3B.ccBLACK);		
 			descriptionLabel.setAnchorPoint(0, 0);
 			descriptionLabel.setPosition(205 * Constants.SCALE_X, 85 * Constants.SCALE_Y);
@@ -222,7 +222,7 @@ public final class UpgradeLayer extends CCLayer
 		// button background
 		this.textureInfo = (HashMap)UITextureFactory.buttonFrames.get("btnBack2.png");
 		frameRect = GeometryUtil.CGRectFromString((String)textureInfo.get("frame"));
-		CCSprite menuItem1 = CCSprite.sprite(UITextureFactory.buttonTexture, frameRect);
+		CCSprite menuItem1 = CCSprite.sprite(UITextureFactory.buttonImage, frameRect);
 		
 		menuItem1.setAnchorPoint(0, 0);
 		menuItem1.setPosition(470 * Constants.SCALE_X, 220 * Constants.SCALE_Y);
@@ -232,11 +232,11 @@ public final class UpgradeLayer extends CCLayer
 		
 		this.textureInfo = (HashMap)UITextureFactory.buttonFrames.get("streng.png");
 		frameRect = GeometryUtil.CGRectFromString((String)textureInfo.get("frame"));
-		CCSprite sprite1 = CCSprite.sprite(UITextureFactory.buttonTexture, frameRect);	
+		CCSprite sprite1 = CCSprite.sprite(UITextureFactory.buttonImage, frameRect);	
 		
 		this.textureInfo = (HashMap)UITextureFactory.buttonFrames.get("streng-s.png");
 		frameRect = GeometryUtil.CGRectFromString((String)textureInfo.get("frame"));
-		CCSprite sprite2 = CCSprite.sprite(UITextureFactory.buttonTexture, frameRect);
+		CCSprite sprite2 = CCSprite.sprite(UITextureFactory.buttonImage, frameRect);
 			
 		strengButton = CCMenuItemImage.item(sprite1, sprite2, this, "strengCallback");
 		strengButton.setAnchorPoint(0, 0);
@@ -247,7 +247,7 @@ public final class UpgradeLayer extends CCLayer
 		// button background
 		this.textureInfo = (HashMap)UITextureFactory.buttonFrames.get("btnBack2.png");
 		frameRect = GeometryUtil.CGRectFromString((String)textureInfo.get("frame"));
-		CCSprite menuItem2 = CCSprite.sprite(UITextureFactory.buttonTexture, frameRect);
+		CCSprite menuItem2 = CCSprite.sprite(UITextureFactory.buttonImage, frameRect);
 		menuItem2.setAnchorPoint(0, 0);
 		menuItem2.setPosition(470 * Constants.SCALE_X, 150 * Constants.SCALE_Y);
 		menuItem2.setScaleX(Constants.SCALE_X);
@@ -256,11 +256,11 @@ public final class UpgradeLayer extends CCLayer
 		
 		this.textureInfo = (HashMap)UITextureFactory.buttonFrames.get("upgrade.png");
 		frameRect = GeometryUtil.CGRectFromString((String)textureInfo.get("frame"));
-		CCSprite sprite3 = CCSprite.sprite(UITextureFactory.buttonTexture, frameRect);	
+		CCSprite sprite3 = CCSprite.sprite(UITextureFactory.buttonImage, frameRect);	
 		
 		this.textureInfo = (HashMap)UITextureFactory.buttonFrames.get("upgrade-s.png");
 		frameRect = GeometryUtil.CGRectFromString((String)textureInfo.get("frame"));
-		CCSprite sprite4 = CCSprite.sprite(UITextureFactory.buttonTexture, frameRect);
+		CCSprite sprite4 = CCSprite.sprite(UITextureFactory.buttonImage, frameRect);
 			
 		upgradeButton = CCMenuItemImage.item(sprite3, sprite4, this, "upGradeCallback");
 		upgradeButton.setAnchorPoint(0, 0);
@@ -271,11 +271,11 @@ public final class UpgradeLayer extends CCLayer
 		// cancel button
 		this.textureInfo = (HashMap)UITextureFactory.buttonFrames.get("cancle.png");
 		frameRect = GeometryUtil.CGRectFromString((String)textureInfo.get("frame"));
-		CCSprite sprite5 = CCSprite.sprite(UITextureFactory.buttonTexture, frameRect);	
+		CCSprite sprite5 = CCSprite.sprite(UITextureFactory.buttonImage, frameRect);	
 		
 		this.textureInfo = (HashMap)UITextureFactory.buttonFrames.get("cancle-s.png");
 		frameRect = GeometryUtil.CGRectFromString((String)textureInfo.get("frame"));	
-		CCSprite sprite6 = CCSprite.sprite(UITextureFactory.buttonTexture, frameRect);
+		CCSprite sprite6 = CCSprite.sprite(UITextureFactory.buttonImage, frameRect);
 			
 		cancelButton = CCMenuItemImage.item(sprite5, sprite6, this, "returnCallback");
 		cancelButton.setAnchorPoint(0, 0);
@@ -380,12 +380,12 @@ public final class UpgradeLayer extends CCLayer
 		}
 		else if(type == 2)
 		{
-			textureInfo = UITextureFactory.getShieldFrame(level);
+			textureInfo = UITextureFactory.getCuirassFrame(level);
 			frameRect = GeometryUtil.CGRectFromString((String)textureInfo.get("frame"));
 		}
 		else if(type == 3)
 		{
-			textureInfo = UITextureFactory.getArmorFrame(level);
+			textureInfo = UITextureFactory.getBeltFrame(level);
 			frameRect = GeometryUtil.CGRectFromString((String)textureInfo.get("frame"));
 		}
 				
@@ -395,7 +395,7 @@ public final class UpgradeLayer extends CCLayer
 			
 			// equipment icon
 			CCSprite icon = new CCSprite();	
-			icon = CCSprite.sprite(UITextureFactory.equipmentTexture, frameRect);
+			icon = CCSprite.sprite(UITextureFactory.itemsSkillsImage, frameRect);
 			
 			icon.setAnchorPoint(0, 0);
 			icon.setPosition(180 * Constants.SCALE_X, 320 * Constants.SCALE_Y);
@@ -455,7 +455,7 @@ public final class UpgradeLayer extends CCLayer
 					CGSize.make(370 * Constants.SCALE_X, 150 * Constants.SCALE_Y), 
 					CCLabel.TextAlignment.LEFT, 
 					"DroidSans", 
-					20 * Constants.FONT_SCALE);
+					20 * Constants.SCALE);
 			descriptionLabel.setColor(ccColor3B.ccBLACK);		
 			descriptionLabel.setAnchorPoint(0, 0);
 			descriptionLabel.setPosition(205 * Constants.SCALE_X, 75 * Constants.SCALE_Y);
@@ -469,7 +469,7 @@ public final class UpgradeLayer extends CCLayer
 					CGSize.make(200 * Constants.SCALE_X, 100 * Constants.SCALE_Y), 
 					CCLabel.TextAlignment.LEFT, 
 					"DroidSans", 
-					20 * Constants.FONT_SCALE);
+					20 * Constants.SCALE);
 			requirementLabel.setColor(ccColor3B.ccBLACK);		
 			requirementLabel.setAnchorPoint(0, 0);
 			requirementLabel.setPosition(320 * Constants.SCALE_X, 260 * Constants.SCALE_Y);
@@ -481,7 +481,7 @@ public final class UpgradeLayer extends CCLayer
 			// button background
 			this.textureInfo = (HashMap)UITextureFactory.buttonFrames.get("btnBack2.png");
 			frameRect = GeometryUtil.CGRectFromString((String)textureInfo.get("frame"));
-			CCSprite back = CCSprite.sprite(UITextureFactory.buttonTexture, frameRect);
+			CCSprite back = CCSprite.sprite(UITextureFactory.buttonImage, frameRect);
 			
 			back.setAnchorPoint(0, 0);
 			back.setPosition(470 * Constants.SCALE_X, 220 * Constants.SCALE_Y);
@@ -492,11 +492,11 @@ public final class UpgradeLayer extends CCLayer
 			// strengthen button
 			this.textureInfo = (HashMap)UITextureFactory.buttonFrames.get("streng.png");
 			frameRect = GeometryUtil.CGRectFromString((String)textureInfo.get("frame"));
-			CCSprite sprite5 = CCSprite.sprite(UITextureFactory.buttonTexture, frameRect);	
+			CCSprite sprite5 = CCSprite.sprite(UITextureFactory.buttonImage, frameRect);	
 			
 			this.textureInfo = (HashMap)UITextureFactory.buttonFrames.get("streng-s.png");
 			frameRect = GeometryUtil.CGRectFromString((String)textureInfo.get("frame"));	
-			CCSprite sprite6 = CCSprite.sprite(UITextureFactory.buttonTexture, frameRect);
+			CCSprite sprite6 = CCSprite.sprite(UITextureFactory.buttonImage, frameRect);
 
 			CCMenuItemImage menuItem = CCMenuItemImage.item(sprite5, sprite6, this, "cfStrengCallback");
 			menuItem.setAnchorPoint(0, 0);
@@ -536,14 +536,14 @@ public final class UpgradeLayer extends CCLayer
 			String[] ok = new String[] {"btnOk.png", "btnOk-s.png", "cfRevenge"};
 			String[] cancel = new String[] {"btnCancel.png", "btnCancel-s.png", "removeCfDialog"};
 			
-			confirmDialog = AlertDialog2.createMenuDialog("alertBg.png", 
+			confirmDialog = TextDialogLayer.createMenuDialog("alertBg.png", 
 					reply,
 			    	ccColor3B.ccWHITE,
 			    	this,
 			    	ok,
 			    	cancel,
 			    	CCLabel.TextAlignment.LEFT,
-			    	25 * Constants.FONT_SCALE);
+			    	25 * Constants.SCALE);
 			
 			confirmDialog.setPosition(getContentSizeRef().width / 2, getContentSizeRef().height / 2);
 	        addChild(confirmDialog, 13);
@@ -646,12 +646,12 @@ public final class UpgradeLayer extends CCLayer
 				}
 				else if(type == 2)
 				{
-					textureInfo = UITextureFactory.getShieldFrame(level);
+					textureInfo = UITextureFactory.getCuirassFrame(level);
 					frameRect = GeometryUtil.CGRectFromString((String)textureInfo.get("frame"));
 				}
 				else if(type == 3)
 				{
-					textureInfo = UITextureFactory.getArmorFrame(level);
+					textureInfo = UITextureFactory.getBeltFrame(level);
 					frameRect = GeometryUtil.CGRectFromString((String)textureInfo.get("frame"));
 				}
 				
@@ -662,7 +662,7 @@ public final class UpgradeLayer extends CCLayer
 					
 					// equipment icon
 					CCSprite icon = new CCSprite();	
-					icon = CCSprite.sprite(UITextureFactory.equipmentTexture, frameRect);
+					icon = CCSprite.sprite(UITextureFactory.itemsSkillsImage, frameRect);
 					
 					icon.setAnchorPoint(0, 0);
 					icon.setPosition(180 * Constants.SCALE_X, 320 * Constants.SCALE_Y);
@@ -722,7 +722,7 @@ public final class UpgradeLayer extends CCLayer
 							CGSize.make(370 * Constants.SCALE_X, 150 * Constants.SCALE_Y),
 							CCLabel.TextAlignment.LEFT, 
 							"DroidSans", 
-							20 * Constants.FONT_SCALE);
+							20 * Constants.SCALE);
 					descriptionLabel.setColor(ccColor3B.ccBLACK);		
 					descriptionLabel.setAnchorPoint(0, 0);
 					descriptionLabel.setPosition(205 * Constants.SCALE_X, 55 * Constants.SCALE_Y);
@@ -735,7 +735,7 @@ public final class UpgradeLayer extends CCLayer
 							CGSize.make(240 * Constants.SCALE_X, 100 * Constants.SCALE_Y),						
 							CCLabel.TextAlignment.LEFT, 
 							"DroidSans", 
-							20 * Constants.FONT_SCALE);
+							20 * Constants.SCALE);
 					costLabel.setColor(ccColor3B.ccBLACK);		
 					costLabel.setAnchorPoint(0, 0);
 					costLabel.setPosition(280 * Constants.SCALE_X, 268 * Constants.SCALE_Y);
@@ -747,7 +747,7 @@ public final class UpgradeLayer extends CCLayer
 					// back button
 					this.textureInfo = (HashMap)UITextureFactory.buttonFrames.get("btnBack2.png");
 					frameRect = GeometryUtil.CGRectFromString((String)textureInfo.get("frame"));
-					CCSprite back = CCSprite.sprite(UITextureFactory.buttonTexture, frameRect);	
+					CCSprite back = CCSprite.sprite(UITextureFactory.buttonImage, frameRect);	
 		
 					back.setAnchorPoint(0, 0);
 					back.setPosition(470 * Constants.SCALE_X, 230 * Constants.SCALE_Y);
@@ -758,11 +758,11 @@ public final class UpgradeLayer extends CCLayer
 					// continue strengthen button
 					this.textureInfo = (HashMap)UITextureFactory.buttonFrames.get("continueStreng.png");
 					frameRect = GeometryUtil.CGRectFromString((String)textureInfo.get("frame"));
-					CCSprite sprite5 = CCSprite.sprite(UITextureFactory.buttonTexture, frameRect);	
+					CCSprite sprite5 = CCSprite.sprite(UITextureFactory.buttonImage, frameRect);	
 
 					this.textureInfo = (HashMap)UITextureFactory.buttonFrames.get("continueStreng-s.png");
 					frameRect = GeometryUtil.CGRectFromString((String)textureInfo.get("frame"));	
-					CCSprite sprite6 = CCSprite.sprite(UITextureFactory.buttonTexture, frameRect);
+					CCSprite sprite6 = CCSprite.sprite(UITextureFactory.buttonImage, frameRect);
 
 					CCMenuItemImage menuItem = CCMenuItemImage.item(sprite5, sprite6, this, "cfContinueStrengCallback");
 					menuItem.setAnchorPoint(0, 0);
@@ -869,7 +869,7 @@ public final class UpgradeLayer extends CCLayer
 		// past level 8 the next level has a different requirement
 		if(level > 8)
 		{
-			requirement = String.format((String)Main.instance.getString(R.string.reach_level2), new Object[] {Constants.upgradeRequirements[type][level],
+			requirement = String.format((String)Main.instance.getString(R.string.reach_level2), new Object[] {Constants.equipmentPrices[type][level],
 					heroName, level + 1});
 		}
 		else if(Constants.upgradeCostTable[level + 1][2] == 0)
@@ -915,12 +915,12 @@ public final class UpgradeLayer extends CCLayer
 		}
 		else if(type == 2)
 		{
-			textureInfo = UITextureFactory.getShieldFrame(level);
+			textureInfo = UITextureFactory.getCuirassFrame(level);
 			frameRect = GeometryUtil.CGRectFromString((String)textureInfo.get("frame"));
 		}
 		else if(type == 3)
 		{
-			textureInfo = UITextureFactory.getArmorFrame(level);
+			textureInfo = UITextureFactory.getBeltFrame(level);
 			frameRect = GeometryUtil.CGRectFromString((String)textureInfo.get("frame"));
 		}
 		
@@ -930,7 +930,7 @@ public final class UpgradeLayer extends CCLayer
 			
 			// equipment icon
 			CCSprite icon = new CCSprite();	
-			icon = CCSprite.sprite(UITextureFactory.equipmentTexture, frameRect);
+			icon = CCSprite.sprite(UITextureFactory.itemsSkillsImage, frameRect);
 			
 			icon.setAnchorPoint(0, 0);
 			icon.setPosition(180 * Constants.SCALE_X, 320 * Constants.SCALE_Y);
@@ -990,7 +990,7 @@ public final class UpgradeLayer extends CCLayer
 					CGSize.make(370 * Constants.SCALE_X, 150 * Constants.SCALE_Y),
 					CCLabel.TextAlignment.LEFT, 
 					"DroidSans", 
-					20 * Constants.FONT_SCALE);
+					20 * Constants.SCALE);
 			descriptionLabel.setColor(ccColor3B.ccBLACK);		
 			descriptionLabel.setAnchorPoint(0, 0);
 			descriptionLabel.setPosition(205 * Constants.SCALE_X, 55 * Constants.SCALE_Y);
@@ -1003,7 +1003,7 @@ public final class UpgradeLayer extends CCLayer
 					CGSize.make(220 * Constants.SCALE_X, 100 * Constants.SCALE_Y), 
 					CCLabel.TextAlignment.LEFT, 
 					"DroidSans", 
-					20 * Constants.FONT_SCALE);
+					20 * Constants.SCALE);
 			requirementLabel.setColor(ccColor3B.ccBLACK);		
 			requirementLabel.setAnchorPoint(0, 0);
 			requirementLabel.setPosition(310 * Constants.SCALE_X, 280 * Constants.SCALE_Y);
@@ -1014,7 +1014,7 @@ public final class UpgradeLayer extends CCLayer
 			// back button
 			this.textureInfo = (HashMap)UITextureFactory.buttonFrames.get("btnBack2.png");
 			frameRect = GeometryUtil.CGRectFromString((String)textureInfo.get("frame"));
-			CCSprite back = CCSprite.sprite(UITextureFactory.buttonTexture, frameRect);	
+			CCSprite back = CCSprite.sprite(UITextureFactory.buttonImage, frameRect);	
 
 			back.setAnchorPoint(0, 0);
 			back.setPosition(470 * Constants.SCALE_X, 210 * Constants.SCALE_Y);
@@ -1025,11 +1025,11 @@ public final class UpgradeLayer extends CCLayer
 			// upgrade button
 			this.textureInfo = (HashMap)UITextureFactory.buttonFrames.get("upgrade.png");
 			frameRect = GeometryUtil.CGRectFromString((String)textureInfo.get("frame"));
-			CCSprite sprite5 = CCSprite.sprite(UITextureFactory.buttonTexture, frameRect);	
+			CCSprite sprite5 = CCSprite.sprite(UITextureFactory.buttonImage, frameRect);	
 
 			this.textureInfo = (HashMap)UITextureFactory.buttonFrames.get("upgrade-s.png");
 			frameRect = GeometryUtil.CGRectFromString((String)textureInfo.get("frame"));	
-			CCSprite sprite6 = CCSprite.sprite(UITextureFactory.buttonTexture, frameRect);
+			CCSprite sprite6 = CCSprite.sprite(UITextureFactory.buttonImage, frameRect);
 
 			CCMenuItemImage menuItem = CCMenuItemImage.item(sprite5, sprite6, this, "cfUpGradeCallback");
 			menuItem.setAnchorPoint(0, 0);
@@ -1134,7 +1134,7 @@ public final class UpgradeLayer extends CCLayer
 			// past level 8 the next level has a different requirement
 			if(level > 8)
 			{
-				requirement += String.format((String)Main.instance.getString(R.string.reach_level2), new Object[] {Constants.upgradeRequirements[type][level],
+				requirement += String.format((String)Main.instance.getString(R.string.reach_level2), new Object[] {Constants.equipmentPrices[type][level],
 						heroName, level + 1});
 			}
 			else
@@ -1186,12 +1186,12 @@ public final class UpgradeLayer extends CCLayer
 			}
 			else if(type == 2)
 			{
-				textureInfo = UITextureFactory.getShieldFrame(level);
+				textureInfo = UITextureFactory.getCuirassFrame(level);
 				frameRect = GeometryUtil.CGRectFromString((String)textureInfo.get("frame"));
 			}
 			else if(type == 3)
 			{
-				textureInfo = UITextureFactory.getArmorFrame(level);
+				textureInfo = UITextureFactory.getBeltFrame(level);
 				frameRect = GeometryUtil.CGRectFromString((String)textureInfo.get("frame"));
 			}
 			
@@ -1202,7 +1202,7 @@ public final class UpgradeLayer extends CCLayer
 				
 				// equipment icon
 				CCSprite icon = new CCSprite();	
-				icon = CCSprite.sprite(UITextureFactory.equipmentTexture, frameRect);
+				icon = CCSprite.sprite(UITextureFactory.itemsSkillsImage, frameRect);
 				
 				icon.setAnchorPoint(0, 0);
 				icon.setPosition(180 * Constants.SCALE_X, 320 * Constants.SCALE_Y);
@@ -1262,7 +1262,7 @@ public final class UpgradeLayer extends CCLayer
 						CGSize.make(370 * Constants.SCALE_X, 150 * Constants.SCALE_Y),
 						CCLabel.TextAlignment.LEFT, 
 						"DroidSans", 
-						20 * Constants.FONT_SCALE);
+						20 * Constants.SCALE);
 				descriptionLabel.setColor(ccColor3B.ccBLACK);		
 				descriptionLabel.setAnchorPoint(0, 0);
 				descriptionLabel.setPosition(205 * Constants.SCALE_X, 55 * Constants.SCALE_Y);
@@ -1275,7 +1275,7 @@ public final class UpgradeLayer extends CCLayer
 						CGSize.make(240 * Constants.SCALE_X, 100 * Constants.SCALE_Y), 
 						CCLabel.TextAlignment.LEFT, 
 						"DroidSans", 
-						20 * Constants.FONT_SCALE);
+						20 * Constants.SCALE);
 				requirementLabel.setColor(ccColor3B.ccBLACK);		
 				requirementLabel.setAnchorPoint(0, 0);
 				requirementLabel.setPosition(290 * Constants.SCALE_X, 280 * Constants.SCALE_Y);
@@ -1286,7 +1286,7 @@ public final class UpgradeLayer extends CCLayer
 				// back button
 				this.textureInfo = (HashMap)UITextureFactory.buttonFrames.get("btnBack2.png");
 				frameRect = GeometryUtil.CGRectFromString((String)textureInfo.get("frame"));
-				CCSprite back = CCSprite.sprite(UITextureFactory.buttonTexture, frameRect);	
+				CCSprite back = CCSprite.sprite(UITextureFactory.buttonImage, frameRect);	
 	
 				back.setAnchorPoint(0, 0);
 				back.setPosition(470 * Constants.SCALE_X, 210 * Constants.SCALE_Y);
@@ -1297,11 +1297,11 @@ public final class UpgradeLayer extends CCLayer
 				// continue upgrade button
 				this.textureInfo = (HashMap)UITextureFactory.buttonFrames.get("continueUpgrade.png");
 				frameRect = GeometryUtil.CGRectFromString((String)textureInfo.get("frame"));
-				CCSprite sprite5 = CCSprite.sprite(UITextureFactory.buttonTexture, frameRect);	
+				CCSprite sprite5 = CCSprite.sprite(UITextureFactory.buttonImage, frameRect);	
 
 				this.textureInfo = (HashMap)UITextureFactory.buttonFrames.get("continueUpgrade-s.png");
 				frameRect = GeometryUtil.CGRectFromString((String)textureInfo.get("frame"));	
-				CCSprite sprite6 = CCSprite.sprite(UITextureFactory.buttonTexture, frameRect);
+				CCSprite sprite6 = CCSprite.sprite(UITextureFactory.buttonImage, frameRect);
 
 				menuItem = CCMenuItemImage.item(sprite5, sprite6, this, "cfUpGradeCallback");
 				menuItem.setAnchorPoint(0, 0);
@@ -1379,7 +1379,7 @@ public final class UpgradeLayer extends CCLayer
 					CGSize.make(260 * Constants.SCALE_X, 100 * Constants.SCALE_Y),
 					CCLabel.TextAlignment.LEFT, 
 					"DroidSans", 
-					23 * Constants.FONT_SCALE);
+					23 * Constants.SCALE);
 			
 			infoLabel.setColor(ccColor3B.ccBLACK);	
 			infoLabel.setAnchorPoint(0, 0);
@@ -1389,7 +1389,7 @@ public final class UpgradeLayer extends CCLayer
 			// background
 			this.textureInfo = (HashMap)UITextureFactory.buttonFrames.get("btnBack2.png");
 			frameRect = GeometryUtil.CGRectFromString((String)textureInfo.get("frame"));
-			CCSprite back = CCSprite.sprite(UITextureFactory.buttonTexture, frameRect);	
+			CCSprite back = CCSprite.sprite(UITextureFactory.buttonImage, frameRect);	
 
 			back.setAnchorPoint(0, 0);
 			back.setPosition(320 * Constants.SCALE_X, 140 * Constants.SCALE_Y);
@@ -1399,11 +1399,11 @@ public final class UpgradeLayer extends CCLayer
 			
 			this.textureInfo = (HashMap)UITextureFactory.buttonFrames.get("btnOk.png");
 			frameRect = GeometryUtil.CGRectFromString((String)textureInfo.get("frame"));
-			CCSprite sprite3 = CCSprite.sprite(UITextureFactory.buttonTexture, frameRect);	
+			CCSprite sprite3 = CCSprite.sprite(UITextureFactory.buttonImage, frameRect);	
 			
 			this.textureInfo = (HashMap)UITextureFactory.buttonFrames.get("btnOk-s.png");
 			frameRect = GeometryUtil.CGRectFromString((String)textureInfo.get("frame"));	
-			CCSprite sprite4 = CCSprite.sprite(UITextureFactory.buttonTexture, frameRect);
+			CCSprite sprite4 = CCSprite.sprite(UITextureFactory.buttonImage, frameRect);
 				
 			CCMenuItemImage buttonMenuItem = CCMenuItemImage.item(sprite3, sprite4, this, "cfLackCallback");
 			buttonMenuItem.setAnchorPoint(0, 0);
@@ -1450,7 +1450,7 @@ public final class UpgradeLayer extends CCLayer
 			((StatusLayer)node).setInputEnabled(true);
 		}
 
-		CCDirector.sharedDirector().pushScene(ShopLayer.createScene(24));
+		CCDirector.sharedDirector().pushScene(ShopLayer.create(24));
 	}
 	
 	public final void cfRevenge()
@@ -1484,15 +1484,15 @@ public final class UpgradeLayer extends CCLayer
 		cancelButton.setIsEnabled(false);
 		upgradeButton.setIsEnabled(true);
 		
-		HashMap minimap = (HashMap)UITextureFactory.mapFrames.get("minimap.png");
+		HashMap minimap = (HashMap)UITextureFactory.itemsSkillsFrames.get("minimap.png");
 		GeometryUtil.CGRectFromString((String)minimap.get("frame"));
 		
-		HashMap info = (HashMap)UITextureFactory.guideFrames.get("hand_lu.png");
+		HashMap info = (HashMap)UITextureFactory.mainmenuFrames.get("hand_lu.png");
 		CGRect frameRect =  GeometryUtil.CGRectFromString((String)info.get("frame"));
 		
 		if(handSprite == null)
 		{
-			handSprite = CCSprite.sprite(UITextureFactory.guideTexture, frameRect);
+			handSprite = CCSprite.sprite(UITextureFactory.mainmenuImage, frameRect);
 			handSprite.setAnchorPoint(0, 1);
 			handSprite.setScaleX(Constants.SCALE_X);
 			handSprite.setScaleY(Constants.SCALE_Y);
@@ -1514,7 +1514,7 @@ public final class UpgradeLayer extends CCLayer
 	
 	private void cfDialog(String dialogType, String message)
 	{
-		dialog = AlertDialog2.createDialog(dialogType,
+		dialog = TextDialogLayer.createDialog(dialogType,
     			message,
     			ccColor3B.ccWHITE);
     	dialog.setPosition(getContentSizeRef().width / 2, getContentSizeRef().height / 2);

@@ -9,7 +9,7 @@ public class Barrier extends BodySprite{
 		super(image);
 	}
 	@Override
-	public final void setUp() {
+	public final void initialize() {
 		setGroup((short)7);
 	}
 	@Override

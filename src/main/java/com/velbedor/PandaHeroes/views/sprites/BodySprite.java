@@ -32,7 +32,7 @@ public abstract class BodySprite extends CCSprite implements Callback{
 	public BodySprite(String image){
 		super(image);
 	}
-	public abstract void setUp();
+	public abstract void initialize();
 	//工具
 	protected final float angleTo(float x2, float y2) {
 		return CGPoint.ccpCalcRotate(CGPoint.ccp(
@@ -70,6 +70,9 @@ public abstract class BodySprite extends CCSprite implements Callback{
 		body.setLinearVelocity(velocity);
 		stopAllActions();
 	}
+	public void moveTo(float x, float y){
+		moveTowards(x,y);
+	}
 	public void steerTo(float x, float y){
 		moveTowards(x,y);
 	}
@@ -94,22 +97,25 @@ public abstract class BodySprite extends CCSprite implements Callback{
 	protected final void setGroup(short group){
 		this.group = group;
 	}
-	public final float getX(){
+	public final float getBodyX(){
 		return this.getPositionRef().x;
 	}
-	public final float getY(){
+	public final float getBodyY(){
 		return this.getPositionRef().y;
 	}
 	public final Body getBody(){
 		return body;
 	}
-	public final short getTarget(){
+	public final short getMaskBits(){
 		return target;
 	}
 	public final Vector2 getVelocity(){
 		return velocity;
 	}
-	public final short getGroup(){
+	public final short getGroupIndex(){
+		return 0;
+	}
+	public final short getCategoryBits(){
 		return group;
 	}
 	public final float getHalfWidth(){
@@ -145,13 +151,13 @@ public abstract class BodySprite extends CCSprite implements Callback{
 				(float)Math.cos(ccMacros.CC_DEGREES_TO_RADIANS(this.getRotation())));
 		Point bl = Collision.rotatePoint(new Point(topleft.x,bottomright.y), center,(float)Math.sin(ccMacros.CC_DEGREES_TO_RADIANS(this.getRotation())),
 				(float)Math.cos(ccMacros.CC_DEGREES_TO_RADIANS(this.getRotation())));
-		List<Vector> vector = hitbox.getVectors();
+		List<Vector> vector = hitbox.getVertices();
 		vector.clear();
 		vector.add(new Vector(tl.x,tl.y));
 		vector.add(new Vector(tr.x,tr.y));
 		vector.add(new Vector(br.x,br.y));
 		vector.add(new Vector(bl.x,bl.y));
-		hitbox.update();
+		hitbox.computeEdges();
 		return hitbox;
 	}
 

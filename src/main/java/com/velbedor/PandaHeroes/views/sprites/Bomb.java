@@ -36,7 +36,7 @@ public class Bomb extends CCSprite{
 		float bottom = this.getPositionRef().y+100;
 		for(int i = 0; i < enemies.size(); i++){
 			BodySprite enemy = (BodySprite)enemies.get(i);
-			if(enemy.getX()>left&&enemy.getX()<right&&enemy.getY()>top&&enemy.getY()<bottom){//damage
+			if(enemy.getBodyX()>left&&enemy.getBodyX()<right&&enemy.getBodyY()>top&&enemy.getBodyY()<bottom){//damage
 				((Enemy)enemy).takeHit(300);
 				enemy.destroy();
 			}

@@ -19,7 +19,7 @@ public class Coin extends BodySprite{
 		super("empty.png");
 	}
 	@Override
-	public final void setUp(){
+	public final void initialize(){
 		setRecoil(15.0f);
 		setTarget((short)1);
 		markDead((short)-1);
@@ -32,15 +32,15 @@ public class Coin extends BodySprite{
 		20,120,220,260,
 		260,320,320,380,
 		400,0};
-	public final void setTier(int tier){
+	public final void setType(int tier){
 		this.tier = tier;
 		if(tier>24){
 			int index = tier-24-10;
 			String name = "new_year_gift_"+index+".png";
 			this.tier = 10;
-			HashMap baoxiang = (HashMap)UITextureFactory.frames.get(name);
+			HashMap baoxiang = (HashMap)UITextureFactory.itemsSkillsFrames.get(name);
 			CGRect rect = GeometryUtil.CGRectFromString((String)baoxiang.get("frame"));
-			CCSprite sprite = CCSprite.sprite(UITextureFactory.texture,rect);
+			CCSprite sprite = CCSprite.sprite(UITextureFactory.itemsSkillsImage,rect);
 			sprite.setScaleX(Constants.SCALE_X);
 			sprite.setScaleY(Constants.SCALE_Y);
 			this.addChild(sprite);

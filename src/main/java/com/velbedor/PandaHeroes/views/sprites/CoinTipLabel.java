@@ -22,7 +22,7 @@ public final class CoinTipLabel extends CCBitmapFontAtlas
 	
 	public final void update(float delta)
 	{
-		this.setPosition(this.getPositionRef().x, this.getPositionRef().y+2*Constants.scale);
+		this.setPosition(this.getPositionRef().x, this.getPositionRef().y+2*Constants.SCALE);
 		
 		ticks++;
 		if(ticks>=40)

@@ -41,12 +41,12 @@ public class Ejection extends CCSprite{
 		pointLib[5] = new Point(x+53,y+53);
 		pointLib[6] = new Point(x+0,y+75);
 		pointLib[7] = new Point(x-53,y+53);
-		List<Vector> vector = poly.getVectors();
+		List<Vector> vector = poly.getVertices();
 		vector.clear();
 		for(int i = 0; i < 8; i++){
 			vector.add(new Vector(pointLib[i].x,pointLib[i].y));
 		}
-		poly.update();
+		poly.computeEdges();
 		for(int i = 0; i < enemies.size(); i++){
 			BodySprite enemy = (BodySprite)enemies.get(i);
 			if(Collision.intersects(poly,enemy.getHitbox())){

@@ -24,7 +24,7 @@ public final class ExpTipLabel extends CCBitmapFontAtlas
 	
 	public final void update(float dt)
 	{
-		this.setPosition(this.getPositionRef().x, this.getPositionRef().y+2*Constants.scale);
+		this.setPosition(this.getPositionRef().x, this.getPositionRef().y+2*Constants.SCALE);
 		
 		ticks++;
 		if(ticks>=40)

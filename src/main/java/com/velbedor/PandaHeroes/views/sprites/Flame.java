@@ -33,7 +33,7 @@ public class Flame extends CCSprite{
 	}
 	public void delay(float t){
 		this.unschedule("delay");
-		action = CCRepeatForever.action((CCAnimate)(AnimateFactory.getAction(attrDef.animationNames[kind])));
+		action = CCRepeatForever.action((CCAnimate)(AnimateFactory.getAction(attrDef.anims[kind])));
 		this.runAction(action);
 	}
 	public void erupt(float t){
@@ -50,8 +50,8 @@ public class Flame extends CCSprite{
 		else if(kind==2)return;
 		long now = System.currentTimeMillis();
 		if(now-lastHitTime < 1000)return;
-		if(Math.abs(s.getX()-CGRect.midX(area)) > s.getHalfWidth()+CGRect.width(area)/2)return;
-		if(Math.abs(s.getY()-CGRect.midY(area)) > s.getHalfHeight()+CGRect.height(area)/2)return;
+		if(Math.abs(s.getBodyX()-CGRect.midX(area)) > s.getHalfWidth()+CGRect.width(area)/2)return;
+		if(Math.abs(s.getBodyY()-CGRect.midY(area)) > s.getHalfHeight()+CGRect.height(area)/2)return;
 		s.takeHit((int)(s.getMaxHp()*0.05f));
 		lastHitTime = now;
 	}

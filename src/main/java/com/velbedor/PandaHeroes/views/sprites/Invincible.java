@@ -14,17 +14,17 @@ public class Invincible extends CCSprite{
 	}
 	public static void positionEffect(int target){
 		if(BattleLayer.getInstance().getChildByTag(11) != null){
-			((SkillEffect)BattleLayer.getInstance().getChildByTag(11)).setPosition(BattleLayer.getInstance().getPanda(target).getX()+Panda.skillOffsets[1][2*BattleLayer.getInstance().getPanda(target).getHp()], 
-					BattleLayer.getInstance().getPanda(target).getY()+Panda.skillOffsets[1][2*BattleLayer.getInstance().getPanda(target).getHp()+1]);
+			((SkillEffect)BattleLayer.getInstance().getChildByTag(11)).setPosition(BattleLayer.getInstance().getPanda(target).getBodyX()+Panda.HACK_EFFECT_OFFSETS[1][2*BattleLayer.getInstance().getPanda(target).getDirection()], 
+					BattleLayer.getInstance().getPanda(target).getBodyY()+Panda.HACK_EFFECT_OFFSETS[1][2*BattleLayer.getInstance().getPanda(target).getDirection()+1]);
 		}
 	}
 	public static void createEffect(){
-		BattleLayer.getInstance().removeTaggedChild(11);
+		BattleLayer.getInstance().removeEffect(11);
 		SkillEffect shiningUp = new SkillEffect("effectHackDefense", false);
-		shiningUp.setPosition(BattleLayer.getInstance().getHero().getX()+Panda.skillOffsets[1][2*BattleLayer.getInstance().getHero().getHp()], 
-				BattleLayer.getInstance().getHero().getY()+Panda.skillOffsets[1][2*BattleLayer.getInstance().getHero().getHp()+1]);
+		shiningUp.setPosition(BattleLayer.getInstance().getHero().getBodyX()+Panda.HACK_EFFECT_OFFSETS[1][2*BattleLayer.getInstance().getHero().getDirection()], 
+				BattleLayer.getInstance().getHero().getBodyY()+Panda.HACK_EFFECT_OFFSETS[1][2*BattleLayer.getInstance().getHero().getDirection()+1]);
 		shiningUp.setScale(1.6f);
-		BattleLayer.getInstance().addTaggedChild(11, shiningUp);
+		BattleLayer.getInstance().addEffect(11, shiningUp);
 	}
 	public final void breakShield(){
 		this.stopAllActions();

@@ -38,7 +38,7 @@ public class Joystick {
 	public final void setListener (EffectListener l){
 		listener = l;
 	}
-	public final boolean onTouchDown(MotionEvent event){
+	public final boolean onTouchBegan(MotionEvent event){
 		if(pointerId != -1)
 			switch(event.getAction()){		// ABORT if a finger is already down
 			case MotionEvent.ACTION_POINTER_1_DOWN:
@@ -74,7 +74,7 @@ public class Joystick {
 		thumb.setPosition(centerX, centerY);
 	}
 
-	public final boolean onTouchMove(MotionEvent event){
+	public final boolean onTouchMoved(MotionEvent event){
 		if(pointerId == -1)			// don't touch stick
 			return false;
 		//get Number of pressed Points
@@ -119,7 +119,7 @@ public class Joystick {
 		}
 		return false;
 	}
-	public final boolean onTouchUp(MotionEvent event){
+	public final boolean onTouchEnded(MotionEvent event){
 		if(pointerId == -1)
 			return false;
 		//get Number of pressed Points

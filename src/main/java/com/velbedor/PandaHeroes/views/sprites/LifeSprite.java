@@ -105,6 +105,11 @@ public class LifeSprite
     getBody().setLinearVelocity(new Vector2(0.0F, 0.0F));
   }
 
+  protected void setState(int s)
+  {
+    this.state = s;
+  }
+
   protected CCAction getIdleAction()
   {
     return null;
@@ -236,7 +241,7 @@ public class LifeSprite
   }
 
   @Override
-  public void setUp()
+  public void initialize()
   {
   }
 
@@ -306,7 +311,7 @@ public class LifeSprite
       return;
     }
     setSpeed(this.savedSpeed);
-    this.dizzy = false;
+    this.stunned = false;
     removeChild(getChildByTag(25), true);
 
     CCAction localCCAction1 = getIdleAction();
@@ -490,7 +495,7 @@ public class LifeSprite
   public void defenseTimeOut(float paramFloat) {
     unschedule("defenseTimeOut");
     this.invincible = false;
-    BattleLayer.getInstance().removeTaggedChild(11);
+    BattleLayer.getInstance().removeEffect(11);
   }
 
   public final void applyManaDisable(float paramFloat) {
@@ -519,9 +524,9 @@ public class LifeSprite
       this.coveredByNet = true;
       this.savedSpeed = getSpeed();
 
-      CGRect localCGRect = GeometryUtil.CGRectFromString((String)UITextureFactory.getFrameInfo(28).get("frame"));
+      CGRect localCGRect = GeometryUtil.CGRectFromString((String)UITextureFactory.getItemFrame(28).get("frame"));
 
-      CCSprite localCCSprite = CCSprite.sprite(UITextureFactory.texture, localCGRect);
+      CCSprite localCCSprite = CCSprite.sprite(UITextureFactory.itemsSkillsImage, localCGRect);
       localCCSprite.setAnchorPoint(0.5F, 0.5F);
       localCCSprite.setScaleX(2.0F * Constants.SCALE_X / 3.0F);
       localCCSprite.setScaleY(2.0F * Constants.SCALE_Y / 3.0F);
@@ -558,7 +563,7 @@ public class LifeSprite
     unschedule("invincibleTimeOut");
     this.invincible = false;
 
-    BattleLayer.getInstance().removeTaggedChild(11);
+    BattleLayer.getInstance().removeEffect(11);
   }
 
   public void weakenDefenceTimeOut(float paramFloat) {
@@ -595,7 +600,7 @@ public class LifeSprite
     if ((this instanceof Panda))
       localSkillEffect.setPosition(getContentSizeRef().width / 2.0F, getContentSizeRef().height / 2.0F);
     else {
-      localSkillEffect.setScale(Constants.ENEMY_EFFECT_SCALES[((Enemy)this).getSizeIndex()]);
+      localSkillEffect.setScale(Constants.ENEMY_EFFECT_SCALES[((Enemy)this).getEnemyType()]);
     }
     addChild(localSkillEffect, 9, 24);
 

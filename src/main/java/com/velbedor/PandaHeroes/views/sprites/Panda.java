@@ -58,6 +58,7 @@ public class Panda extends LifeSprite {
 	private short attackMode = GameSaveData.getInstance().getAttackType();
 	private int damage = 7;
 	protected int facing = -1;
+	private int direction;
 	private short team = 0;
 	private boolean attacking = false;
 	private boolean continuousAttack = false;
@@ -157,7 +158,7 @@ public class Panda extends LifeSprite {
 		int eCount = enemies.size();
 		for (int i = 0; i < eCount; ++i) {
 			Enemy enemy = (Enemy) enemies.get(i);
-			enemy.takeDamage((int) (this.damage * Constants.SHOOT_SKILL_RATES[10]));
+			enemy.takeDamage((int) (this.damage * Constants.S[10]));
 		}
 
 		for (int i = 0; i < enemies.size(); ++i) {
@@ -176,7 +177,7 @@ public class Panda extends LifeSprite {
 	
 	@Override
 	protected final CCAction getIdleAction() {
-		return AnimateFactory.getAction("pandaMove" + AnimateFactory.DIRECTION_SUFFIXES[this.direction]);
+		return AnimateFactory.getAction("pandaMove" + AnimateFactory.directions[this.direction]);
 	}
 	
 	// Play attack animation, then fire the shot
@@ -187,7 +188,7 @@ public class Panda extends LifeSprite {
 	
 	@Override
 	protected final CCAction getMoveAction() {
-		return AnimateFactory.getAction("pandaStand" + AnimateFactory.DIRECTION_SUFFIXES[this.direction]);
+		return AnimateFactory.getAction("pandaStand" + AnimateFactory.directions[this.direction]);
 	}
 	
 	// Starts the flash dash away from the facing direction
@@ -533,20 +534,29 @@ public class Panda extends LifeSprite {
 		return this.damage;
 	}
 	
+	// PK arena: the panda's action state, and whether an attack is still running
+	public final int getActionState() {
+		return this.state;
+	}
+
+	public final boolean isBusy() {
+		return this.attacking;
+	}
+
 	public final int getFacing() {
 		return this.facing;
 	}
 	
-	public final void die2() {
+	public final void showFeeling() {
 		MusicMange.playSound(MusicMange.SOUND_DIE);
 		CCAnimate hit;
 		if (GameSaveData.getInstance().getMode() == 3) {
 			int limit = (this.team == 0) ? 1 : 7;
 			hit = (CCAnimate) AnimateFactory
-					.getAction("pandaDie" + AnimateFactory.DIRECTION_SUFFIXES[limit]);
+					.getAction("pandaDie" + AnimateFactory.directions[limit]);
 		} else {
 			hit = (CCAnimate) AnimateFactory
-					.getAction("pandaDie" + AnimateFactory.DIRECTION_SUFFIXES[this.direction]);
+					.getAction("pandaDie" + AnimateFactory.directions[this.direction]);
 		}
 		CCCallFunc stops = CCCallFunc.action(this, "cfStopAll");
 		runAction(CCSequence.actions(hit, stops));
@@ -557,9 +567,9 @@ public class Panda extends LifeSprite {
 	}
 	
 	@Override
-	public final void setUp() {
-		applyLevelBase(Constants.LEVEL_BASE_X[GameSaveData.getInstance().getLevel()],
-				Constants.LEVEL_BASE_Y[GameSaveData.getInstance().getLevel()]);
+	public final void initialize() {
+		setMaxStats(Constants.upgradeCosts[GameSaveData.getInstance().getLevel()],
+				Constants.sellPrices[GameSaveData.getInstance().getLevel()]);
 		if (this.pandaType == 1) {
 			setHalfWidth(31.5f * Constants.SCALE);
 			setHalfHeight(45.0f * Constants.SCALE);
@@ -594,8 +604,8 @@ public class Panda extends LifeSprite {
 		
 		GameSaveData.getInstance();
 		int limit = GameSaveData.getHp();
-		if (this.hp == this.maxHp) {
-			this.hp = limit;
+		if (this.hp2 == this.maxHp) {
+			this.hp2 = limit;
 		}
 		setMaxHp(limit);
 
@@ -607,7 +617,7 @@ public class Panda extends LifeSprite {
 		setMaxMana(limit2);
 		
 		GameSaveData.getInstance();
-		this.defence = GameSaveData.getDefenseRate();
+		this.damageMultiplier = GameSaveData.getDefenseRate();
 		GameSaveData.getInstance();
 		this.damage = GameSaveData.getSpeed();
 		GameSaveData.getInstance();
@@ -742,8 +752,7 @@ public class Panda extends LifeSprite {
 					setState(4);
 					this.rotateAction = createRotateAction(this.targetX, this.targetY);
 					shit = CCCallFunc.action(this, "cfShootStun");
-					CCSequence.actions(this.rotateAction, shit);
-					runAction(shit);
+					runAction(CCSequence.actions(this.rotateAction, shit));
 					break;
 				}
 				return false;
@@ -782,7 +791,7 @@ public class Panda extends LifeSprite {
 			case 0:
 				MusicMange.playSound(MusicMange.SOUND_THUMP);
 				setState(4);
-				BattleLayer.getInstance().removeTaggedChild(10);
+				BattleLayer.getInstance().removeEffect(10);
 				setState(0);
 				attackTargets(BattleLayer.getInstance().getEnemies(),
 						Constants.HACK_SKILL_RATES[0], 0);
@@ -794,15 +803,15 @@ public class Panda extends LifeSprite {
 						+ HACK_EFFECT_OFFSETS[0][getDirection() * 2], getPositionRef().y
 						+ HACK_EFFECT_OFFSETS[0][getDirection() * 2 + 1]);
 				effect0.setRotation(getFacingAngle());
-				BattleLayer.getInstance().addTaggedChild(10, effect0);
+				BattleLayer.getInstance().addEffect(10, effect0);
 				break;
 			case 1:
 				// Invincible
 				MusicMange.playSound(MusicMange.SOUND_INVINCIBLE);
 				setState(4);
-				BattleLayer.getInstance().removeTaggedChild(11);
+				BattleLayer.getInstance().removeEffect(11);
 				setState(0);
-				makeInvincible(3.0f);
+				applyDefence(3.0f);
 				if (GameSaveData.getInstance().getMode() != 3) {
 					consumeMana(skillCost);
 				}
@@ -819,7 +828,7 @@ public class Panda extends LifeSprite {
 			case 2:
 				MusicMange.playSound(MusicMange.SOUND_ASSAULT);
 				setState(4);
-				BattleLayer.getInstance().removeTaggedChild(12);
+				BattleLayer.getInstance().removeEffect(12);
 				setState(0);
 				attackTargets(BattleLayer.getInstance().getEnemies(),
 						Constants.HACK_SKILL_RATES[2], 2);
@@ -831,7 +840,7 @@ public class Panda extends LifeSprite {
 						+ HACK_EFFECT_OFFSETS[2][getDirection() * 2], getPositionRef().y
 						+ HACK_EFFECT_OFFSETS[2][getDirection() * 2 + 1]);
 				effect2.setRotation(getFacingAngle());
-				BattleLayer.getInstance().addTaggedChild(12, effect2);
+				BattleLayer.getInstance().addEffect(12, effect2);
 				break;
 			case 3:
 				MusicMange.playSound(MusicMange.SOUND_POISON);
@@ -847,7 +856,7 @@ public class Panda extends LifeSprite {
 				// Side attack
 				MusicMange.playSound(MusicMange.SOUND_FLANK_ATTACK);
 				setState(4);
-				BattleLayer.getInstance().removeTaggedChild(14);
+				BattleLayer.getInstance().removeEffect(14);
 				setState(0);
 				attackTargets(BattleLayer.getInstance().getEnemies(),
 						Constants.HACK_SKILL_RATES[4], 4);
@@ -859,7 +868,7 @@ public class Panda extends LifeSprite {
 						+ HACK_EFFECT_OFFSETS[4][getDirection() * 2], getPositionRef().y
 						+ HACK_EFFECT_OFFSETS[4][getDirection() * 2 + 1]);
 				effect4.setRotation(getFacingAngle() + 90);
-				BattleLayer.getInstance().addTaggedChild(14, effect4);
+				BattleLayer.getInstance().addEffect(14, effect4);
 				break;
 			case 5:
 				// Summon companions
@@ -868,7 +877,7 @@ public class Panda extends LifeSprite {
 				}
 				MusicMange.playSound(MusicMange.SOUND_SUMMON);
 				setState(4);
-				BattleLayer.getInstance().removeTaggedChild(15);
+				BattleLayer.getInstance().removeEffect(15);
 				setState(0);
 				BattleLayer.getInstance().spawnSupportPandas();
 				if (GameSaveData.getInstance().getMode() != 3) {
@@ -878,7 +887,7 @@ public class Panda extends LifeSprite {
 				effect5.setPosition(getPositionRef().x
 						+ HACK_EFFECT_OFFSETS[5][getDirection() * 2], getPositionRef().y
 						+ HACK_EFFECT_OFFSETS[5][getDirection() * 2 + 1]);
-				BattleLayer.getInstance().addTaggedChild(15, effect5);
+				BattleLayer.getInstance().addEffect(15, effect5);
 				break;
 			case 6:
 				MusicMange.playSound(MusicMange.SOUND_ICE);
@@ -894,7 +903,7 @@ public class Panda extends LifeSprite {
 				// Vampiric strike
 				MusicMange.playSound(MusicMange.SOUND_SUCK_BLOOD);
 				setState(4);
-				BattleLayer.getInstance().removeTaggedChild(17);
+				BattleLayer.getInstance().removeEffect(17);
 				setState(0);
 				attackTargets(BattleLayer.getInstance().getEnemies(),
 						Constants.HACK_SKILL_RATES[7], 7);
@@ -905,13 +914,13 @@ public class Panda extends LifeSprite {
 				effect7.setPosition(getPositionRef().x
 						+ HACK_EFFECT_OFFSETS[7][getDirection() * 2], getPositionRef().y
 						+ HACK_EFFECT_OFFSETS[7][getDirection() * 2 + 1]);
-				BattleLayer.getInstance().addTaggedChild(17, effect7);
+				BattleLayer.getInstance().addEffect(17, effect7);
 				break;
 			case 8:
 				// Flash strike
 				MusicMange.playSound(MusicMange.SOUND_FLASH);
 				setState(4);
-				BattleLayer.getInstance().removeTaggedChild(18);
+				BattleLayer.getInstance().removeEffect(18);
 				attackTargets(BattleLayer.getInstance().getEnemies(),
 						Constants.HACK_SKILL_RATES[8], 8);
 				float xx = this.targetX;
@@ -928,12 +937,12 @@ public class Panda extends LifeSprite {
 				effect8.setPosition(getPositionRef().x
 						+ HACK_EFFECT_OFFSETS[8][getDirection() * 2], getPositionRef().y
 						+ HACK_EFFECT_OFFSETS[8][getDirection() * 2 + 1]);
-				BattleLayer.getInstance().addTaggedChild(18, effect8);
+				BattleLayer.getInstance().addEffect(18, effect8);
 				break;
 			case 9:
 				MusicMange.playSound(MusicMange.SOUND_SHIELD);
 				setState(4);
-				BattleLayer.getInstance().removeTaggedChild(19);
+				BattleLayer.getInstance().removeEffect(19);
 				setState(0);
 				applyInvincible(5.0f);
 				attackTargets(BattleLayer.getInstance().getEnemies(),
@@ -946,7 +955,7 @@ public class Panda extends LifeSprite {
 						+ HACK_EFFECT_OFFSETS[9][getDirection() * 2], getPositionRef().y
 						+ HACK_EFFECT_OFFSETS[9][getDirection() * 2 + 1]);
 				shield.breakShield();
-				BattleLayer.getInstance().addTaggedChild(19, shield);
+				BattleLayer.getInstance().addEffect(19, shield);
 				break;
 			case 10:
 				MusicMange.playSound(MusicMange.SOUND_LIGHTNING);
@@ -960,7 +969,7 @@ public class Panda extends LifeSprite {
 			case 11:
 				MusicMange.playSound(MusicMange.SOUND_AXKD);
 				setState(4);
-				BattleLayer.getInstance().removeTaggedChild(21);
+				BattleLayer.getInstance().removeEffect(21);
 				setState(0);
 				attackTargets(BattleLayer.getInstance().getEnemies(),
 						Constants.HACK_SKILL_RATES[11], 11);
@@ -972,7 +981,7 @@ public class Panda extends LifeSprite {
 						+ HACK_EFFECT_OFFSETS[11][getDirection() * 2], getPositionRef().y
 						+ HACK_EFFECT_OFFSETS[11][getDirection() * 2 + 1]);
 				effect11.setRotation(getFacingAngle());
-				BattleLayer.getInstance().addTaggedChild(21, effect11);
+				BattleLayer.getInstance().addEffect(21, effect11);
 				break;
 			default:
 				setState(0);
@@ -1004,7 +1013,7 @@ public class Panda extends LifeSprite {
 				: "pandaAttackShoot";
 		int limit = (this.facing != -1) ? this.facing
 				: this.direction;
-		CCAction action = AnimateFactory.getAction(str + AnimateFactory.DIRECTION_SUFFIXES[limit]);
+		CCAction action = AnimateFactory.getAction(str + AnimateFactory.directions[limit]);
 		return action;
 	}
 	
@@ -1226,7 +1235,7 @@ public class Panda extends LifeSprite {
 			unschedule("destinationsFlash");
 			run();
 			runAction(getMoveAction());
-			BattleLayer.getInstance().removeTaggedChild(18);
+			BattleLayer.getInstance().removeEffect(18);
 		} else {
 			if (System.currentTimeMillis() - flashStartTime > 600) {
 				this.body.setLinearDamping(0.0f);
@@ -1235,7 +1244,7 @@ public class Panda extends LifeSprite {
 				unschedule("destinationsFlash");
 				run();
 				runAction(getMoveAction());
-				BattleLayer.getInstance().removeTaggedChild(18);
+				BattleLayer.getInstance().removeEffect(18);
 			}
 		}
 	}
@@ -1279,7 +1288,7 @@ public class Panda extends LifeSprite {
 			MusicMange.playSound(MusicMange.SOUND_DIE);
 			stopAllActions();
 			CCAnimate die = (CCAnimate) AnimateFactory
-					.getAction("pandaDie" + AnimateFactory.DIRECTION_SUFFIXES[this.direction]);
+					.getAction("pandaDie" + AnimateFactory.directions[this.direction]);
 			// 显示失败面板
 			CCCallFunc reCreate = CCCallFunc.action(this, "creatFailLayer");
 			runAction(CCSequence.actions(die, reCreate));
@@ -1386,7 +1395,7 @@ public class Panda extends LifeSprite {
 			}
 		} else {
 			super.takeHit(damage);
-			runAction((CCAnimate) AnimateFactory.getAction(((this.attackMode == 1) ? "pandaAttackedHack" : "pandaAttackedShoot") + AnimateFactory.DIRECTION_SUFFIXES[this.direction]));
+			runAction((CCAnimate) AnimateFactory.getAction(((this.attackMode == 1) ? "pandaAttackedHack" : "pandaAttackedShoot") + AnimateFactory.directions[this.direction]));
 			if (GameSaveData.getInstance().getMode() == 3 && this.team == 0) { Tools.vibrate(200L); }
 			MusicMange.playSound(MusicMange.SOUND_HURT);
 		}
@@ -1425,6 +1434,15 @@ public class Panda extends LifeSprite {
 	public final void setDirection(int direction) {
 		this.direction = direction;
 	}
+
+	public final int getDirection() {
+		return this.direction;
+	}
+
+	// Diameter of the hero's round physics body
+	public final float getBodySize() {
+		return getRecoil() * 2;
+	}
 	
 	@Override
 	public final void stop() {
@@ -1461,7 +1479,7 @@ public class Panda extends LifeSprite {
 		MusicMange.playSound(MusicMange.SOUND_ACCELERATE);
 		stopContinuousAttack();
 		scheduleAccelTimeout(1.0f, 5.0f);
-		accelerate(5.0f);
+		applySpeedBoost(5.0f);
 		SkillEffect effect = new SkillEffect("effectAccelerateShoot", true);
 		float centerX = getContentSizeRef().width / 2.0f;
 		effect.setAnchorPoint(0.5f, 0.0f);
@@ -1477,7 +1495,7 @@ public class Panda extends LifeSprite {
 		MusicMange.playSound(MusicMange.SOUND_ACCELERATE);
 		stopContinuousAttack();
 		scheduleAccelTimeout(1.0f, 6.0f);
-		accelerate(6.0f);
+		applySpeedBoost(6.0f);
 		SkillEffect effect = new SkillEffect("effectAccelerateShoot", true);
 		float centerX = getContentSizeRef().width / 2.0f;
 		effect.setAnchorPoint(0.5f, 0.0f);
@@ -1490,7 +1508,7 @@ public class Panda extends LifeSprite {
 	}
 	
 	public void shootEjection() {
-		BattleLayer.getInstance().fireEjection(this.targetX, this.targetY);
+		BattleLayer.getInstance().spawnEjection(this.targetX, this.targetY);
 		setState(0);
 		if (GameSaveData.getInstance().getMode() != 3) {
 			consumeMana(skillCost);
@@ -1514,7 +1532,7 @@ public class Panda extends LifeSprite {
 			if (this.team == 0) { Invincible.positionEffect(0); }
 			else { Invincible.positionEffect(1); }
 		}
-		makeInvincible(10.0f);
+		applyDefence(10.0f);
 		this.state = 1;
 		setState(0);
 		setSpeed(3.85f * Constants.SCALE);

@@ -38,7 +38,7 @@ public class Slungshot extends CCSprite {
 	 */
 	public Slungshot(int index) {
 		super("empty.png");
-		promptSprite = CCSprite.sprite(index, attrDef.promptImage);
+		promptSprite = CCSprite.sprite(index, attrDef.promptImg);
 		addChild(promptSprite);
 		promptSprite.setVisible(false);
 		spriteIndex = index;
@@ -65,7 +65,7 @@ public class Slungshot extends CCSprite {
 
 		promptSprite.setVisible(true);
 
-		attackSprite = CCSprite.sprite(spriteIndex, attrDef.attackImage);
+		attackSprite = CCSprite.sprite(spriteIndex, attrDef.img);
 		attackSprite.setPosition(0, 200);
 		addChild(attackSprite);
 		attackSprite.setVisible(false);
@@ -75,7 +75,7 @@ public class Slungshot extends CCSprite {
 				CGPoint.ccp(0, -200));
 		CCSequence action = CCSequence.actions(delay,
 				CCCallFunc.action(this, "cfHidePrompt"), show, moveDown,
-				((CCAnimate) AnimateFactory.getAction(attrDef.attackAnimation)), CCCallFunc
+				((CCAnimate) AnimateFactory.getAction(attrDef.ani)), CCCallFunc
 						.action(this, "cfAttack"));
 		attackSprite.runAction(action);
 	}
@@ -90,7 +90,7 @@ public class Slungshot extends CCSprite {
 
 		Panda hero = BattleLayer.getInstance().getHero();
 		float distance = MathUtils.distance(getPositionRef().x,
-				getPositionRef().y, hero.getX(), hero.getY());
+				getPositionRef().y, hero.getBodyX(), hero.getBodyY());
 		if (distance < 80) {// 簡單判定
 			hero.takeHit((int) (hero.getMaxHp() * 0.5f));
 		}

@@ -49,7 +49,7 @@ public class Stun extends CCSprite {
         for (int i = 0; i < 8; i++) {
             vertices.add(new Vector(points[i].x, points[i].y));
         }
-        polygon.computeBounds();
+        polygon.computeEdges();
         
         for (int i = 0; i < enemies.size(); i++) {
             BodySprite enemy = enemies.get(i);

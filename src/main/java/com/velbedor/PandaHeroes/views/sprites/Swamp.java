@@ -50,8 +50,8 @@ public class Swamp extends CCSprite {
         if (this.gasActive) {
             final long currTime = System.currentTimeMillis();
             if (currTime - this.lastHitTime >= 1000) {
-                if ((Math.abs(ls.getX() - CGRect.midX(this.area)) <= CGRect.width(this.area) / 2 + ls.getHalfWidth())
-                        && (Math.abs(ls.getY() - CGRect.midY(this.area)) <= CGRect.height(this.area) / 2 + ls.getHalfHeight())) {//collide
+                if ((Math.abs(ls.getBodyX() - CGRect.midX(this.area)) <= CGRect.width(this.area) / 2 + ls.getHalfWidth())
+                        && (Math.abs(ls.getBodyY() - CGRect.midY(this.area)) <= CGRect.height(this.area) / 2 + ls.getHalfHeight())) {//collide
                     ls.takeHit((int)(ls.getMaxHp() * 0.02f));
                     this.lastHitTime = currTime;
                 }

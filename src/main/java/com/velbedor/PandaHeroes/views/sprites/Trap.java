@@ -22,7 +22,7 @@ public class Trap extends CCSprite {
     private long lastTriggerTime;
     
     public Trap(int k, CGRect area) {
-        super(k, attrs.textures[0]);
+        super(k, attrs.imgs[0]);
         this.kind = k;
         this.area = area;
         this.stage = -1;
@@ -49,20 +49,20 @@ public class Trap extends CCSprite {
             long currTime = System.currentTimeMillis();
             if (currTime - this.lastTriggerTime >= 2000) {//the trigger colddown time is 2 secs
                 //check to see if the sprite is inside the trigger area
-                if ((Math.abs(ls.getX() - CGRect.midX(this.area)) <= CGRect.width(this.area) / 2 + ls.getHalfWidth())
-                        && (Math.abs(ls.getY() - CGRect.midY(this.area)) * 2 <= CGRect.height(this.area) / 2 + ls.getHalfHeight())) {
+                if ((Math.abs(ls.getBodyX() - CGRect.midX(this.area)) <= CGRect.width(this.area) / 2 + ls.getHalfWidth())
+                        && (Math.abs(ls.getBodyY() - CGRect.midY(this.area)) * 2 <= CGRect.height(this.area) / 2 + ls.getHalfHeight())) {
                     this.lastTriggerTime = currTime;
                     
                     this.stage++;
-                    if (this.stage < Trap.attrs.textures.length) {//change textures
-                        this.setTexture(CCTextureCache.sharedTextureCache().addImage(this.kind, Trap.attrs.textures[this.stage]));
+                    if (this.stage < Trap.attrs.imgs.length) {//change textures
+                        this.setTexture(CCTextureCache.sharedTextureCache().addImage(this.kind, Trap.attrs.imgs[this.stage]));
                     }
                     this.setVisible(true);
                     
-                    if (this.stage >= Trap.attrs.textures.length) {//over
+                    if (this.stage >= Trap.attrs.imgs.length) {//over
                         this.attacker = ls;
                         CCCallFunc cf = CCCallFunc.action(this, "cfAttack");
-                        CCSequence seq = CCSequence.actions((CCAnimate)AnimateFactory.getAction(Trap.attrs.animName), cf);
+                        CCSequence seq = CCSequence.actions((CCAnimate)AnimateFactory.getAction(Trap.attrs.ani), cf);
                         this.spikeSprite.setVisible(true);
                         this.spikeSprite.runAction(seq);
                     }

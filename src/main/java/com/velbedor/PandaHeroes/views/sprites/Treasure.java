@@ -18,7 +18,7 @@ public class Treasure extends BodySprite {
     }
     
     @Override
-    public final void setUp() {
+    public final void initialize() {
         this.setSpeed(8f);
         this.setRecoil(35f);
         this.setTarget((short) 2);

@@ -26,25 +26,25 @@ public class Bullet extends BodySprite {
 	protected float lifeTime = 2.5f; // in s
 
 	private String textureName = "arrow_0.png";
-	private float tailOffsets[][] = {{18*Constants.Y, 50*Constants.Z},
-					{10 * Constants.Y, 56 * Constants.Z},
-					{12 * Constants.Y, 54 * Constants.Z},
-					{13 * Constants.Y, 55 * Constants.Z},
-					{12 * Constants.Y, 55 * Constants.Z},
-					{11 * Constants.Y, 53 * Constants.Z},
-					{16 * Constants.Y, 53 * Constants.Z},
-					{13 * Constants.Y, 58 * Constants.Z},
-					{13 * Constants.Y, 58 * Constants.Z},
-					{14 * Constants.Y, 60 * Constants.Z},
-					{16 * Constants.Y, 61 * Constants.Z},
-					{17 * Constants.Y, 62 * Constants.Z}};
+	private float tailOffsets[][] = {{18*Constants.SCALE_X, 50*Constants.SCALE_Y},
+					{10 * Constants.SCALE_X, 56 * Constants.SCALE_Y},
+					{12 * Constants.SCALE_X, 54 * Constants.SCALE_Y},
+					{13 * Constants.SCALE_X, 55 * Constants.SCALE_Y},
+					{12 * Constants.SCALE_X, 55 * Constants.SCALE_Y},
+					{11 * Constants.SCALE_X, 53 * Constants.SCALE_Y},
+					{16 * Constants.SCALE_X, 53 * Constants.SCALE_Y},
+					{13 * Constants.SCALE_X, 58 * Constants.SCALE_Y},
+					{13 * Constants.SCALE_X, 58 * Constants.SCALE_Y},
+					{14 * Constants.SCALE_X, 60 * Constants.SCALE_Y},
+					{16 * Constants.SCALE_X, 61 * Constants.SCALE_Y},
+					{17 * Constants.SCALE_X, 62 * Constants.SCALE_Y}};
 	protected int type = 0;
 
 	public Bullet() {
 		super("empty.png");
-		setContentSize(18 * Constants.Y, 50 * Constants.Z);
-		setScaleX(Constants.Y);
-		setScaleY(Constants.Z);
+		setContentSize(18 * Constants.SCALE_X, 50 * Constants.SCALE_Y);
+		setScaleX(Constants.SCALE_X);
+		setScaleY(Constants.SCALE_Y);
 		schedule("timeOut", lifeTime);
 	}
 
@@ -53,9 +53,9 @@ public class Bullet extends BodySprite {
 	}
 
 	@Override
-	public void setUp() {
-		this.setSpeed(10 * Constants.X);
-		this.setRecoil(1 * Constants.X);
+	public void initialize() {
+		this.setSpeed(10 * Constants.SCALE);
+		this.setRecoil(1 * Constants.SCALE);
 		this.markDead((short) -1);
 		if (side == 0) {
 			this.setTarget((short) 2);
@@ -79,8 +79,8 @@ public class Bullet extends BodySprite {
 		if (type == 0) {
 			int arrowType = 0;
 			if (side == 2) {
-				PkManager.init();
-				arrowType = PkManager.getPlayer(1).getSkillLevels()[0];
+				PkManager.getInstance();
+				arrowType = PkManager.getFighter(1).getPropCounts()[0];
 
 			} else {
 				arrowType = GameSaveData.getInstance().getEquipment()[0];
@@ -99,8 +99,8 @@ public class Bullet extends BodySprite {
 			CCSprite tail = CCSprite.sprite("empty.png");
 			tail.setAnchorPoint(0.5f, 0.5f);
 			tail.setPosition(tailOffsets[arrowType][0] / 2, 0);
-			tail.setScaleX(Constants.Y);
-			tail.setScaleY(Constants.Z);
+			tail.setScaleX(Constants.SCALE_X);
+			tail.setScaleY(Constants.SCALE_Y);
 
 			switch (arrowType) {
 			case 1:
@@ -258,8 +258,8 @@ public class Bullet extends BodySprite {
 			textureName = "spider_saliva.png";
 			this.setDisplayFrame(CCSpriteFrameCache.sharedSpriteFrameCache()
 					.getSpriteFrame(textureName));
-			this.setScaleX(Constants.Y / 2);
-			this.setScaleY(Constants.Z / 2);
+			this.setScaleX(Constants.SCALE_X / 2);
+			this.setScaleY(Constants.SCALE_Y / 2);
 			this.damage = 20;
 		} else if (type == 36) {
 			textureName = "snake_bullet.png";
@@ -302,18 +302,18 @@ public class Bullet extends BodySprite {
 						if (GameSaveData.getInstance().getMode() == 3) {
 							if (side == 0) {
 								int blood = BattleManager.getInstance()
-										.getStatus().getBlood(1);
+										.getState().getBlood(1);
 								int mana = BattleManager.getInstance()
-										.getStatus().getMana(1);
+										.getState().getMana(1);
 								System.out.println("rival blood:" + blood
 										+ " ,mana" + mana);
 								ArenaUILayer.getInstance().updateBars(1, blood,
 										mana);
 							} else {
 								int blood = BattleManager.getInstance()
-										.getStatus().getBlood(0);
+										.getState().getBlood(0);
 								int mana = BattleManager.getInstance()
-										.getStatus().getMana(0);
+										.getState().getMana(0);
 								System.out.println("my blood:" + blood
 										+ " ,mana" + mana);
 								ArenaUILayer.getInstance().updateBars(0, blood,
@@ -330,8 +330,8 @@ public class Bullet extends BodySprite {
 							if (GameSaveData.getInstance().getMode() == 3) {
 								s.setPosition(
 										it.getHalfWidth() / 2
-												+ 12 * Constants.Y,
-										it.getHalfHeight() - 12 * Constants.Z);
+												+ 12 * Constants.SCALE_X,
+										it.getHalfHeight() - 12 * Constants.SCALE_Y);
 							} else {
 								s.setPosition(it.getContentSizeRef().width / 2,
 										it.getContentSizeRef().height / 2);
@@ -377,7 +377,7 @@ public class Bullet extends BodySprite {
 							g.setPosition(
 									it.getContentSizeRef().width / 2,
 									it.getContentSizeRef().height / 2 + 40
-											* Constants.Z);
+											* Constants.SCALE_Y);
 							it.addChild(g, 1, 30);
 							break;
 						}
@@ -449,7 +449,7 @@ public class Bullet extends BodySprite {
 		return b;
 	}
 
-	public final void setSide(short layerHero) {
+	public final void setTeam(short layerHero) {
 		side = layerHero;
 	}
 

@@ -12,11 +12,11 @@ public class FishBullet extends Bullet {
 	}
 
 	@Override
-	public final void setUp() {
-		super.setUp();
-		this.setSpeed(6.5f * Constants.X);
+	public final void initialize() {
+		super.initialize();
+		this.setSpeed(6.5f * Constants.SCALE);
 
-		this.setRecoil(2 * Constants.X);
+		this.setRecoil(2 * Constants.SCALE);
 		runAction(AnimateFactory.getAction("fishBullet"));
 	}
 

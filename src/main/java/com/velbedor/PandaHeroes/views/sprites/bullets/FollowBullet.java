@@ -11,7 +11,7 @@ import org.cocos2d.actions.base.CCAction;
 import org.cocos2d.actions.interval.CCRotateTo;
 
 public class FollowBullet extends Bullet {
-	protected static float range = 20 * Constants.X;
+	protected float range = 20 * Constants.SCALE;
 	protected CCRotateTo rotateAction;
 	private double lastTargetValue = -1;
 	private long lastRetargetTime;
@@ -23,11 +23,11 @@ public class FollowBullet extends Bullet {
 	}
 
 	@Override
-	public final void setUp() {
-		super.setUp();
-		this.setSpeed(3.7f * Constants.X);
+	public final void initialize() {
+		super.initialize();
+		this.setSpeed(3.7f * Constants.SCALE);
 
-		this.setRecoil(2 * Constants.X);
+		this.setRecoil(2 * Constants.SCALE);
 
 		CCAction action;
 
@@ -49,11 +49,11 @@ public class FollowBullet extends Bullet {
 
 		switch (type) {
 		case 32: {
-			range = 50 * Constants.X;
+			range = 50 * Constants.SCALE;
 			break;
 		}
 		case 33: {
-			range = 50 * Constants.X;
+			range = 50 * Constants.SCALE;
 			break;
 		}
 		default: {

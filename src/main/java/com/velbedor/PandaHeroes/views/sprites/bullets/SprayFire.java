@@ -14,8 +14,8 @@ public class SprayFire extends Bullet {
 	}
 
 	@Override
-	public final void setUp() {
-		super.setUp();
+	public final void initialize() {
+		super.initialize();
 		this.setSpeed(8f);
 		this.setRecoil(20);
 		runAction(AnimateFactory.getAction("sprayfireMove"));

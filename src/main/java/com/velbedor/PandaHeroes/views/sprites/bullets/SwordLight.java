@@ -15,8 +15,8 @@ public class SwordLight extends Bullet {
 	}
 
 	@Override
-	public final void setUp() {
-		super.setUp();
+	public final void initialize() {
+		super.initialize();
 		CCAction aniSwordLight = AnimateFactory.getAction("swordlight");
 		Log.v("aaaaa", "aniSwordLight = " + aniSwordLight);
 		runAction(aniSwordLight);

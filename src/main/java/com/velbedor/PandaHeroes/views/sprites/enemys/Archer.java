@@ -30,20 +30,20 @@ public class Archer extends Enemy {
 	@Override
 	protected final void attack() {
 		// skill state 4: a skill is being cast
-		if (!appeared || skillState == 4)
+		if (!appeared || actionState == 4)
 			return;
 		long nowTime = System.currentTimeMillis();
-		long span = nowTime - lastShotTime;
-		if (span <= Constants.SHOT_INTERVALS[type]) {
+		long span = nowTime - lastAttackTime;
+		if (span <= Constants.ATTACK_INTERVALS[enemyType]) {
 			if (span > 1000)
-				stopMoving();
+				updateFacing();
 			return;
 		}
 
 		super.attack();
-		shootX = target.getPositionRef().x;
-		shootY = target.getPositionRef().y;
-		lastShotTime = nowTime;
+		shootX = panda.getPositionRef().x;
+		shootY = panda.getPositionRef().y;
+		lastAttackTime = nowTime;
 		CCCallFunc bulletFun = CCCallFunc.action(this, "shoot");
 		runAction(CCSequence.actions((CCAnimate) getStunAction(), bulletFun));
 	}
@@ -51,26 +51,26 @@ public class Archer extends Enemy {
 	public void shoot() {
 		if (appeared) {
 			BattleLayer battleLayer_ = BattleLayer.getInstance();
-			if (type == 5 || type == 19)
+			if (enemyType == 5 || enemyType == 19)
 				battleLayer_.fireBulletFrom(this, shootX, shootY, 12,
 						(short) 1);
-			else if (type == 3 || type == 18)
+			else if (enemyType == 3 || enemyType == 18)
 				battleLayer_.fireAimedBullet(this, shootX, shootY);
-			else if (type == 9 || type == 23)
+			else if (enemyType == 9 || enemyType == 23)
 				battleLayer_.fireBulletFrom(this, shootX, shootY, 34,
 						(short) 1);
-			else if (type == 15)
+			else if (enemyType == 15)
 				battleLayer_.fireBulletFrom(this, shootX, shootY, 35,
 						(short) 1);
-			else if (type == 12)
+			else if (enemyType == 12)
 				battleLayer_.fireBulletFrom(this, shootX, shootY, 36,
 						(short) 1);
 		}
 	}
 
 	@Override
-	protected final void move() {
-		if (!appeared || skillState == 4)
+	protected final void seekPanda() {
+		if (!appeared || actionState == 4)
 			return;
 		// in mode 1 the archer first walks to its post
 		if (GameSaveData.getInstance().getMode() == 1
@@ -87,8 +87,8 @@ public class Archer extends Enemy {
 			attack();
 			return;
 		}
-		super.move();
-		stopMoving();
+		super.seekPanda();
+		updateFacing();
 	}
 
 	@Override
@@ -98,11 +98,11 @@ public class Archer extends Enemy {
 		long nowTime = System.currentTimeMillis();
 		float progress = getSkillProgress(nowTime);
 		skillBar.setProgress(progress);
-		if (nowTime - skillStartTime >= (long) (skillDurations[skillIndex] * 1000)) {
-			skillStartTime = nowTime;
-			skillState = 4;
+		if (nowTime - lastSkillTime >= (long) (skillDurations[skillIndex] * 1000)) {
+			lastSkillTime = nowTime;
+			actionState = 4;
 			CCAnimate stunAction = (CCAnimate) getStunAction();
-			switch (type) {
+			switch (enemyType) {
 			case 18:
 				switch (skillIndex) {
 				case 0:
@@ -148,7 +148,7 @@ public class Archer extends Enemy {
 				}
 				break;
 			default:
-				skillState = 1;
+				actionState = 1;
 				return;
 			}
 			skillIndex++;
@@ -160,15 +160,15 @@ public class Archer extends Enemy {
 	}
 
 	@Override
-	protected final void endSkill() {
+	protected final void cancelSkill() {
 		unschedule("useSkillTimeOut");
-		skillState = 1;
+		actionState = 1;
 	}
 
 	@Override
 	public final float getSkillProgress(long nowTime) {
 		float progress = 1.0f
-				- (nowTime - skillStartTime) / 1000.0f / skillDurations[skillIndex];
+				- (nowTime - lastSkillTime) / 1000.0f / skillDurations[skillIndex];
 		if (progress < 0) {
 			progress = 0;
 		} else if (progress > 1) {
@@ -181,21 +181,21 @@ public class Archer extends Enemy {
 	@Override
 	public final void initialize() {
 		super.initialize();
-		setMaxStats(Constants.MAX_HP[type], 0);
-		setSpeed(Constants.SPEEDS[type] * Constants.SCALE);
-		setHalfWidth(eyeSizes.get(type).halfWidth * Constants.SCALE_X);
-		setHalfHeight(eyeSizes.get(type).halfHeight * Constants.SCALE_Y);
+		setMaxStats(Constants.ENEMY_HP[enemyType], 0);
+		setSpeed(Constants.SPEEDS[enemyType] * Constants.SCALE);
+		setHalfWidth(eyeSizes.get(enemyType).halfWidth * Constants.SCALE_X);
+		setHalfHeight(eyeSizes.get(enemyType).halfHeight * Constants.SCALE_Y);
 		attackRange = 250 * Constants.SCALE;
 
-		if (type == 18) {
+		if (enemyType == 18) {
 			skillCount = 1;
-			skillStartTime = System.currentTimeMillis();
+			lastSkillTime = System.currentTimeMillis();
 			skillDurations = new float[skillCount];
 			skillDurations[0] = 40;
 			schedule("useSkill", 1f);
-		} else if (type == 19) {
+		} else if (enemyType == 19) {
 			skillCount = 3;
-			skillStartTime = System.currentTimeMillis();
+			lastSkillTime = System.currentTimeMillis();
 			skillDurations = new float[skillCount];
 			skillDurations[0] = 15;
 			skillDurations[1] = 40;
@@ -221,27 +221,27 @@ public class Archer extends Enemy {
 	}
 
 	@Override
-	public final void die() {
+	public final void onDeath() {
 		if (dead) {
-			super.die();
+			super.onDeath();
 			BattleLayer.getInstance().addChild(this, -1);
 			CCCallFunc removeS = CCCallFunc.action(this, "removeCorpse");
 			Math.random();
 			runAction(CCSequence.actions((CCAnimate) AnimateFactory
-					.getAction(deathActions.get(type)), removeS));
+					.getAction(deathActions.get(enemyType)), removeS));
 			ExpTipLabel expTipLabel = ExpTipLabel.forAmount(String
-					.valueOf(Constants.EXP_REWARDS[getLevelIndex()]));
+					.valueOf(Constants.EXP_REWARDS[getEnemyType()]));
 			expTipLabel.setPosition(getPositionRef().x,
 					getPositionRef().y);
 			expTipLabel.setScaleX(1.2f * Constants.SCALE_X);
 			expTipLabel.setScaleY(1.2f * Constants.SCALE_Y);
 			BattleLayer.getInstance().addChild(expTipLabel, 10);
 
-			if (type >= 16
+			if (enemyType >= 16
 					|| GameSaveData.getInstance().getMode() == 2
 					|| Math.random() < 0.4f) {
 				BattleLayer.getInstance().spawnCoins(getPositionRef().x,
-						getPositionRef().y, type);
+						getPositionRef().y, enemyType);
 			}
 		}
 	}

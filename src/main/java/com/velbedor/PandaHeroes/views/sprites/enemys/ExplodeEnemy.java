@@ -24,7 +24,7 @@ public class ExplodeEnemy extends Warrior {
 					CCDelayTime.action(4),removeS));
 		}else{
 			runAction(CCSequence.actions((CCAnimate) AnimateFactory
-					.getAction(deathActions.get(type)), removeS));
+					.getAction(deathActions.get(enemyType)), removeS));
 		}
 	}
 
@@ -35,7 +35,7 @@ public class ExplodeEnemy extends Warrior {
 		if (other instanceof Panda) {
 			playSound();
 			Panda panda = (Panda) other;
-			panda.takeHit(Constants.DAMAGES[type]);
+			panda.takeHit(Constants.DAMAGES[enemyType]);
 
 			exploded = true;
 		}

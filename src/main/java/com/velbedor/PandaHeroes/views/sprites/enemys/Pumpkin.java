@@ -40,7 +40,7 @@ public class Pumpkin extends Enemy {
 	}
 
 	@Override
-	public final CCAction getStandAction() {
+	public final CCAction getIdleAction() {
 		CCAction action = AnimateFactory.getAction("pumpkinstand");
 		for (int i = 50; i < 54; i++) {
 			CCNode child = getChildByTag(i);
@@ -71,21 +71,21 @@ public class Pumpkin extends Enemy {
 	}
 
 	@Override
-	protected final void move() {
+	protected final void seekPanda() {
 
 	}
 
 	@Override
 	public final void initialize() {
 		super.initialize();
-		setMaxStats(Constants.MAX_HP[type], 0);
-		setSpeed(Constants.SPEEDS[type] * Constants.SCALE);
-		setHalfWidth(eyeSizes.get(type).halfWidth * Constants.SCALE_X);
-		setHalfHeight(eyeSizes.get(type).halfHeight * Constants.SCALE_Y);
+		setMaxStats(Constants.ENEMY_HP[enemyType], 0);
+		setSpeed(Constants.SPEEDS[enemyType] * Constants.SCALE);
+		setHalfWidth(eyeSizes.get(enemyType).halfWidth * Constants.SCALE_X);
+		setHalfHeight(eyeSizes.get(enemyType).halfHeight * Constants.SCALE_Y);
 		onInit();
 		healthBar.setVisible(true);
 		appeared = true;
-		CCAction s = getStandAction();
+		CCAction s = getIdleAction();
 		if (s != null)
 			runAction(s);
 	}
@@ -96,23 +96,23 @@ public class Pumpkin extends Enemy {
 	}
 
 	@Override
-	public final void die() {
+	public final void onDeath() {
 		if (dead) {
-			super.die();
+			super.onDeath();
 			BattleLayer.getInstance().addChild(this, -1);
 			CCCallFunc removeS = CCCallFunc.action(this, "removeCorpse");
 			runAction(CCSequence.actions(
 					(CCAnimate) AnimateFactory.getAction("pumpkindie"), removeS));
 
 			ExpTipLabel expTipLabel = ExpTipLabel.forAmount(String
-					.valueOf(Constants.EXP_REWARDS[getLevelIndex()]));
+					.valueOf(Constants.EXP_REWARDS[getEnemyType()]));
 			expTipLabel.setPosition(getPositionRef().x, getPositionRef().y);
 			expTipLabel.setScaleX(1.2f * Constants.SCALE_X);
 			expTipLabel.setScaleY(1.2f * Constants.SCALE_Y);
 			BattleLayer.getInstance().addChild(expTipLabel, 10);
 
 			BattleLayer.getInstance().spawnCoins(getPositionRef().x,
-					getPositionRef().y, type);
+					getPositionRef().y, enemyType);
 		}
 	}
 

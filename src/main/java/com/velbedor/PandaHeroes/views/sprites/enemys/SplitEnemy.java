@@ -16,7 +16,7 @@ public class SplitEnemy extends Warrior{
 	protected final void playDeathAnimation() {
 		CCCallFunc bz1=CCCallFunc.action(this, "creatFun");
 		runAction(CCSequence.actions((CCAnimate) AnimateFactory.getAction(
-				deathActions.get(type)),bz1));
+				deathActions.get(enemyType)),bz1));
 	}
 
 	public void creatFun(){

@@ -7,24 +7,25 @@ public class Tower extends Enemy {
 
 	public Tower(int type) {
 		super("map/country/countryTower.png");
+		enemyType = type;
 	}
 
 	@Override
 	protected final void attack() {
 		long nowTime = System.currentTimeMillis();
-		long span = nowTime - lastShotTime;
-		if (span <= Constants.SHOT_INTERVALS[type]) {
+		long span = nowTime - lastAttackTime;
+		if (span <= Constants.ATTACK_INTERVALS[enemyType]) {
 		} else {
-			shootX = target.getPositionRef().x;
-			shootY = target.getPositionRef().y;
-			lastShotTime = nowTime;
+			shootX = panda.getPositionRef().x;
+			shootY = panda.getPositionRef().y;
+			lastAttackTime = nowTime;
 			BattleLayer.getInstance().fireBulletFrom(this, shootX, shootY, -1,
 					(short) 1);
 		}
 	}
 
 	@Override
-	protected final void move() {
+	protected final void seekPanda() {
 		searchPaused = true;
 		if (0.0f != attackRange && inAttackRange()) {
 			attack();
@@ -47,9 +48,9 @@ public class Tower extends Enemy {
 	public final void initialize() {
 		super.initialize();
 		setMaxStats(100, 0);
-		setSpeed(Constants.SPEEDS[type] * Constants.SCALE);
-		setHalfWidth(eyeSizes.get(type).halfWidth * Constants.SCALE_X);
-		setHalfHeight(eyeSizes.get(type).halfHeight * Constants.SCALE_Y);
+		setSpeed(Constants.SPEEDS[enemyType] * Constants.SCALE);
+		setHalfWidth(eyeSizes.get(enemyType).halfWidth * Constants.SCALE_X);
+		setHalfHeight(eyeSizes.get(enemyType).halfHeight * Constants.SCALE_Y);
 		attackRange = 250 * Constants.SCALE;
 		onInit();
 		healthBar.setVisible(false);

@@ -188,17 +188,17 @@ public class Vampire extends Enemy {
      * 初始化精灵基础设定
      */
     @Override
-    public final void init() {
-        super.init();
+    public final void initialize() {
+        super.initialize();
         // 设置最大HP
         setMaxStats(Constants.ENEMY_HP[enemyType], 0);
         // 初始化宽高
-        setHalfWidth(eyeSizes.get(enemyType).width//
+        setHalfWidth(eyeSizes.get(enemyType).halfWidth//
             * Constants.SCALE_X);
-        setHalfHeight(eyeSizes.get(enemyType).height//
+        setHalfHeight(eyeSizes.get(enemyType).halfHeight//
             * Constants.SCALE_Y);
         // 设置探测范围
-        detectRange = 300 * Constants.SCALE;
+        attackRange = 300 * Constants.SCALE;
         unschedule("findPanda");
         schedule("findPanda", 1f);
         if (enemyType == 20) {// ======吸血蝙蝠技能======
@@ -232,16 +232,16 @@ public class Vampire extends Enemy {
         if (enemyType == 7//
             || enemyType == 20) {
             CGRect rect = GeometryUtil.CGRectFromString(//
-                (String) ((HashMap) UITextureFactory.frames.get(//
+                (String) ((HashMap) UITextureFactory.itemsSkillsFrames.get(//
                     "line_vampire.png")).get("frame"));
-            lineSprite = CCSprite.sprite(UITextureFactory.texture, rect);
+            lineSprite = CCSprite.sprite(UITextureFactory.itemsSkillsImage, rect);
         } else if (enemyType == 8//
             || enemyType == 21) {
             CGRect rect =//
                 GeometryUtil//
-                    .CGRectFromString((String) ((HashMap) UITextureFactory.frames.get(//
+                    .CGRectFromString((String) ((HashMap) UITextureFactory.itemsSkillsFrames.get(//
                         "line_siphonmana.png")).get("frame"));
-            lineSprite = CCSprite.sprite(UITextureFactory.texture, rect);
+            lineSprite = CCSprite.sprite(UITextureFactory.itemsSkillsImage, rect);
         }
         lineSprite.setPosition(0, 0);
         lineSprite.setScaleY(Constants.SCALE_Y);
@@ -295,12 +295,12 @@ public class Vampire extends Enemy {
             // 播放死亡动画
             CCCallFunc remove = CCCallFunc.action(this, "removeCorpse");
             runAction(CCSequence.actions((CCAnimate) AnimateFactory//
-                .getAction(deathAnimations.get(enemyType)), //
+                .getAction(deathActions.get(enemyType)), //
                 remove));
             // 创建经验提示
             ExpTipLabel expTip = ExpTipLabel//
                 .forAmount(String.//
-                    valueOf(Constants.EXP_REWARDS[getCorpseIndex()]));
+                    valueOf(Constants.EXP_REWARDS[getEnemyType()]));
             expTip.setPosition(getPositionRef().x, getPositionRef().y);
             expTip.setScaleX(Constants.SCALE_X * 1.2f);
             expTip.setScaleY(Constants.SCALE_Y * 1.2f);
@@ -352,7 +352,7 @@ public class Vampire extends Enemy {
 
     public void update(float dt) {
         if (appeared) {
-            if (!isPandaInRange()) {
+            if (!inAttackRange()) {
                 unschedule("update");
                 lineSprite.setVisible(false);
                 unschedule("findPanda");
@@ -391,7 +391,7 @@ public class Vampire extends Enemy {
                     } else if (enemyType == 21//
                         || enemyType == 8) {
                         // 吸魔
-                        panda.applyHurt(attackPower);
+                        panda.drainMana(attackPower);
                     }
                 }
             }

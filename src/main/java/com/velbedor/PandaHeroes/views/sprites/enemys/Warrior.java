@@ -188,7 +188,7 @@ public class Warrior extends Enemy {
 	protected void playDeathAnimation() {
 		CCCallFunc remove = CCCallFunc.action(this, "removeCorpse");
 		runAction(CCSequence.actions((CCAnimate) AnimateFactory.getAction(
-			deathAnimations.get(enemyType)), remove));
+			deathActions.get(enemyType)), remove));
 	}
 
 	/**
@@ -205,14 +205,14 @@ public class Warrior extends Enemy {
 	 * 初始化精灵基础设定
 	 */
 	@Override
-	public final void init() {
-		super.init();
+	public final void initialize() {
+		super.initialize();
 		// 设置最大HP
 		setMaxStats(Constants.ENEMY_HP[enemyType], 0);
-		setSpeed(Constants.ENEMY_SPEEDS[enemyType]//
+		setSpeed(Constants.SPEEDS[enemyType]//
 			* Constants.SCALE);
-		setHalfWidth(eyeSizes.get(enemyType).width * Constants.SCALE_X);
-		setHalfHeight(eyeSizes.get(enemyType).height * Constants.SCALE_Y);
+		setHalfWidth(eyeSizes.get(enemyType).halfWidth * Constants.SCALE_X);
+		setHalfHeight(eyeSizes.get(enemyType).halfHeight * Constants.SCALE_Y);
 		if (enemyType == 17) {
 			skillCount = 2;
 			lastSkillTime = System.currentTimeMillis();
@@ -286,7 +286,7 @@ public class Warrior extends Enemy {
 			}
 			// 创建经验提示
 			ExpTipLabel expTip = ExpTipLabel.forAmount(String.valueOf(//
-				Constants.EXP_REWARDS[getCorpseIndex()]));
+				Constants.EXP_REWARDS[getEnemyType()]));
 			expTip.setPosition(getPositionRef().x, getPositionRef().y);
 			expTip.setScaleX(Constants.SCALE_X * 1.2f);
 			expTip.setScaleY(Constants.SCALE_Y * 1.2f);
@@ -309,14 +309,14 @@ public class Warrior extends Enemy {
 	 * 播放受击音效
 	 */
 	@Override
-	public final void playHurtSound() {
-		super.playHurtSound();
+	public final void playSound() {
+		super.playSound();
 		MusicMange.playSound(MusicMange.SOUND_WARRIOR_HURT);
 	}
 
 	public void timeOut(final float dt) {
 		run();
-		setSpeed(Constants.ENEMY_SPEEDS[enemyType]//
+		setSpeed(Constants.SPEEDS[enemyType]//
 			* Constants.SCALE);
 		unschedule("timeOut");
 		actionState = 1;

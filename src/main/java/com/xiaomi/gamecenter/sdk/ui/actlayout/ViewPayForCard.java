@@ -17,8 +17,7 @@ import com.xiaomi.gamecenter.sdk.entry.CardBuyInfo;
 import com.xiaomi.gamecenter.sdk.entry.CardType;
 import com.xiaomi.gamecenter.sdk.entry.MiBuyInfoOnline;
 import com.xiaomi.gamecenter.sdk.entry.ScreenOrientation;
-import com.xiaomi.gamecenter.sdk.ui.ActionTransfor$ActionResult;
-import com.xiaomi.gamecenter.sdk.ui.ActionTransfor$DataAction;
+import com.xiaomi.gamecenter.sdk.ui.ActionTransfor;
 import com.xiaomi.gamecenter.sdk.ui.BaseLayout;
 
 public class ViewPayForCard extends BaseLayout {
@@ -26,7 +25,7 @@ public class ViewPayForCard extends BaseLayout {
 
 	public ViewPayForCard(Context context, Intent intent) {
 		super(context, intent);
-		ActionTransfor$DataAction action = getDataAction();
+		ActionTransfor.DataAction action = getDataAction();
 		if (action != null) {
 			Bundle bundle = action.data;
 			bundle.setClassLoader(MiBuyInfoOnline.class.getClassLoader());
@@ -73,7 +72,7 @@ public class ViewPayForCard extends BaseLayout {
 		return valid;
 	}
 
-	final void finishWithResult(ActionTransfor$ActionResult result, int status) {
+	final void finishWithResult(ActionTransfor.ActionResult result, int status) {
 		hideProgress();
 		setActionResult(result, status);
 		finishActivity(getContext());

@@ -12,8 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.xiaomi.gamecenter.sdk.entry.ScreenOrientation;
-import com.xiaomi.gamecenter.sdk.ui.ActionTransfor$ActionResult;
-import com.xiaomi.gamecenter.sdk.ui.ActionTransfor$DataAction;
+import com.xiaomi.gamecenter.sdk.ui.ActionTransfor;
 import com.xiaomi.gamecenter.sdk.ui.BaseLayout;
 
 import unnamed.ButtonPanel;
@@ -23,7 +22,7 @@ public class ViewPayInputPass extends BaseLayout implements View.OnClickListener
 	private boolean needAuth;
 	ButtonPanel passView;
 	Bundle extras;
-	private ActionTransfor$DataAction action = getDataAction();
+	private ActionTransfor.DataAction action = getDataAction();
 	
 	public ViewPayInputPass(Context context, Intent intent) {
 		super(context, intent);
@@ -39,12 +38,12 @@ public class ViewPayInputPass extends BaseLayout implements View.OnClickListener
 			String coinUnit = extras.getString("CoinUnit");
 			int mili = extras.getInt("mili");
 			
-			passView.setAmount(mili, coinName);
+			passView.setAmountText(mili, coinName);
 			needAuth = extras.getBoolean("NeedAuth");
 			if (needAuth) {
-				passView.setNeedAuth(true);
+				passView.setInputVisible(true);
 			} else {
-				passView.setNeedAuth(false);
+				passView.setInputVisible(false);
 			}
 		}
 	}
@@ -101,11 +100,11 @@ public class ViewPayInputPass extends BaseLayout implements View.OnClickListener
 	
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == passView.getConfirmButtonId()) {
+		if (v.getId() == passView.getButtonId()) {
 			if (needAuth) {
 				handler.sendEmptyMessage(20000);
 			} else {
-				setActionResult(ActionTransfor$ActionResult.ACTION_OK, 0);
+				setActionResult(ActionTransfor.ActionResult.ACTION_OK, 0);
 				finishActivity(getContext());
 			}
 		}
@@ -117,7 +116,7 @@ public class ViewPayInputPass extends BaseLayout implements View.OnClickListener
 		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			handled = true;
-			setActionResult(ActionTransfor$ActionResult.ACTION_CANCEL, -12);
+			setActionResult(ActionTransfor.ActionResult.ACTION_CANCEL, -12);
 			finishActivity(getContext());
 		}
 		return handled;

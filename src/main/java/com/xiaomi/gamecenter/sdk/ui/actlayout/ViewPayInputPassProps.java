@@ -13,8 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.xiaomi.gamecenter.sdk.entry.ScreenOrientation;
-import com.xiaomi.gamecenter.sdk.ui.ActionTransfor$ActionResult;
-import com.xiaomi.gamecenter.sdk.ui.ActionTransfor$DataAction;
+import com.xiaomi.gamecenter.sdk.ui.ActionTransfor;
 import com.xiaomi.gamecenter.sdk.ui.BaseLayout;
 
 import unnamed.ButtonPanel;
@@ -24,7 +23,7 @@ public class ViewPayInputPassProps extends BaseLayout implements View.OnClickLis
 	private boolean needAuth;
 	ButtonPanel passView;
 	Bundle extras;
-	private ActionTransfor$DataAction action = getDataAction();
+	private ActionTransfor.DataAction action = getDataAction();
 	
 	public ViewPayInputPassProps(Context context, Intent intent) {
 		super(context, intent);
@@ -37,12 +36,12 @@ public class ViewPayInputPassProps extends BaseLayout implements View.OnClickLis
 		if (extras != null) {
 			String coinName = extras.getString("CoinName");
 			double mili = extras.getDouble("mili");
-			passView.setAmount(mili, coinName);
+			passView.setAmountText(mili, coinName);
 			needAuth = extras.getBoolean("NeedAuth");
 			if (needAuth) {
-				passView.setNeedAuth(true);
+				passView.setInputVisible(true);
 			} else {
-				passView.setNeedAuth(false);
+				passView.setInputVisible(false);
 			}
 		}
 	}
@@ -99,11 +98,11 @@ public class ViewPayInputPassProps extends BaseLayout implements View.OnClickLis
 	
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == passView.getConfirmButtonId()) {
+		if (v.getId() == passView.getButtonId()) {
 			if (needAuth) {
 				handler.sendEmptyMessage(20000);
 			} else {
-				setActionResult(ActionTransfor$ActionResult.ACTION_OK, 0);
+				setActionResult(ActionTransfor.ActionResult.ACTION_OK, 0);
 				finishActivity(getContext());
 			}
 		}
@@ -115,7 +114,7 @@ public class ViewPayInputPassProps extends BaseLayout implements View.OnClickLis
 		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			handled = true;
-			setActionResult(ActionTransfor$ActionResult.ACTION_CANCEL, -12);
+			setActionResult(ActionTransfor.ActionResult.ACTION_CANCEL, -12);
 			finishActivity(getContext());
 		}
 		return handled;

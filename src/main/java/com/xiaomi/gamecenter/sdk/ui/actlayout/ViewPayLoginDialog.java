@@ -19,8 +19,7 @@ import com.xiaomi.gamecenter.sdk.entry.MiAppInfo;
 import com.xiaomi.gamecenter.sdk.entry.MiGameType;
 import com.xiaomi.gamecenter.sdk.entry.ScreenOrientation;
 import com.xiaomi.gamecenter.sdk.protocol.ProtocolKeys;
-import com.xiaomi.gamecenter.sdk.ui.ActionTransfor$ActionResult;
-import com.xiaomi.gamecenter.sdk.ui.ActionTransfor$DataAction;
+import com.xiaomi.gamecenter.sdk.ui.ActionTransfor;
 import com.xiaomi.gamecenter.sdk.ui.BaseLayout;
 import com.xiaomi.gamecenter.sdk.ui.MiActivity;
 
@@ -38,7 +37,7 @@ public class ViewPayLoginDialog extends BaseLayout implements
 	private static final String[] sdkKeys = new String[] {ResourceManager.getInstance()
 			.getString(-360541314) };
 
-	private ActionTransfor$DataAction action = getDataAction();
+	private ActionTransfor.DataAction action = getDataAction();
 	private Bundle extras;
 	private SessionStore accountHelper;
 
@@ -54,11 +53,11 @@ public class ViewPayLoginDialog extends BaseLayout implements
 
 	private void finishLogin(LoginResult task) {
 		accountHelper.put(ProtocolKeys.ACCOUNT_NAME, loginView.getAccount());
-		accountHelper.commit();
+		accountHelper.save();
 		extras.putString(ProtocolKeys.ACCOUNT_ID, task.getAccountId());
 		extras.putString(ProtocolKeys.SESSION_ID, task.getSessionId());
 		StatisticsLogger.logEvent(getContext(), "gamexm_sdk_login", 5, null);
-		setActionResult(ActionTransfor$ActionResult.ACTION_OK, 0);
+		setActionResult(ActionTransfor.ActionResult.ACTION_OK, 0);
 		finishActivity(getContext());
 	}
 
@@ -118,9 +117,9 @@ public class ViewPayLoginDialog extends BaseLayout implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-			String account = accountHelper.get(ProtocolKeys.ACCOUNT_NAME);
+			String account = accountHelper.getString(ProtocolKeys.ACCOUNT_NAME);
 			String password = accountHelper
-					.get("reg_password");
+					.getString("reg_password");
 			if (account != null)
 				loginView.setAccount(account);
 			if (password != null)
@@ -205,7 +204,7 @@ public class ViewPayLoginDialog extends BaseLayout implements
 			Intent intent = new Intent("android.intent.action.VIEW", uri);
 			getContext().startActivity(intent);
 		} else if (id == loginView.getForgotLinkId()) {
-			setActionResult(ActionTransfor$ActionResult.ACTION_CANCEL, -106);
+			setActionResult(ActionTransfor.ActionResult.ACTION_CANCEL, -106);
 			finishActivity(getContext());
 		}
 	}
@@ -215,7 +214,7 @@ public class ViewPayLoginDialog extends BaseLayout implements
 		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK && backEnabled) {
 			handled = true;
-			setActionResult(ActionTransfor$ActionResult.ACTION_CANCEL, -12);
+			setActionResult(ActionTransfor.ActionResult.ACTION_CANCEL, -12);
 			finishActivity(getContext());
 		}
 		return handled;

@@ -16,8 +16,7 @@ import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.xiaomi.gamecenter.sdk.ResourceManager;
 import com.xiaomi.gamecenter.sdk.entry.MiBuyInfoOnline;
 import com.xiaomi.gamecenter.sdk.entry.ScreenOrientation;
-import com.xiaomi.gamecenter.sdk.ui.ActionTransfor$ActionResult;
-import com.xiaomi.gamecenter.sdk.ui.ActionTransfor$DataAction;
+import com.xiaomi.gamecenter.sdk.ui.ActionTransfor;
 import com.xiaomi.gamecenter.sdk.ui.BaseLayout;
 
 import unnamed.StatisticsLogger;
@@ -29,7 +28,7 @@ public class ViewPayWaitPage extends BaseLayout {
 	
 	public ViewPayWaitPage(Context context, Intent intent) {
 		super(context, intent);
-		ActionTransfor$DataAction action = getDataAction();
+		ActionTransfor.DataAction action = getDataAction();
 		if (action != null) {
 			Bundle bundle = action.data;
 			bundle.setClassLoader(MiBuyInfoOnline.class.getClassLoader());
@@ -51,7 +50,7 @@ public class ViewPayWaitPage extends BaseLayout {
 
 	final void failAndFinish() {
 		hideProgress();
-		setActionResult(ActionTransfor$ActionResult.ACTION_FAIL, -18003);
+		setActionResult(ActionTransfor.ActionResult.ACTION_FAIL, -18003);
 		finishActivity(getContext());
 	}
 
@@ -66,7 +65,7 @@ public class ViewPayWaitPage extends BaseLayout {
 
 	final void succeedAndFinish() {
 		hideProgress();
-		setActionResult(ActionTransfor$ActionResult.ACTION_OK, 0);
+		setActionResult(ActionTransfor.ActionResult.ACTION_OK, 0);
 		finishActivity(getContext());
 	}
 

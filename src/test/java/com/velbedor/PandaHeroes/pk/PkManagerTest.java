@@ -1,0 +1,80 @@
+package com.velbedor.PandaHeroes.pk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.velbedor.PandaHeroes.data.GameSaveData;
+import com.velbedor.PandaHeroes.data.PlayerApiHandle;
+import com.velbedor.PandaHeroes.utils.Constants;
+import com.velbedor.XiaoMi.Equipment;
+import com.velbedor.busiManager.CoreNetwork;
+import com.velbedor.server.GameServer;
+import com.velbedor.xmpanda.Main;
+
+import java.util.Vector;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PkManagerTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        GameServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        GameServer.stop();
+    }
+
+    /** Registers this device on the server through the game's own upload (PlayerApiHandle task 0). */
+    @Before
+    public void register() throws Exception {
+        Main.instance = Robolectric.buildActivity(Main.class).get();
+        PlayerApiHandle.getInstance().startTask(0);
+        CoreNetwork info = new CoreNetwork(System.getProperty("panda.server") + "api/fight/fighter/info/pandaHeroes/"
+                + Equipment.getInstance(Main.instance).getDeviceId());
+        for (int i = 0; i < 100 && !info.get().contains("\"00\""); i++) {
+            Thread.sleep(100);
+        }
+    }
+
+    private static void waitForReplies() throws InterruptedException {
+        for (int i = 0; i < 100 && PkManager.getInstance().isBusy(); i++) {
+            Thread.sleep(100);
+        }
+    }
+
+    @Test
+    public void pkFightIsComputedByTheServerAndLoaded() throws Exception {
+        PkManager.getInstance().requestAction(0);
+        waitForReplies();
+        String rival = PkManager.getFighter(1).getNickname();
+        assertTrue(rival, rival.startsWith("seed-"));
+        int fights = GameSaveData.getInstance().getPkWin() + GameSaveData.getInstance().getPkLose();
+
+        PkManager.getInstance().requestAction(1);
+        waitForReplies();
+
+        assertEquals(fights + 1, GameSaveData.getInstance().getPkWin() + GameSaveData.getInstance().getPkLose());
+        assertEquals(rival, PkManager.getFighter(1).getNickname());
+        // the first step sets both fighters' full hp: mine is the hp this device posted
+        assertEquals(Constants.upgradeCosts[GameSaveData.getInstance().getLevel()], PkManager.getFighter(0).getMaxHp());
+    }
+
+    @Test
+    public void rankListIsLoadedMostWinsFirst() throws Exception {
+        PkManager.getInstance().requestAction(2);
+        waitForReplies();
+        Vector rank = PkManager.getInstance().getRankList();
+        assertEquals(5, rank.size());
+        assertEquals("seed-0004", ((Player) rank.get(0)).getNickname());
+    }
+}

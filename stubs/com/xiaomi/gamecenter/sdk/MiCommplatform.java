@@ -1,0 +1,62 @@
+/*
+ * Stand-in for the game-center SDK's MiCommplatform (sign-in and billing service). It calls no
+ * network and shows no page. Billing answers unpaid: every pay call ends in the listener with
+ * -18003 (pay failed). Login answers as on a device with no account: -102 (login failed). Both
+ * answer later, on the main Looper, as the service's callbacks do.
+ */
+package com.xiaomi.gamecenter.sdk;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.xiaomi.gamecenter.sdk.entry.MiAppInfo;
+import com.xiaomi.gamecenter.sdk.entry.MiBuyInfoOffline;
+import com.xiaomi.gamecenter.sdk.entry.MiBuyInfoOnline;
+
+public class MiCommplatform {
+    private static final MiCommplatform instance = new MiCommplatform();
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private MiAppInfo appInfo = new MiAppInfo();
+
+    public static MiCommplatform getInstance() {
+        return instance;
+    }
+
+    public static void Init(Context context) {
+    }
+
+    public void initial(int mode, MiAppInfo info, Context context) {
+        appInfo = info;
+    }
+
+    public MiAppInfo getAppInfo() {
+        return appInfo;
+    }
+
+    public boolean isDebugMode() {
+        return false;
+    }
+
+    /** Nobody is signed in. */
+    public String getLoginUid() {
+        return null;
+    }
+
+    public String getAppId() {
+        return "";
+    }
+
+    public void miLogin(Activity activity, OnLoginProcessListener listener) {
+        handler.post(() -> listener.finishLoginProcess(-102));
+    }
+
+    public void miUniPayOnline(Activity activity, MiBuyInfoOnline info, OnPayProcessListener listener) {
+        handler.post(() -> listener.finishPayProcess(-18003));
+    }
+
+    public void miUniPayOffline(Activity activity, MiBuyInfoOffline info, OnPayProcessListener listener) {
+        handler.post(() -> listener.finishPayProcess(-18003));
+    }
+}

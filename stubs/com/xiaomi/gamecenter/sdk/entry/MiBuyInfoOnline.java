@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the game-center SDK's MiBuyInfoOnline: an online (game-currency) purchase,
+ * handed to the pay pages in a Bundle. The stand-in billing pays nothing, so it holds nothing.
+ */
+package com.xiaomi.gamecenter.sdk.entry;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class MiBuyInfoOnline implements Parcelable {
+    public int describeContents() {
+        return 0;
+    }
+
+    public void writeToParcel(Parcel out, int flags) {
+    }
+}

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the game-center SDK's handler of the pay wait page: 10000 starts the pay.
+ */
+package com.xiaomi.gamecenter.sdk.ui.actlayout;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+class WaitPageHandler extends Handler {
+    private final ViewPayWaitPage page;
+
+    WaitPageHandler(ViewPayWaitPage page) {
+        super(Looper.getMainLooper());
+        this.page = page;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        if (msg.what == 10000) {
+            page.showProgress();
+            page.startWorker();
+        }
+    }
+}
