@@ -1,11 +1,9 @@
-// Stand-in for the org.cocos2d engine: an image shown up to a percentage.
+// Stand-in for the org.cocos2d engine: an image drawn up to a percentage (nothing is drawn, so only the image's size is kept).
 package org.cocos2d.actions;
 
 import org.cocos2d.nodes.CCSprite;
 
 public class CCProgressTimer extends CCSprite {
-    private float percentage;
-
     private CCProgressTimer(String file) {
         super(file);
     }
@@ -14,8 +12,7 @@ public class CCProgressTimer extends CCSprite {
         return new CCProgressTimer(file);
     }
 
-    public void setPercentage(float p) {
-        percentage = p;
+    public void setPercentage(float percentage) {
     }
 
     public void setType(int type) {

@@ -1,4 +1,4 @@
-// Stand-in for the org.cocos2d engine: a menu item that cycles through its sub-items, then calls its selector.
+// Stand-in for the org.cocos2d engine: a menu item that cycles through its sub-items (its index), then calls its selector.
 package org.cocos2d.menus;
 
 public class CCMenuItemToggle extends CCMenuItem {
@@ -7,12 +7,7 @@ public class CCMenuItemToggle extends CCMenuItem {
 
     private CCMenuItemToggle(Object target, String selector, CCMenuItem[] items) {
         super(target, selector, null);
-        this.items = items;
-        for (CCMenuItem item : items) {
-            item.setAnchorPoint(0, 0);
-            item.setPosition(0, 0);
-            addChild(item);
-        }
+        this.items = items; // not made children: one pair of sub-items may serve several toggles
         setSelectedIndex(0);
     }
 
@@ -26,7 +21,6 @@ public class CCMenuItemToggle extends CCMenuItem {
 
     public void setSelectedIndex(int i) {
         index = i;
-        for (CCMenuItem item : items) item.setVisible(item == items[i]);
         setContentSize(items[i].getContentSizeRef());
     }
 
@@ -34,21 +28,5 @@ public class CCMenuItemToggle extends CCMenuItem {
     public void activate() {
         if (enabled) setSelectedIndex((index + 1) % items.length);
         super.activate();
-    }
-
-    @Override
-    public void selected() {
-        items[index].selected();
-    }
-
-    @Override
-    public void unselected() {
-        items[index].unselected();
-    }
-
-    @Override
-    public void setIsEnabled(boolean enabled) {
-        super.setIsEnabled(enabled);
-        for (CCMenuItem item : items) item.setIsEnabled(enabled);
     }
 }

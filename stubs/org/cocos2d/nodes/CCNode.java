@@ -31,7 +31,6 @@ public class CCNode {
     private boolean running, paused;
     private final ArrayList<CCAction> actions = new ArrayList<>();
     private final ArrayList<Timer> timers = new ArrayList<>();
-    private CCCamera camera;
 
     private static final class Timer {
         final Object key;
@@ -243,8 +242,7 @@ public class CCNode {
     }
 
     public CCCamera getCamera() {
-        if (camera == null) camera = new CCCamera();
-        return camera;
+        return new CCCamera();
     }
 
     // --- actions ---

@@ -58,6 +58,10 @@ public class CCSprite extends CCNode {
         return new CCSprite(tex, rect);
     }
 
+    public void removeSelf() {
+        if (parent_ != null) parent_.removeChild(this, true);
+    }
+
     public CCTexture2D getTexture() {
         return texture;
     }

@@ -1,20 +1,10 @@
-// Stand-in for the org.cocos2d engine: an RGB colour.
+// Stand-in for the org.cocos2d engine: an RGB colour (nothing is drawn, so its parts are not kept).
 package org.cocos2d.types;
 
 public class ccColor3B {
-    public static final ccColor3B ccWHITE = ccc3(255, 255, 255);
-    public static final ccColor3B ccBLACK = ccc3(0, 0, 0);
-    public static final ccColor3B ccRED = ccc3(255, 0, 0);
-    public static final ccColor3B ccYELLOW = ccc3(255, 255, 0);
-    public final int r, g, b;
-
-    private ccColor3B(int r, int g, int b) {
-        this.r = r;
-        this.g = g;
-        this.b = b;
-    }
+    public static final ccColor3B ccWHITE = new ccColor3B(), ccBLACK = new ccColor3B(), ccRED = new ccColor3B(), ccYELLOW = new ccColor3B();
 
     public static ccColor3B ccc3(int r, int g, int b) {
-        return new ccColor3B(r, g, b);
+        return new ccColor3B();
     }
 }

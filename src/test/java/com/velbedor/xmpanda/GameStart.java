@@ -76,7 +76,7 @@ public class GameStart {
     }
 
     /** LogoActivity as the launcher creates it; its thread and timer run; the Intent it starts is followed into Main. */
-    public static void launch() {
+    public static void launch() throws Exception {
         GameServer.start(0);
         LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
         Intent next = null;

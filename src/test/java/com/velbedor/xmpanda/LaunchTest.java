@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class LaunchTest {
     @Test
-    public void launcherReachesMainMenuAndStartOpensSubMenu() {
+    public void launcherReachesMainMenuAndStartOpensSubMenu() throws Exception {
         GameStart.launch();
         assertTrue(GameStart.showing(MainMenuLayer.class));
         GameStart.tap(30, 480 - 150 - 5); // the start button stands at (0, 150) from the bottom left

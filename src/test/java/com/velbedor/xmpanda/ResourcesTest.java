@@ -29,13 +29,13 @@ public class ResourcesTest {
                 2131034331, 2131034353, 2131034412, 2131034416, 2131034516}) {
             assertFalse(ctx.getString(id).isEmpty());
         }
-        for (int id : Constants.itemIconIds) {
+        for (int id : Constants.tipTextIds) {
             assertFalse(ctx.getString(id).isEmpty());
         }
         for (int slot = 0; slot < 4; slot++) {
             for (int tier = 0; tier < 12; tier++) {
-                assertEquals("equip_name_" + slot + "_" + tier, ctx.getResources().getResourceEntryName(Constants.heroNameIds[slot][tier]));
-                assertEquals("equip_desc_" + slot + "_" + tier, ctx.getResources().getResourceEntryName(Constants.heroIconIds[slot][tier]));
+                assertEquals("equip_name_" + slot + "_" + tier, ctx.getResources().getResourceEntryName(Constants.u[slot][tier]));
+                assertEquals("equip_desc_" + slot + "_" + tier, ctx.getResources().getResourceEntryName(Constants.equipDescriptions[slot][tier]));
             }
         }
     }

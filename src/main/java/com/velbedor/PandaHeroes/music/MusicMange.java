@@ -21,13 +21,14 @@ public final class MusicMange {
 			SOUND_SKILL_SHOT = 16, SOUND_SHOTGUN = 17, SOUND_SHIELD = 18, SOUND_INVINCIBLE = 19, SOUND_HURT = 20,
 			SOUND_HACK = 21, SOUND_GOD_ARROW = 22, SOUND_FLASH = 23, SOUND_FLANK_ATTACK = 24, SOUND_DOUBLE_SHOT = 25,
 			SOUND_AXKD = 26, SOUND_ASSAULT = 27, SOUND_PUMPKIN_HIT = 28, SOUND_MULTI_SHOT = 29, SOUND_FOLLOW_SHOT = 30,
-			SOUND_BOSS_SUMMON = 31;
+			SOUND_BOSS_SUMMON = 31, SOUND_FOLLOW_BULLET = 32, SOUND_SWALLOW_FLAME = 33, SOUND_ADD_BLOOD = 34,
+			SOUND_SIPHON = 35, SOUND_SHOOT_FIRE = 36;
 	private static final int[] EFFECTS = { R.raw.click, R.raw.ready, R.raw.equip, R.raw.summon, R.raw.poison,
 			R.raw.shoot, R.raw.lightning, R.raw.ice_sky, R.raw.ice, R.raw.die, R.raw.accelerate, R.raw.warrior_hurt,
 			R.raw.thump, R.raw.suck_blood, R.raw.stun, R.raw.slow_down, R.raw.skill_shot, R.raw.shotgun, R.raw.shield,
 			R.raw.invincible, R.raw.hurt, R.raw.hack, R.raw.god_arrow, R.raw.flash, R.raw.flank_attack,
 			R.raw.double_shot, R.raw.axkd, R.raw.assault, R.raw.pumpkin_hit, R.raw.multi_shot, R.raw.follow_shot,
-			R.raw.boss_summon };
+			R.raw.boss_summon, R.raw.follow_bullet, R.raw.swallow_flame, R.raw.add_blood, R.raw.siphon, R.raw.shoot_fire };
 
 	/* 背景音乐编号(下标对应 MUSICS) */
 	public static final int MUSIC_MENU = 0, MENU_MUSIC = 0, MENU_BACKGROUND = 0, MUSIC_BATTLE = 1, BATTLE_MUSIC = 1,

@@ -52,8 +52,9 @@ public class GameSaveDataTest {
     @Test
     public void saveAndLoadKeepsCoinsLevelsEquipmentAndSkills() throws Exception {
         GameSaveData d = savedGame();
+        int coins = d.getCoin();
         GameSaveData e = reload();
-        assertEquals(d.getCoin(), e.getCoin());
+        assertEquals(coins, e.getCoin());
         assertEquals(1, e.getUnlockLevel());
         assertArrayEquals(new int[] {5, 0, 0, 2}, e.getEquipment());
         assertArrayEquals(d.getSkillShoot(), e.getSkillShoot());

@@ -13,7 +13,6 @@ import com.velbedor.xmpanda.Main;
 
 import java.util.Vector;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,20 +23,17 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PkManagerTest {
 
+    /** Left running: BusiManager.ServerURL keeps the first port for the whole run. */
     @BeforeClass
     public static void startServer() throws Exception {
         GameServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        GameServer.stop();
     }
 
     /** Registers this device on the server through the game's own upload (PlayerApiHandle task 0). */
     @Before
     public void register() throws Exception {
         Main.instance = Robolectric.buildActivity(Main.class).get();
+        GameSaveData.init(Main.instance);
         PlayerApiHandle.getInstance().startTask(0);
         CoreNetwork info = new CoreNetwork(System.getProperty("panda.server") + "api/fight/fighter/info/pandaHeroes/"
                 + Equipment.getInstance(Main.instance).getDeviceId());
@@ -47,7 +43,7 @@ public class PkManagerTest {
     }
 
     private static void waitForReplies() throws InterruptedException {
-        for (int i = 0; i < 100 && PkManager.getInstance().isBusy(); i++) {
+        for (int i = 0; i < 100 && PkManager.getInstance().isWaiting(); i++) {
             Thread.sleep(100);
         }
     }
@@ -73,7 +69,7 @@ public class PkManagerTest {
     public void rankListIsLoadedMostWinsFirst() throws Exception {
         PkManager.getInstance().requestAction(2);
         waitForReplies();
-        Vector rank = PkManager.getInstance().getRankList();
+        Vector rank = PkManager.getInstance().getRankPlayers();
         assertEquals(5, rank.size());
         assertEquals("seed-0004", ((Player) rank.get(0)).getNickname());
     }

@@ -1619,7 +1619,7 @@ public final class BattleLayer extends Box2dLayer implements EffectListener{
 		return allies;
 	}
 	
-	public final void clearAllies(){
+	public final void onSummonRemoved(){
 		int len = allies.size();
 		for(int i=0; i<len; i++){
 			allSprites.remove(allies.get(i));

@@ -5,6 +5,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
 import com.badlogic.gdx.physics.box2d.CircleShape;
+import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.EdgeShape;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
@@ -166,7 +167,7 @@ public class Box2dLayer extends CCLayer {
 					}
 				}
 
-				handleContacts(Arrays.asList(world.getContactList().toArray()));
+				handleContacts(Arrays.asList(world.getContactList().toArray(Contact.class)));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

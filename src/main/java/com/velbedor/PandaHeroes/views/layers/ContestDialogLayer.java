@@ -667,7 +667,7 @@ public final class ContestDialogLayer extends CCLayer {
     }
 
     public final void startChallenge() {
-        PlayerApiHandle.getInstance().setStatus(0);
+        PlayerApiHandle.getInstance().startTask(0);
         if (!Equipment.isNetworkAvailable(Main.instance)) {
             String msg = Main.instance.getString(R.string.NET_DISABLE);
             if ((CCDirector.sharedDirector().getRunningScene() instanceof ChallengeScene)) {

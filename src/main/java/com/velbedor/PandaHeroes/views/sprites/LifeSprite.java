@@ -58,7 +58,7 @@ public class LifeSprite
 
   public final void summon(float paramFloat)
   {
-    BattleHudLayer.getInstance().onSummon();
+    BattleHudLayer.getInstance().refreshSkillStates(GameSaveData.getInstance().getAttackType());
     schedule("summonTimeOut", 30.0F);
   }
 
