@@ -77,11 +77,11 @@ public class GameStart {
 
     /** LogoActivity as the launcher creates it; its thread and timer run; the Intent it starts is followed into Main. */
     public static void launch() throws Exception {
-        GameServer.start(0);
+        GameServer.start(Integer.getInteger("panda.port", 0));
         LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
         Intent next = null;
         for (int i = 0; i < 400 && (next = shadowOf(logo).getNextStartedActivity()) == null; i++) frames(50);
-        main = Robolectric.buildActivity(Main.class, next).setup().get();
+        main = Robolectric.buildActivity(Main.class, next).setup().windowFocusChanged(true).get(); // the window gets focus, as on a device
         view = ((ViewGroup) main.findViewById(2131296278)).getChildAt(0);
         for (int i = 0; i < 600 && !showing(MainMenuLayer.class); i++) frames(50);
     }
@@ -116,6 +116,25 @@ public class GameStart {
         frames(50);
         touch(MotionEvent.ACTION_UP, x, y);
         frames(200);
+    }
+
+    /** Taps the centre of the visible menu item of the running scene whose selector is the given name. */
+    public static void tapItem(String selector) {
+        CCNode item = find(CCDirector.sharedDirector().getRunningScene(), selector);
+        if (item == null) throw new AssertionError("no visible item " + selector + " in\n" + show());
+        float h = CCDirector.sharedDirector().winSize().height;
+        CGPoint c = item.convertToWorldSpace(item.getContentSizeRef().width / 2, item.getContentSizeRef().height / 2);
+        tap(c.x, h - c.y);
+    }
+
+    private static CCNode find(CCNode n, String selector) {
+        if (!n.getVisible()) return null;
+        if (n instanceof CCMenuItem && selector.equals(field(CCMenuItem.class, n, "selector"))) return n;
+        for (int i = n.getChildren().size() - 1; i >= 0; i--) {
+            CCNode found = find(n.getChildren().get(i), selector);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     public static void drag(float x1, float y1, float x2, float y2) {

@@ -21,7 +21,7 @@ public class NameSubmitListenerTest {
     /** The first-run name dialog (handler message 105): empty, too long and illegal names are refused, a good one is kept. */
     @Test
     public void nameCheck() throws Exception {
-        GameServer.start(0);
+        GameServer.start(Integer.getInteger("panda.port", 0));
         Main main = Robolectric.buildActivity(Main.class).get();
         Main.instance = main;
         GameSaveData.init(main);

@@ -1,7 +1,7 @@
 /*
  * Keeps track of the arena's server requests and the fighter lists they return. Each request type
  * 0–6 has a cooldowns flag that is 1 while a request is in flight and a counters budget of
- * retries. requestAction, requestFight and requestChallenge set the flag and call PkApiHandle;
+ * retries. requestAction, startContest and useItem set the flag and call PkApiHandle;
  * handleStep takes the reply status, clears the flag and then retries through consumeCounter or
  * alerts the running scene. The fighter slots and the rival map are static, slot 0 being the local
  * player and slot 1 the current opponent. Rank and challenge lists are filled from JSON and pushed
@@ -112,7 +112,7 @@ public final class PkManager {
 	
 	public final void requestAction(int type) {
 		// The check and set happen under one lock, so two callers cannot both start the same type.
-		// Types 4 and 5 are started by requestFight and requestChallenge, which use the same flag.
+		// Types 4 and 5 are started by startContest and useItem, which use the same flag.
 		synchronized (cooldowns) {
 			if (cooldowns[type] != 0) {
 				return;

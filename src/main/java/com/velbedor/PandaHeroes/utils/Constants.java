@@ -32,7 +32,7 @@ public class Constants {
 	public static final float[] HACK_SKILL_MANA = {0.05f, 0.1f, 0.1f, 0.15f, 0.1f, 0.2f, 0.15f, 0.15f, 0.15f, 0.2f, 0.3f, 0.3f};
 	
 	/**
-	 * scoreThresholds and unlockLevels hold the same numbers as scoreTargets and levelMilestones
+	 * scoreThresholds and HERO_SKILL_LEVELS hold the same numbers as scoreTargets and PET_SKILL_LEVELS
 	 * below, but they are separate arrays, so editing one leaves the other unchanged.
 	 */
 	public static final int[] scoreThresholds = {0, 2000, 4000, 6000, 9000, 12500, 15000, 17500, 20000, 22500, 25000, 26500};
@@ -61,7 +61,7 @@ public class Constants {
 	public static final int[] tierIndices = {0, 1, 2, 3, 4, 5, 6};
 	/**
 	 * Three parallel nine-entry arrays: index 2 pairs 10 coins with price 110 and key
-	 * vcoin_value_10, and each key's number matches vcoinAmounts at the same index.
+	 * vcoin_value_10, and each key's number matches payGoldAmounts at the same index.
 	 */
 	public static final int[] payGoldAmounts = {1, 5, 10, 20, 30, 50, 100, 300, 500};
 	public static final int[] payPrices = {10, 52, 110, 230, 350, 600, 1300, 4000, 6800};
@@ -75,7 +75,7 @@ public class Constants {
 	public static float screenWidth = 0.0f;
 	public static float screenHeight = 0.0f;
 	/**
-	 * Five entries, matching the five stageCounts entries and the five rows of waveTable.
+	 * Five entries, matching the five chapterLevelCounts entries and the five rows of waveTable.
 	 */
 	public static final float SPAWN_INTERVALS[] = {0.8f, 0.75f, 0.7f, 0.7f, 0.6f};	
 				
@@ -101,7 +101,7 @@ public class Constants {
 	public static int resSize = 20;
 	
 	/**
-	 * The counts sum to 42 (6 + 4 × 9), which is the number of rows in waveSpawnTable.
+	 * The counts sum to 42 (6 + 4 × 9), which is the number of rows in LEVEL_ENEMIES.
 	 */
 	public static final int chapterLevelCounts[] = {6, 9, 9, 9, 9};
 	public static final int levelIndices[] = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20};
@@ -142,7 +142,7 @@ public class Constants {
 	public static final int tipTextIds[] = {R.string.tip_0, R.string.tip_1, R.string.tip_2, R.string.tip_3, R.string.tip_4, R.string.tip_5, R.string.tip_6, R.string.tip_7, R.string.tip_8};
 	public static final int milestoneIds[] = {49, 149};
 	/**
-	 * These five unit arrays and heroScales each hold 24 entries for the same index. A short caps
+	 * These five unit arrays and ENEMY_EFFECT_SCALES each hold 24 entries for the same index. A short caps
 	 * values at 32767, so a larger stat needs a wider type. Index 13 has both attack speed and
 	 * move speed 0, and indices 20 and 21 also have attack speed 0.
 	 */
@@ -246,7 +246,7 @@ public class Constants {
 		{0, 0, 0, 20, 10, 0}, {0, 0, 40, 30, 0, 0}
 	};
 	/**
-	 * Four rows of 12 consecutive ids each; heroIconIds uses the same layout, so a given row and
+	 * Four rows of 12 consecutive ids each; equipDescriptions uses the same layout, so a given row and
 	 * column pick matching positions in both tables.
 	 */
 	public static final int u[][] = {

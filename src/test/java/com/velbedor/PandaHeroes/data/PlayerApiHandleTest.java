@@ -24,7 +24,7 @@ public class PlayerApiHandleTest {
     /** The first-run sync (task 2) ends with the player registered here and known to the server. */
     @Test
     public void syncRegistersPlayer() throws Exception {
-        GameServer.start(0);
+        GameServer.start(Integer.getInteger("panda.port", 0));
         Main.instance = Robolectric.buildActivity(Main.class).get();
         GameSaveData.init(Main.instance);
         PlayerApiHandle.getInstance().startTask(2);

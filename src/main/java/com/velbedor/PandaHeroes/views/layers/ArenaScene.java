@@ -55,7 +55,7 @@ public class ArenaScene extends CCScene {
 	}
 
 	public void removeDialogAndBack(float dt){
-		unschedule("removeDialog");
+		unschedule("removeDialogAndBack");
 		this.removeChildByTag(0, true);
 		
 		CCDirector.sharedDirector().popScene();

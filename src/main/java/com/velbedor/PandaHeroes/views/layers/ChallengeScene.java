@@ -45,7 +45,6 @@ public class ChallengeScene extends CCScene {
 	private TextDialogLayer dialog;
 
 	public static CCScene createScene(int sourceId) {
-		Constants.sceneState = 18;
 		MusicMange.loadMusic(MusicMange.challengeMusic);
 		MusicMange.playMusic(MusicMange.challengeMusic);
 		return new ChallengeScene(sourceId);
@@ -73,14 +72,14 @@ public class ChallengeScene extends CCScene {
 			itemLabels[i] = makeLabel(520 + i * 120, 20);
 		}
 		menu = CCMenu.menu(
-				button(UITextureFactory.buttonFrames, UITextureFactory.buttonImage, "btnReturn", 714, 394, "returnCallBack"),
-				button(UITextureFactory.buttonFrames, UITextureFactory.buttonImage, "btnShop", 600, 394, "shopCallBack"),
-				button(UITextureFactory.buttonFrames, UITextureFactory.buttonImage, "btnMainMenu", 9, 394, "menuCallBack"),
-				button(UITextureFactory.buttonFrames, UITextureFactory.buttonImage, "btnSet2", 60, 180, "nameCallBack"),
-				button(UITextureFactory.buttonFrames, UITextureFactory.buttonImage, "btnPk", 440, 150, "pkCallBack"),
-				button(UITextureFactory.buttonFrames, UITextureFactory.buttonImage, "btnNext", 600, 150, "rivalCallBack"),
-				button(UITextureFactory.buttonFrames, UITextureFactory.buttonImage, "btnLeft", 9, 200, "leftCallBack"),
-				button(UITextureFactory.buttonFrames, UITextureFactory.buttonImage, "btnRight", 740, 200, "rightCallBack"),
+				button("btnReturn", 714, 394, "returnCallBack"),
+				button("btnShop", 600, 394, "shopCallBack"),
+				button("btnMainMenu", 9, 394, "menuCallBack"),
+				button("btnSet2", 60, 180, "nameCallBack"),
+				button("btnPk", 440, 150, "pkCallBack"),
+				button("btnNext", 600, 150, "rivalCallBack"),
+				button("btnLeft", 9, 200, "leftCallBack"),
+				button("btnRight", 740, 200, "rightCallBack"),
 				itemButton(21, 480, 10, "useRefreshCallBack"),
 				itemButton(22, 600, 10, "useTrialsCallBack"));
 		menu.setPosition(0, 0);
@@ -112,10 +111,12 @@ public class ChallengeScene extends CCScene {
 		return label;
 	}
 
-	private CCMenuItemImage button(HashMap frames, String image, String name, float x, float y, String selector) {
+	private CCMenuItemImage button(String name, float x, float y, String selector) {
+		HashMap frames = UITextureFactory.buttonFrames;
 		CGRect rect = GeometryUtil.CGRectFromString((String) ((HashMap) frames.get(name + ".png")).get("frame"));
 		CGRect rectS = GeometryUtil.CGRectFromString((String) ((HashMap) frames.get(name + "-s.png")).get("frame"));
-		CCMenuItemImage item = CCMenuItemImage.item(CCSprite.sprite(image, rect), CCSprite.sprite(image, rectS), this, selector);
+		CCMenuItemImage item = CCMenuItemImage.item(CCSprite.sprite(UITextureFactory.buttonImage, rect),
+				CCSprite.sprite(UITextureFactory.buttonImage, rectS), this, selector);
 		item.setAnchorPoint(0, 0);
 		item.setPosition(x * Constants.SCALE_X, y * Constants.SCALE_Y);
 		item.setScaleX(Constants.SCALE_X);
@@ -233,7 +234,6 @@ public class ChallengeScene extends CCScene {
 
 	/** 从商店、菜单或战斗结果返回 */
 	public final void resumeGame() {
-		Constants.sceneState = 18;
 		setMenuEnabled(true);
 		refreshContestInfo(true);
 		rivalPanel.update();
