@@ -1,8 +1,7 @@
 /*
  * Stand-in for the game-center SDK's MiCommplatform (sign-in and billing service). It calls no
  * network and shows no page. Billing answers unpaid: every pay call ends in the listener with
- * -18003 (pay failed). Login answers as on a device with no account: -102 (login failed). Both
- * answer later, on the main Looper, as the service's callbacks do.
+ * -18003 (pay failed), later, on the main Looper, as the service's callback does. Nobody is signed in.
  */
 package com.xiaomi.gamecenter.sdk;
 
@@ -13,7 +12,6 @@ import android.os.Looper;
 
 import com.xiaomi.gamecenter.sdk.entry.MiAppInfo;
 import com.xiaomi.gamecenter.sdk.entry.MiBuyInfoOffline;
-import com.xiaomi.gamecenter.sdk.entry.MiBuyInfoOnline;
 
 public class MiCommplatform {
     private static final MiCommplatform instance = new MiCommplatform();
@@ -46,14 +44,6 @@ public class MiCommplatform {
 
     public String getAppId() {
         return "";
-    }
-
-    public void miLogin(Activity activity, OnLoginProcessListener listener) {
-        handler.post(() -> listener.finishLoginProcess(-102));
-    }
-
-    public void miUniPayOnline(Activity activity, MiBuyInfoOnline info, OnPayProcessListener listener) {
-        handler.post(() -> listener.finishPayProcess(-18003));
     }
 
     public void miUniPayOffline(Activity activity, MiBuyInfoOffline info, OnPayProcessListener listener) {

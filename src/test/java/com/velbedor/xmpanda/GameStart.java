@@ -83,6 +83,7 @@ public class GameStart {
         for (int i = 0; i < 400 && (next = shadowOf(logo).getNextStartedActivity()) == null; i++) frames(50);
         main = Robolectric.buildActivity(Main.class, next).setup().windowFocusChanged(true).get(); // the window gets focus, as on a device
         view = ((ViewGroup) main.findViewById(2131296278)).getChildAt(0);
+        while (shadowOf(main).getNextStartedActivity() != null) ; // the launcher's own start of Main
         for (int i = 0; i < 600 && !showing(MainMenuLayer.class); i++) frames(50);
     }
 

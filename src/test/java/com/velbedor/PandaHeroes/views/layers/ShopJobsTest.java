@@ -126,6 +126,7 @@ public class ShopJobsTest {
         GameStart.tapItem("strengShootCallback");
         GameStart.tapItem("strengCallback");
         GameStart.tapItem("cfStrengCallback");
+        GameStart.tapItem("returnCallback");
         assertEquals(1, save.getStrengLevel()[0]);
         assertTrue(save.getCoin() < coins);
     }
@@ -148,7 +149,9 @@ public class ShopJobsTest {
         menu();
         GameStart.tapItem("skillCallBack");
         GameStart.tap(511, 329); // take out what the first slot holds
-        GameStart.drag(213, 157, 511, 329); // the first learned skill onto the first slot
+        System.out.println("=== SKILL\n" + GameStart.show());
+        GameStart.drag(150, 157, 511, 329); // the first learned skill onto the first slot
+        System.out.println("=== SKILL2\n" + GameStart.show());
         assertEquals(0, save.getEquippedShootSkills(save.getAttackType())[0]);
     }
 
