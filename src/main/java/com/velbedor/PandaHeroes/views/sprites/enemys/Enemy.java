@@ -71,9 +71,15 @@ public class Enemy extends LifeSprite {
 		return enemyType;
 	}
 
+	/** 入场时才有熊猫(塔在熊猫之前生成) */
+	@Override
+	public void onEnter() {
+		super.onEnter();
+		panda = BattleLayer.getInstance().getHero();
+	}
+
 	@Override
 	public void initialize() {
-		panda = BattleLayer.getInstance().getHero();
 		attackPower = Constants.DAMAGES[enemyType];
 		setGroup((short) 2);
 		onInit();
