@@ -10,7 +10,6 @@ import com.velbedor.xmpanda.GameStart;
 import com.velbedor.xmpanda.Main;
 import com.velbedor.xmpanda.R;
 
-import org.cocos2d.nodes.CCDirector;
 import org.junit.Before;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -39,9 +38,8 @@ public class ShopJobsTest {
         save = GameSaveData.getInstance();
     }
 
-    private static ShopLayer shop() {
+    private static void shop() {
         GameStart.tapItem("shopCallBack");
-        return (ShopLayer) CCDirector.sharedDirector().getRunningScene().getChildByTag(8);
     }
 
     /** Selects goods slot i (0-5) and taps Buy. */
@@ -90,10 +88,11 @@ public class ShopJobsTest {
     @Test
     public void job14BuyPermanentItemAndEquipmentTier() {
         save.addVcoin(500);
+        int item = save.getPermanentItem()[0];
         shop();
         GameStart.tapItem("valuablesCallBack");
         buy(2);
-        assertEquals(1, save.getPermanentItem()[0]);
+        assertEquals(item + 1, save.getPermanentItem()[0]);
         GameStart.frames(1600);
         GameStart.tapItem("rightCallBack");
         buy(3);
@@ -121,37 +120,36 @@ public class ShopJobsTest {
     public void job16StrengthenEquipment() {
         save.addCoin(50000);
         save.addVcoin(500);
-        int coins = save.getCoin();
+        int coins = save.getCoin(), level = save.getStrengLevel()[0];
         menu();
         GameStart.tapItem("strengShootCallback");
         GameStart.tapItem("strengCallback");
         GameStart.tapItem("cfStrengCallback");
         GameStart.tapItem("returnCallback");
-        assertEquals(1, save.getStrengLevel()[0]);
-        assertTrue(save.getCoin() < coins);
+        assertEquals(level + 1, save.getStrengLevel()[0]);
+        assertEquals(coins - Constants.strengTable[level + 1][2], save.getCoin());
     }
 
     @Test
     public void job17UpgradeEquipment() {
         save.setUpgradeCrystal(50);
         save.setUpgradeStone(50);
+        int tier = save.getEquipment()[0];
         menu();
         GameStart.tapItem("strengShootCallback");
         GameStart.tapItem("upGradeCallback");
         GameStart.tapItem("cfUpGradeCallback");
-        assertEquals(1, save.getEquipment()[0]);
-        assertTrue(save.getUpgradeCrystal() < 50);
+        assertEquals(tier + 1, save.getEquipment()[0]);
+        assertEquals(50 - Constants.upgradeCostTable[tier + 1][1], save.getUpgradeCrystal());
     }
 
     @Test
     public void job18EquipSkill() {
-        save.setSkillValue(save.getAttackType(), 0, 1);
+        save.setSkillValue(save.getAttackType(), 0, 1); // a learned skill (job 13 buys one)
         menu();
         GameStart.tapItem("skillCallBack");
         GameStart.tap(511, 329); // take out what the first slot holds
-        System.out.println("=== SKILL\n" + GameStart.show());
         GameStart.drag(150, 157, 511, 329); // the first learned skill onto the first slot
-        System.out.println("=== SKILL2\n" + GameStart.show());
         assertEquals(0, save.getEquippedShootSkills(save.getAttackType())[0]);
     }
 
