@@ -177,7 +177,7 @@ public class GameServer {
             return compress(ok().put("fighters", new JSONArray(rank.subList(from, Math.min(from + Integer.parseInt(p[5]), rank.size())))));
         }
         if (p.length == 6 && path.startsWith("api/fight/challenge/pandaHeroes/")) {
-            return compress(ok().put("fighters", new JSONArray(ladder(p[4]))));
+            return compress(ok().put("fighters", new JSONArray(ladder())));
         }
         if (p.length == 7 && path.startsWith("api/fight/challenge/breakLimit/")) {
             JSONObject me = players.get(p[6]);
@@ -227,10 +227,10 @@ public class GameServer {
         return players.values().stream().sorted(order).collect(Collectors.toList());
     }
 
-    /** The contest ladder: every other player by contest wins, then wins; the first ten are the ones {id} may challenge. */
-    private List<JSONObject> ladder(String id) {
+    /** The contest ladder: every player by contest wins, then wins; the first ten, the asking player among them if placed (the client does not let it challenge itself). */
+    private List<JSONObject> ladder() {
         return sorted(Comparator.comparingInt((JSONObject f) -> -f.optInt("challengeWin")).thenComparingInt(f -> -f.optInt("win")))
-                .stream().filter(f -> !f.optString("name").equals(id)).limit(10).collect(Collectors.toList());
+                .stream().limit(10).collect(Collectors.toList());
     }
 
     /** A player first seen here gets the record a new game would post (level 0, basic skills and equipment). */
@@ -274,13 +274,13 @@ public class GameServer {
 
     private JSONObject contest(JSONObject req) throws JSONException {
         JSONObject me = players.get(req.getString("platformPlayerId"));
-        List<JSONObject> ladder = ladder(req.getString("platformPlayerId"));
+        List<JSONObject> ladder = ladder();
         int index = req.optInt("challengeRivalIndex", -1);
         if (me == null || index < 0 || index >= ladder.size()) {
             return code("5");
         }
+        JSONObject result = fight(me, req.optInt("skillType"), ladder.get(index), req.optString("language")); // the count before this one: the client takes it off itself
         me.put("dailyChallengeCount", me.optInt("dailyChallengeCount") + 1).put("lastChallengeTime", System.currentTimeMillis());
-        JSONObject result = fight(me, req.optInt("skillType"), ladder.get(index), req.optString("language"));
         if (result.getBoolean("win")) {
             me.put("challengeWin", me.optInt("challengeWin") + 1);
         }

@@ -123,6 +123,8 @@ public final class GameSettings
     public final void markIntroDone() {
         this.introDone = true;
         this.flags[4] = 1;
+        this.dirty = true;
+        this.save();
     }
     
     public final boolean hasSavedGame() {

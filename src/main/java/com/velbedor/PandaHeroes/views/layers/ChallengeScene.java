@@ -199,11 +199,13 @@ public class ChallengeScene extends CCScene {
 		contestRankLayer.setUsersEnabled(menuEnabled);
 	}
 
-	/** 刷新擂台赛次数与道具数；restart 为 true 时冷却从上次挑战的时间重新计算 */
+	/** 刷新擂台赛次数与道具数；restart 为 true 时冷却从上次挑战的时间重新计算，为 false 时(道具已用)菜单恢复 */
 	public final void refreshContestInfo(boolean restart) {
 		if (restart) {
 			setCooldownTime(GameSaveData.getInstance().getContestLastTime() + CONTEST_INTERVAL - System.currentTimeMillis()
 					+ GameSaveData.getInstance().getOffsetTime());
+		} else {
+			setMenuEnabled(true);
 		}
 		int[] items = GameSaveData.getInstance().getContestItem();
 		for (int i = 0; i < 2; i++) {

@@ -2,6 +2,7 @@ package com.velbedor.PandaHeroes.views.layers;
 
 import android.view.MotionEvent;
 
+import com.velbedor.PandaHeroes.data.GameSettings;
 import com.velbedor.PandaHeroes.music.MusicMange;
 import com.velbedor.PandaHeroes.utils.Constants;
 import com.velbedor.xmpanda.Main;
@@ -384,6 +385,7 @@ public class FilmLayer extends CCLayer{
 	public void enterGame()
 	{
 		cleanup();
+		GameSettings.getInstance().markIntroDone();
 		MusicMange.stopMusic(MusicMange.MUSIC_FILM);
 		CCFadeTransition trans = CCFadeTransition.transition(0.8f,
 				LevelChooseLayer.createScene(false));

@@ -217,7 +217,13 @@ public class Enemy extends LifeSprite {
 	}
 
 	public void removeCorpse() {
-		BattleLayer.getInstance().removeEnemy(this);
 		destroy();
+	}
+
+	/** 销毁时离开敌人列表 (Panda的群攻技能销毁死亡敌人后 i--) */
+	@Override
+	public void destroy() {
+		BattleLayer.getInstance().removeEnemy(this);
+		super.destroy();
 	}
 }
