@@ -12,6 +12,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.velbedor.PandaHeroes.data.GameSaveData;
+import com.velbedor.PandaHeroes.data.GameSettings;
+import com.velbedor.PandaHeroes.message.MessageApiHandler;
+import com.velbedor.PandaHeroes.utils.Constants;
 import com.velbedor.PandaHeroes.views.layers.MainMenuLayer;
 import com.velbedor.server.GameServer;
 
@@ -77,6 +81,7 @@ public class GameStart {
 
     /** LogoActivity as the launcher creates it; its thread and timer run; the Intent it starts is followed into Main. */
     public static void launch() throws Exception {
+        newProcess();
         GameServer.start(Integer.getInteger("panda.port", 0));
         LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
         Intent next = null;
@@ -85,6 +90,16 @@ public class GameStart {
         view = ((ViewGroup) main.findViewById(2131296278)).getChildAt(0);
         while (shadowOf(main).getNextStartedActivity() != null) ; // the launcher's own start of Main
         for (int i = 0; i < 600 && !showing(MainMenuLayer.class); i++) frames(50);
+    }
+
+    /** Tests share one JVM: as in a new process, saves, settings and server messages are read again (from this test's empty files) and the gift is offered again. */
+    private static void newProcess() throws ReflectiveOperationException {
+        for (Field f : new Field[] {GameSaveData.class.getDeclaredField("gsd"), GameSettings.class.getDeclaredField("instance"),
+                MessageApiHandler.class.getDeclaredField("instance")}) {
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        Constants.GIFT_EVENT = true;
     }
 
     /** Runs ms of frames and Looper time, letting the game's background threads (load, network) run too. */

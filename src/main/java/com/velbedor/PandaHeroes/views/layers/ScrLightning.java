@@ -2,7 +2,7 @@ package com.velbedor.PandaHeroes.views.layers;
 
 import com.velbedor.PandaHeroes.utils.AnimateFactory;
 import com.velbedor.PandaHeroes.utils.Constants;
-import com.velbedor.PandaHeroes.views.sprites.enemys.Enemy;
+import com.velbedor.PandaHeroes.views.sprites.LifeSprite;
 
 import org.cocos2d.actions.instant.CCCallFunc;
 import org.cocos2d.actions.interval.CCAnimate;
@@ -13,7 +13,7 @@ import org.cocos2d.nodes.CCSprite;
  * 闪电技
  */
 public class ScrLightning extends CCSprite {
-	private Enemy target;//目标
+	private LifeSprite target;//目标
 	
 	public ScrLightning(){
 		super("empty.png");
@@ -23,8 +23,8 @@ public class ScrLightning extends CCSprite {
 	 * 攻击敌人
 	 *
 	 */
-	public final void strikeEnemy(Enemy enemy){
-		if(enemy != null && enemy instanceof Enemy) {
+	public final void strikeEnemy(LifeSprite enemy){
+		if(enemy != null) {
 			target = enemy;
 		}
 		CCCallFunc audioAction = CCCallFunc.action(this, "removeImage");//在动作结束后调用

@@ -118,7 +118,7 @@ public class Panda extends LifeSprite {
 		Random rnd = new Random(System.currentTimeMillis());
 		for (int i = 0; i < eCount; ++i) {
 			ScrLightning lightningAnimation = new ScrLightning();
-			Enemy enemy = (Enemy) enemies.get(i);
+			LifeSprite enemy = (LifeSprite) enemies.get(i);
 			BattleLayer.getInstance().addChild(lightningAnimation);
 			lightningAnimation.setAnchorPoint(0, 0);
 			lightningAnimation.setRotation(0);
@@ -134,7 +134,7 @@ public class Panda extends LifeSprite {
 		}
 
 		for (int i = 0; i < enemies.size(); ++i) {
-			Enemy enemy = (Enemy) enemies.get(i);
+			LifeSprite enemy = (LifeSprite) enemies.get(i);
 			if (enemy.isDead()) {
 				enemy.destroy();
 				i--;
@@ -157,12 +157,12 @@ public class Panda extends LifeSprite {
 		new ParticleSnow();
 		int eCount = enemies.size();
 		for (int i = 0; i < eCount; ++i) {
-			Enemy enemy = (Enemy) enemies.get(i);
+			LifeSprite enemy = (LifeSprite) enemies.get(i);
 			enemy.takeDamage((int) (this.damage * Constants.S[10]));
 		}
 
 		for (int i = 0; i < enemies.size(); ++i) {
-			Enemy enemy = (Enemy) enemies.get(i);
+			LifeSprite enemy = (LifeSprite) enemies.get(i);
 			if (enemy.isDead()) {
 				enemy.destroy();
 				i--;

@@ -23,7 +23,7 @@ public class LevelChooseLayerTest {
         return CCDirector.sharedDirector().getRunningScene();
     }
 
-    /** Main menu → new game → intro film → level chooser → the first level's battle scene. */
+    /** 2 (and the way into a level): main menu → new game → the intro film plays to its end → level chooser → the first level's battle scene. */
     @Test
     public void levelStartsFromMainMenu() {
         Robolectric.buildActivity(Main.class).setup();
@@ -32,8 +32,8 @@ public class LevelChooseLayerTest {
         scene = runFor(1);
         ((SubMenuLayer) scene.getChildByTag(3)).cfNewGame();
         scene = runFor(1);
-        ((FilmLayer) scene.getChildren().get(0)).enterGame();
-        scene = runFor(3);
+        assertTrue(scene.getChildren().get(0) instanceof FilmLayer);
+        scene = runFor(40);
         LevelChooseLayer chooser = (LevelChooseLayer) scene.getChildByTag(7);
         chooser.levelChoose(0);
         scene = runFor(3);
