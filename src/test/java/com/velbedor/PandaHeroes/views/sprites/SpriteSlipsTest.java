@@ -10,6 +10,8 @@ import com.velbedor.xmpanda.Main;
 
 import java.util.concurrent.TimeUnit;
 
+import org.cocos2d.types.CGPoint;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,8 +51,7 @@ public class SpriteSlipsTest {
         GameSaveData.getInstance().setMode((short) 3);
         BattleLayer.create();
         Panda rival = new Panda();
-        rival.initialize();
-        BattleLayer.getInstance().getEnemies().add(rival);
+        BattleLayer.getInstance().placeSprite(rival, CGPoint.ccp(0, 0)); // in the enemy list, as the PK rival is
         BattleLayer.getInstance().getHero().cfShootIceSky();
         assertFalse(rival.isDead());
     }
