@@ -56,7 +56,7 @@ public class GamePlayScene extends CCScene{
 		addChild(BattleLayer.create()); 
 		addChild(BattleHudLayer.newInstance(),2);
 
-		Constants.maxActiveUnits = 10;
+		Constants.sceneState = 10;
 
 		sceneReady = true;
 		GameSaveData.getInstance().incrementLaunchCount();

@@ -83,7 +83,7 @@ public class Constants {
 	 * Starts at 2; GamePlayScene sets it to 10 each time a battle scene is built, and nothing here
 	 * restores it.
 	 */
-	public static int maxActiveUnits = 2;
+	public static int sceneState = 2;
 	public static boolean isPaused = false;
 	public static boolean debugMode = false;
 	/**
@@ -94,7 +94,6 @@ public class Constants {
 	public static int selectedIndex = 0;
 	public static boolean promotionEnabled = false;
 	public static String channelId = "";
-	public static int sceneState = 0;
 	public static int coinOffset = 0;
 	public static boolean GIFT_EVENT = true;
 	public static String resDir = Environment.getExternalStorageDirectory().getPath() + "/pandahero/";

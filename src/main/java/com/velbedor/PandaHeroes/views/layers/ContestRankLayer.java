@@ -49,7 +49,7 @@ public class ContestRankLayer extends CCColorLayer{
 		for(int i=0;i<10;i++){
 			try {
 				if(i<PkManager.getInstance().getChallengeList().size()) {
-					users[i].setUserInfo(String.valueOf(users[i].getIndex()+1), ((Player) PkManager.getInstance().getChallengeList().elementAt(i)).getName(), ((Player) PkManager.getInstance().getChallengeList().elementAt(i)).getWinPoints(), (Player) PkManager.getInstance().getChallengeList().elementAt(i));
+					users[i].setUserInfo(String.valueOf(users[i].getIndex()+1), ((Player) PkManager.getInstance().getChallengeList().elementAt(i)).getDisplayName(), ((Player) PkManager.getInstance().getChallengeList().elementAt(i)).getWinPoints(), (Player) PkManager.getInstance().getChallengeList().elementAt(i));
 				} else {
 					users[i].setUserInfo(String.valueOf(users[i].getIndex()), "", 0, null);
 				}

@@ -592,6 +592,7 @@ public class MenuScene extends CCScene {
 
 		if (sceneId == 10 || (current instanceof GamePlayScene)) {
 			BattleHudLayer.getInstance().refreshWeaponIcons();
+			BattleHudLayer.getInstance().refreshSkillButtons(true);
 			BattleHudLayer.getInstance().switchWeapon(weaponIndex, true);
 			Panda hero = BattleLayer.getInstance().getHero();
 			GameSaveData.getInstance();

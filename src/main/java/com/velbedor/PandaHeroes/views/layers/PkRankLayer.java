@@ -245,7 +245,7 @@ public class PkRankLayer extends CCColorLayer{
 		int rankCount=mQueueHead;
 		for(int i=0;i<6;i++)
 		{
-			mNameLabels[rankCount].setString(((Player) PkManager.getInstance().getRankPlayers().elementAt(i+scrollIndex)).getName());
+			mNameLabels[rankCount].setString(((Player) PkManager.getInstance().getRankPlayers().elementAt(i+scrollIndex)).getDisplayName());
 			if(((Player) PkManager.getInstance().getRankPlayers().elementAt(i+scrollIndex)).isVip())
 			{
 				mVipIcons[rankCount].setVisible(true);

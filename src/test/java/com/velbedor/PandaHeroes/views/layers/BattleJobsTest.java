@@ -17,6 +17,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import org.cocos2d.nodes.CCDirector;
+import org.cocos2d.nodes.CCLabel;
 import org.cocos2d.nodes.CCNode;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -135,6 +136,29 @@ public class BattleJobsTest {
         assertEquals(1, d.getUnlockSubLevel());
         assertEquals(1, d.getUnlockProgress());
         assertNotSame(b, BattleLayer.getInstance());
+        while (BattleHudLayer.getInstance().getTalkLayer() != null) GameStart.tap(400, 100);
+        Panda hero = BattleLayer.getInstance().getHero();
+        float x = hero.getBodyX();
+        GameStart.drag(90, 390, 190, 390); // the next level takes touches
+        assertTrue(hero.getBodyX() > x);
+    }
+
+    /** 12: a potion bought in the hub's shop during a battle shows in the HUD's count on return. */
+    @Test
+    public void buyPotionInHub() throws Exception {
+        storyBattle();
+        GameSaveData d = GameSaveData.getInstance();
+        d.addCoin(5000);
+        GameStart.tapItem("mainMenuCallBack");
+        GameStart.tapItem("shopCallBack");
+        GameStart.tapItem("propsCallBack");
+        GameStart.tap(341, 384); // the HP potion
+        GameStart.tapItem("buyCallBack");
+        GameStart.frames(3000); // the purchase note closes
+        GameStart.tapItem("returnCallBack");
+        GameStart.tapItem("returnCallBack");
+        assertTrue(scene() instanceof GamePlayScene);
+        assertEquals(String.valueOf(d.getTreasure(0)), ((CCLabel) BattleHudLayer.getInstance().getChildByTag(22)).getString());
     }
 
     /** 5: the joystick moves the hero, an enemy comes and hits; attack, a skill, a potion and the weapon switch. */
@@ -234,6 +258,7 @@ public class BattleJobsTest {
         BattleLayer b = battle(false, false);
         assertEquals(2, GameSaveData.getInstance().getMode());
         GameStart.frames(1000);
+        assertTrue(GameStart.show().contains("joystick")); // step 0 waits for the joystick
         GameStart.drag(90, 390, 190, 390);
         GameStart.frames(2500);
         killAll(b);

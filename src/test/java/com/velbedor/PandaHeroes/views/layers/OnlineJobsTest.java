@@ -156,8 +156,10 @@ public class OnlineJobsTest {
         GameStart.tapItem("rightCallBack");
         String rank = GameStart.show();
         assertTrue(rank, rank.contains("PkRankLayer") && rank.contains("text=\"45\"") && rank.contains("text=\"6\"")); // seed-0004: 15 wins
+        assertTrue(rank, rank.contains("text=\"Thunder\"")); // the server's name of seed-0004
         GameStart.tapItem("rightCallBack");
-        assertTrue(GameStart.show().contains("ContestRankLayer"));
+        String ladder0 = GameStart.show();
+        assertTrue(ladder0, ladder0.contains("ContestRankLayer") && ladder0.contains("text=\"Thunder\""));
         // the reward flag has no setter to true in the tree (blocked); set here as that caller would, with a ladder reply placing this device second
         save.setRewardContestTop(true);
         JSONArray ladder = new JSONArray().put(new JSONObject().put("name", "seed-0004").put("imei", "seed-0004"))
