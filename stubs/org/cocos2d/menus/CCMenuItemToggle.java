@@ -1,4 +1,4 @@
-// Stand-in for the org.cocos2d engine: a menu item that cycles through its sub-items (its index), then calls its selector.
+// Stand-in for the org.cocos2d engine: a menu item that cycles through its sub-items (its index, the one it shows), then calls its selector.
 package org.cocos2d.menus;
 
 public class CCMenuItemToggle extends CCMenuItem {
@@ -7,7 +7,7 @@ public class CCMenuItemToggle extends CCMenuItem {
 
     private CCMenuItemToggle(Object target, String selector, CCMenuItem[] items) {
         super(target, selector, null);
-        this.items = items; // not made children: one pair of sub-items may serve several toggles
+        this.items = items;
         setSelectedIndex(0);
     }
 
@@ -19,8 +19,13 @@ public class CCMenuItemToggle extends CCMenuItem {
         return index;
     }
 
+    // the selected item is shown as the toggle's child; one pair of sub-items may serve several toggles, so it is listed, not re-parented
     public void setSelectedIndex(int i) {
+        children_.remove(items[index]);
         index = i;
+        items[i].setAnchorPoint(0, 0);
+        items[i].setPosition(0, 0);
+        children_.add(items[i]);
         setContentSize(items[i].getContentSizeRef());
     }
 
