@@ -1,6 +1,6 @@
 /*
  * Stand-in for the game's server (the "milpa" API) and its resource-pack host, on loopback, state in memory.
- * Serves every path the game calls (gaps/shell.md §4): players registered from the fighter update and score sync posts,
+ * Serves every path the game calls (gaps/shell.md §4): players registered from the fighter update posts, scores from the score sync,
  * rival lists, fights computed from both players' records, rank lists, the contest ladder and its items, the server time,
  * the update check, ad config, run-info upload, notification, messages and events (from config.json beside this file),
  * and the resource pack (a zip of src/main/assets made at request time).
@@ -45,6 +45,7 @@ public class GameServer {
 
     private final HttpServer http;
     private final Map<String, JSONObject> players = new LinkedHashMap<>();
+    private final Map<String, JSONObject> scores = new LinkedHashMap<>();
     private final List<Map<String, String>> runInfos = new ArrayList<>();
     private final JSONObject config;
     private final Random random = new Random();
@@ -154,7 +155,7 @@ public class GameServer {
         }
         if (p.length == 6 && path.startsWith("api/fight/fighter/info/")) {
             JSONObject me = players.get(p[5]);
-            return (me == null ? code("5") : ok().put("fighter", me)).toString();
+            return (me == null ? code("4") : ok().put("fighter", me)).toString(); // 4: not registered, the game posts its record and asks again
         }
         if (p.length == 4 && p[0].equals("api") && p[1].equals("message")) {
             JSONArray all = config.getJSONArray("messages"), mine = new JSONArray();
@@ -187,7 +188,7 @@ public class GameServer {
             if (p[4].equals("timerefreshroll")) {
                 me.put("lastChallengeTime", 0L);
             } else if (p[4].equals("stoneoftrial")) {
-                me.put("dailyChallengeCount", Math.max(me.optInt("dailyChallengeCount") - 1, 0));
+                me.put("dailyChallengeCount", me.optInt("dailyChallengeCount") - 1); // below 0: a bought attempt kept until used
             } else {
                 return code("5").toString();
             }
@@ -248,7 +249,7 @@ public class GameServer {
     }
 
     private JSONObject scoreSync(JSONObject req) throws JSONException {
-        JSONObject me = register(req.getString("imei"), req.optString("displayName"));
+        JSONObject me = scores.computeIfAbsent(req.getString("imei"), id -> new JSONObject());
         me.put("score", me.optInt("score") + req.optInt("newScore")).put("coin", me.optInt("coin") + req.optInt("newCoin"));
         return ok().put("totalScore", String.valueOf(me.getInt("score"))).put("totalCoin", String.valueOf(me.getInt("coin"))).put("sessionId", "");
     }
@@ -291,14 +292,14 @@ public class GameServer {
      * The two take turns, the challenger first, for at most 24 blows. Each blow uses one of the striker's skills of its attack
      * type (ids 1-12 type 0, 13-24 type 1; the n-th skill of a group costs 10*n mp, the first is free) and takes
      * atk*(3+n/2)+random(0..atk), divided by the target's def, from the target's hp. Whoever is left standing wins, otherwise the
-     * larger share of hp left. Steps: fighterHp/Mp are always the challenger's, rivalHp/Mp the rival's.
+     * larger share of hp left. Steps: fighterHp/Mp are the acting fighter's, rivalHp/Mp the other's.
      */
     private JSONObject fight(JSONObject me, int myType, JSONObject rival, String language) throws JSONException {
         JSONObject[] f = {me, rival};
         int[] type = {myType, attackType(rival)};
         int[] hp = {me.getInt("hp"), rival.getInt("hp")};
         int[] mp = {me.getInt("mp"), rival.getInt("mp")};
-        JSONArray steps = new JSONArray().put(step(me, null, hp, mp, 0));
+        JSONArray steps = new JSONArray().put(step(me, null, hp, mp, 0, 0));
         for (int i = 0, t = 0; i < 24 && hp[0] > 0 && hp[1] > 0; i++, t = 1 - t) {
             List<Integer> usable = new ArrayList<>();
             usable.add(0);
@@ -313,7 +314,7 @@ public class GameServer {
             int atk = f[t].getInt("atk");
             mp[t] -= n * 10;
             hp[1 - t] = Math.max(0, hp[1 - t] - (int) ((atk * (3 + n / 2) + random.nextInt(atk + 1)) / Math.max(f[1 - t].getDouble("def"), 1.0)));
-            steps.put(step(f[t], new JSONObject().put("id", 1 + 12 * type[t] + n), hp, mp, hp[1 - t] == 0 ? 2 : 1));
+            steps.put(step(f[t], new JSONObject().put("id", 1 + 12 * type[t] + n), hp, mp, t, hp[1 - t] == 0 ? 2 : 1));
         }
         boolean win = hp[1] == 0 || hp[0] > 0 && (float) hp[0] / me.getInt("hp") > (float) hp[1] / rival.getInt("hp");
         me.put(win ? "win" : "lose", me.optInt(win ? "win" : "lose") + 1);
@@ -339,9 +340,9 @@ public class GameServer {
         return b > a ? 1 : 0;
     }
 
-    private static JSONObject step(JSONObject actor, JSONObject skill, int[] hp, int[] mp, int status) throws JSONException {
+    private static JSONObject step(JSONObject actor, JSONObject skill, int[] hp, int[] mp, int t, int status) throws JSONException {
         return new JSONObject().put("skill", skill == null ? JSONObject.NULL : skill).put("fighter", new JSONObject().put("name", actor.getString("name")))
-                .put("fighterHp", hp[0]).put("fighterMp", mp[0]).put("rivalHp", hp[1]).put("rivalMp", mp[1]).put("status", status);
+                .put("fighterHp", hp[t]).put("fighterMp", mp[t]).put("rivalHp", hp[1 - t]).put("rivalMp", mp[1 - t]).put("status", status);
     }
 
     /** The resource pack: every file under src/main/assets, zipped now. */

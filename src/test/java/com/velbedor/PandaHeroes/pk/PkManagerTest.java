@@ -11,6 +11,8 @@ import com.velbedor.busiManager.CoreNetwork;
 import com.velbedor.server.GameServer;
 import com.velbedor.xmpanda.Main;
 
+import java.lang.reflect.Field;
+import java.util.Queue;
 import java.util.Vector;
 
 import org.junit.Before;
@@ -63,6 +65,19 @@ public class PkManagerTest {
         assertEquals(rival, PkManager.getFighter(1).getNickname());
         // the opening step (status 0) names this device and carries the hp it posted
         assertEquals(Constants.upgradeCosts[GameSaveData.getInstance().getLevel()], PkManager.getFighter(0).getMaxHp());
+        // the replay's bars: A is this device's hp/mp, B the rival's; the acting fighter's hp and the other's mp stay as the step before left them
+        Field queue = BattleManager.class.getDeclaredField("animationQueue"), side = PkAnimation.class.getDeclaredField("side");
+        queue.setAccessible(true);
+        side.setAccessible(true);
+        int[] hp = {PkManager.getFighter(0).getMaxHp(), PkManager.getFighter(1).getMaxHp()}, mp = {PkManager.getFighter(0).getMaxMp(), PkManager.getFighter(1).getMaxMp()};
+        for (Object o : (Queue<?>) queue.get(BattleManager.getInstance())) {
+            PkAnimation step = (PkAnimation) o;
+            int s = side.getInt(step);
+            assertEquals(hp[s], step.getBlood(s));
+            assertEquals(mp[1 - s], step.getMana(1 - s));
+            hp = new int[] {step.getBlood(0), step.getBlood(1)};
+            mp = new int[] {step.getMana(0), step.getMana(1)};
+        }
     }
 
     @Test

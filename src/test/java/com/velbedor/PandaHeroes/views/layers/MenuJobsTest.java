@@ -107,11 +107,10 @@ public class MenuJobsTest {
         assertTrue(GameStart.showing(SubMenuLayer.class));
     }
 
-    /** 23: more games (AboutLayer has no caller): the help screen's button, shown when the ad config turns promotion on. */
+    /** 23: more games (AboutLayer has no caller): the help screen's button, shown as the server's ad config turns promotion on. */
     @Test
     public void moreGames() {
         toSubMenu();
-        Main.instance.busiGetAdConfig("1");
         GameStart.tapItem("helpCallBack");
         GameStart.tapItem("moreGamesCallback");
         assertEquals("market://search?q=examplestudio", started().getDataString());

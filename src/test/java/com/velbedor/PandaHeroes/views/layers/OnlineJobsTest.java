@@ -127,25 +127,32 @@ public class OnlineJobsTest {
 
     @Test
     public void job30BuyAndUseContestItems() {
-        save.setContestLastTime(System.currentTimeMillis()); // as after a challenge: the cooldown runs
-        ChallengeScene hub = hub();
-        assertTrue(hub.getRefreshCooldown() > 0);
+        hub();
         save.addVcoin(Constants.CONTEST_PRICES[0] + Constants.CONTEST_PRICES[1]);
         int gems = save.getVcoin(), times = save.getContestTimes();
-        GameStart.tapItem("useRefreshCallBack");
-        GameStart.tapItem("useRefreshTimeCallBack"); // none yet: the buy dialog
-        GameStart.tapItem("buyRefreshTimeCallBack");
-        GameStart.tapItem("buySuccessCallBack"); // then the use dialog again
-        GameStart.tapItem("useRefreshTimeCallBack");
-        await(() -> !PkManager.getInstance().isWaiting());
-        assertEquals(0, hub.getRefreshCooldown());
         GameStart.tapItem("useTrialsCallBack");
-        GameStart.tapItem("addContestTimesCallBack");
+        GameStart.tapItem("addContestTimesCallBack"); // none yet: the buy dialog
         GameStart.tapItem("buyContestTimesCallBack");
-        GameStart.tapItem("buySuccessCallBack");
+        GameStart.tapItem("buySuccessCallBack"); // then the use dialog again
         GameStart.tapItem("addContestTimesCallBack");
         await(() -> !PkManager.getInstance().isWaiting());
         assertEquals(times + 1, save.getContestTimes());
+        GameStart.tapItem("rightCallBack");
+        GameStart.tapItem("rightCallBack");
+        GameStart.tapItem("contestCallBack");
+        GameStart.tapItem("challengeCallBack");
+        awaitFightResult();
+        assertEquals(times, save.getContestTimes()); // the bought attempt stays until used
+        GameStart.tapItem("returnCallBack");
+        ChallengeScene hub = (ChallengeScene) scene();
+        assertTrue(hub.getRefreshCooldown() > 0); // after a challenge the cooldown runs
+        GameStart.tapItem("useRefreshCallBack");
+        GameStart.tapItem("useRefreshTimeCallBack");
+        GameStart.tapItem("buyRefreshTimeCallBack");
+        GameStart.tapItem("buySuccessCallBack");
+        GameStart.tapItem("useRefreshTimeCallBack");
+        await(() -> !PkManager.getInstance().isWaiting());
+        assertEquals(0, hub.getRefreshCooldown());
         assertEquals(gems - Constants.CONTEST_PRICES[0] - Constants.CONTEST_PRICES[1], save.getVcoin());
         assertEquals(0, save.getContestItem()[0] + save.getContestItem()[1]);
     }
