@@ -230,6 +230,12 @@ public class BattleJobsTest {
         assertFalse(b.getEnemies().isEmpty());
         assertNotSame(first, b.getEnemies().get(0));
         assertFalse(hud(SubLevelPassLayer.class));
+        for (int id = 0; id < 24; id++) { // each type the endless draw can bring enters the field
+            if (id == 13) continue;
+            killAll(b);
+            b.spawnEnemy(id);
+            GameStart.frames(200);
+        }
     }
 
     /** 9: the window regains focus in battle: pause; continue; restart; quit to the main menu. */

@@ -80,6 +80,7 @@ public class Enemy extends LifeSprite {
 
 	@Override
 	public void initialize() {
+		panda = BattleLayer.getInstance().getHero();
 		attackPower = Constants.DAMAGES[enemyType];
 		setGroup((short) 2);
 		onInit();
