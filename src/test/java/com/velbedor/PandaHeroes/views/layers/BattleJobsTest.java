@@ -183,9 +183,11 @@ public class BattleJobsTest {
             GameStart.frames(1000);
         }
         assertTrue(hero.getMana() < mana);
+        killAll(b); // no hits while the potion works
+        hero.takeHit(1); // and some HP to restore, however much the hero has regained
         int potions = GameSaveData.getInstance().getTreasure(0);
         float hpRatio = hero.getHpRatio();
-        GameStart.tap(445, 440); // HP potion (the enemies may hit again before the tap ends)
+        GameStart.tap(445, 440); // HP potion
         assertEquals(potions - 1, GameSaveData.getInstance().getTreasure(0));
         assertTrue(hero.getHpRatio() > hpRatio);
         GameStart.tapItem("changeWeaponCallBack");
