@@ -229,19 +229,19 @@ public class GameStart {
 
     /** The focused edit field (or the showing dialog's first) now holds the text, as typed after clearing it. */
     public static void type(String text) {
-        View root = dialog() != null ? dialog().getWindow().getDecorView() : main.getWindow().getDecorView();
-        View field = root.findFocus() instanceof EditText ? root.findFocus() : root.findViewById(firstEdit(root));
-        ((EditText) field).setText(text);
+        View root = (dialog() != null ? dialog().getWindow() : main.getWindow()).getDecorView();
+        EditText field = root.findFocus() instanceof EditText ? (EditText) root.findFocus() : firstEdit(root);
+        field.setText(text);
         frames(200);
     }
 
-    private static int firstEdit(View v) {
-        if (v instanceof EditText) return v.getId();
+    private static EditText firstEdit(View v) {
+        if (v instanceof EditText) return (EditText) v;
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            int id = firstEdit(((ViewGroup) v).getChildAt(i));
-            if (id != View.NO_ID) return id;
+            EditText found = firstEdit(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
         }
-        return View.NO_ID;
+        return null;
     }
 
     /** The Home key, then back to the game: Main is paused and stopped and loses focus, then restarted, resumed and focused. */
