@@ -121,9 +121,9 @@ class PlayerApiHandle$PostMyInfo extends Thread {
                 result_code = -1;
             
             if(result_code == 0) {
-                if(GameSaveData.getInstance().getRankPoints() != 1) {
+                if(GameSaveData.getInstance().getRankPoints() == 1) {
 				PlayerApiHandle.applyTreasureAndReset(handle, jo);
-                } else if(GameSaveData.getInstance().getRankPoints() != 2) {
+                } else if(GameSaveData.getInstance().getRankPoints() == 2) {
 				PlayerApiHandle.applyTreasureOnly(handle, jo);
                 } else {
 				PlayerApiHandle.applyFighterInfo(handle, jo);

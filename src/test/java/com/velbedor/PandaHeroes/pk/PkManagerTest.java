@@ -78,6 +78,14 @@ public class PkManagerTest {
             hp = new int[] {step.getBlood(0), step.getBlood(1)};
             mp = new int[] {step.getMana(0), step.getMana(1)};
         }
+        // a new install counts no fights; the next upload brings the server's back
+        GameSaveData.getInstance().setPkWin(0);
+        GameSaveData.getInstance().setPkLose(0);
+        for (int i = 0; i < 100 && GameSaveData.getInstance().getPkWin() + GameSaveData.getInstance().getPkLose() == 0; i++) {
+            PlayerApiHandle.getInstance().startTask(0);
+            Thread.sleep(100);
+        }
+        assertTrue(GameSaveData.getInstance().getPkWin() + GameSaveData.getInstance().getPkLose() > 0);
     }
 
     @Test
