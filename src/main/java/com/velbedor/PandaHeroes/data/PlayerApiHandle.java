@@ -67,7 +67,7 @@ public final class PlayerApiHandle {
 			}
 			if(fighter.has("lastChallengeTime")) {
 				long last = fighter.getLong("lastChallengeTime");
-				GameSaveData.getInstance().setContestLastTime(last + GameSaveData.getInstance().getContestLastTime());
+				GameSaveData.getInstance().setContestLastTime(last);
 			}
 		}  catch (JSONException e) {
 			e.printStackTrace();
@@ -162,6 +162,7 @@ public final class PlayerApiHandle {
     }
 
     public final void finishTask(int index, int result) {
+      synchronized (inFlight) {
     	if (inFlight[index] == 1) {
 	    	switch (result) {
 	    	case 8: 
@@ -181,5 +182,6 @@ public final class PlayerApiHandle {
 	    		break;
 	    	}
     	}
+      }
     }
 }
