@@ -86,6 +86,8 @@ class MessageApiHandler$getMyMessage extends Thread {
 
 			for (int i = 0; i < msgSize; i++) {
 				currMsg = (JSONObject) arr.get(i);
+				msgTitle = "";
+				msgContent = "";
 				if (currMsg.has("type")) {
 					String type = currMsg.getString("type");
 
@@ -119,9 +121,8 @@ class MessageApiHandler$getMyMessage extends Thread {
 							msgContent = currMsg.getString("text");
 						}
 						if (msgContent.trim().length() == 0 || msgTitle.trim().length() == 0) {
-							// A blank type 1 entry stops the loop, so every later entry is
-							// skipped.
-							break;
+							// A blank type 1 entry is skipped, and later entries are still read.
+							continue;
 						} else {
 							message = msgTitle + "\n          " + msgContent;
 							handler.messages.add(message);
