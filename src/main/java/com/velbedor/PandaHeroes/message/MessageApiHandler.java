@@ -106,6 +106,9 @@ public final class MessageApiHandler {
 			case -1:
 				statusFlags[0] = 0;
 				break;
+			default:
+				statusFlags[0] = 0;
+				break;
 			}
 		}
 
@@ -113,12 +116,18 @@ public final class MessageApiHandler {
 
 	public final void parseRaces(String raceEvents) {
 		StringTokenizer stk = new StringTokenizer(raceEvents, "|", true);
+		raceList.removeAllElements();
 
 		// tokens alternate between an event and its "|" delimiter
 		while (stk.hasMoreElements()) {
 			String msgContent = stk.nextToken();
+			if ("|".equals(msgContent)) {
+				continue;
+			}
 			raceList.add(msgContent);
-			stk.nextToken();
+			if (stk.hasMoreTokens()) {
+				stk.nextToken();
+			}
 		}
 	}
 
