@@ -142,6 +142,7 @@ public final class BattleManager {
 						}
 					}
 				}
+				boolean leftChosen = leftSkills.size() >= rightSkills.size();
 				// An empty group gets slot 0, so setSkillSlots is never handed an empty map.
 				if (0 == leftSkills.size()) {
 					leftSkills.put(0,0);
@@ -151,7 +152,7 @@ public final class BattleManager {
 				}
 				// The group with more matches sets the skill type, and ties go to type 0. With 2
 				// left matches and 1 right, type 0 is chosen and leftSkills become the slots.
-				if (leftSkills.size() >= rightSkills.size()) {
+				if (leftChosen) {
 					PkManager.getInstance().getFighter(1).setSkillType((short) 0);
 				}else {
 					PkManager.getInstance().getFighter(1).setSkillType((short) 1);
@@ -240,8 +241,8 @@ public final class BattleManager {
 					}
 					int status = steps.getJSONObject(i).getInt("status");
 					if (status == 0) {
-						PkManager.getInstance().getFighter(0).setMaxHpMp(aHp, aMp);
-						PkManager.getInstance().getFighter(1).setMaxHpMp(bHp, bMp);
+						PkManager.getInstance().getFighter(aName).setMaxHpMp(aHp, aMp);
+						PkManager.getInstance().getFighter(1 - aName).setMaxHpMp(bHp, bMp);
 					}else {
 						// The skill type comes from the acting fighter's slot.
 						PkAnimation animation = new PkAnimation(PkManager.getInstance().getFighter(aName).getSkillType(),
