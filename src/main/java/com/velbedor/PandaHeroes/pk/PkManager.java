@@ -322,11 +322,13 @@ public final class PkManager {
 	 * Emptying the map asks for a new rival list, subject to the type 0 cooldown.
 	 */
 	public static void onRivalOutOfChances(String name) {
-		if (rivals.containsKey(name)) {
-			rivals.remove(name);
-		}
-		if (rivals.isEmpty()) {
-			getInstance().requestAction(0);
+		synchronized (rivals) {
+			if (rivals.containsKey(name)) {
+				rivals.remove(name);
+			}
+			if (rivals.isEmpty()) {
+				getInstance().requestAction(0);
+			}
 		}
 	}
 	
@@ -339,6 +341,7 @@ public final class PkManager {
 	}
 	
 	public static void pickRandomRival() {
+		synchronized (rivals) {
 		if (rivals.size() == 0) {
 			getInstance().requestAction(0);
 			return;
@@ -360,6 +363,7 @@ public final class PkManager {
 				fighters[1] = temp;
 				break;
 			}
+		}
 		}
 		if ( CCDirector.sharedDirector().getRunningScene() instanceof ChallengeScene ) {
 			((ChallengeScene)(CCDirector.sharedDirector().getRunningScene())).refresh(1);
@@ -401,6 +405,7 @@ public final class PkManager {
 		if (rivals.size() == 0 || rankList.size() == 0) {
 			return;
 		}
+		synchronized (rivals) {
 		Iterator it = rivals.entrySet().iterator();
 		while (it.hasNext()) {
 			Player rival = (Player) ((Map.Entry) it.next()).getValue();
@@ -409,6 +414,7 @@ public final class PkManager {
 					rival.setName(String.valueOf(i+1));
 				}
 			}
+		}
 		}
 	}
 	
@@ -451,6 +457,7 @@ public final class PkManager {
 		try {
 			JSONArray arrayObject = json.getJSONArray("fighters");
 			
+			synchronized (rivals) {
 			rivals.clear();
 			for (int i = 0 , count = arrayObject.length(); i< count ;i++) {
 				Player one = new Player(1);
@@ -458,6 +465,7 @@ public final class PkManager {
 				if (!one.getNickname().equals(Equipment.getInstance(Main.instance).getDeviceId())) {
 					rivals.put(one.getNickname(), one);
 				}
+			}
 			}
 			PkManager.pickRandomRival();
 		} catch (JSONException e) {
