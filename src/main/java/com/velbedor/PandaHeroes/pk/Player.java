@@ -164,7 +164,7 @@ public class Player {
             }
             if (jb.has("def"))
             {
-                defense = jb.getInt("def");
+                defense = (float) jb.getDouble("def");
             }
             if (jb.has("win"))
             {
@@ -277,6 +277,7 @@ public class Player {
 
 	public final void setWins(int wins) {
 		this.wins = wins;
+		this.winPoints = wins * 3;
 	}
 
 	public final void setMaxHpMp( int m, int n) {
