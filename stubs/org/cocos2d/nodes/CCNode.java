@@ -267,6 +267,10 @@ public class CCNode {
         stopAction(getAction(tag));
     }
 
+    public int numberOfRunningActions() {
+        return actions.size();
+    }
+
     public void stopAllActions() {
         for (CCAction a : new ArrayList<>(actions)) stopAction(a);
     }

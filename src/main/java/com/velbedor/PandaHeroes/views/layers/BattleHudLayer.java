@@ -426,7 +426,9 @@ public final class BattleHudLayer extends CCLayer {
 			int k = potionSprites.length;
 			for (int l = 0; l < k; l++) {
 				potionSprites[l].setVisible(false);
-				potionCounters[l].setVisible(false);
+				if (potionCounters[l] != null) {
+					potionCounters[l].setVisible(false);
+				}
 			}
 			this.attackButton.setVisible(false);
 			BattleLayer.getInstance().getHero().saveAttackMode((short) 0);
@@ -1244,12 +1246,14 @@ public final class BattleHudLayer extends CCLayer {
 				if (attackType == 0) {
 					cost = (int) ((float) (Constants.SHOOT_SKILL_MANA[skillIds[k]]) * 200.f);
 					// still cooling down: leave the slot untouched
-					if (skillBarsA[k].getVisible() && skillCooldownA[k] < Constants.SHOOT_SKILL_COOLDOWN[skillIds[k]]) {
+					if (skillBarsA[k].getVisible() && skillBarsA[k].numberOfRunningActions() > 0
+							&& skillCooldownA[k] < Constants.SHOOT_SKILL_COOLDOWN[skillIds[k]]) {
 						continue;
 					}
 				} else {
 					cost = (int) ((float) (Constants.HACK_SKILL_MANA[skillIds[k]]) * 200.f);
-					if (skillBarsB[k].getVisible() && skillCooldownB[k] < Constants.HACK_SKILL_COOLDOWN[skillIds[k]]) {
+					if (skillBarsB[k].getVisible() && skillBarsB[k].numberOfRunningActions() > 0
+							&& skillCooldownB[k] < Constants.HACK_SKILL_COOLDOWN[skillIds[k]]) {
 						continue;
 					}
 				}
@@ -1735,6 +1739,7 @@ public final class BattleHudLayer extends CCLayer {
 			potionSprites[0].stopAction(111);
 			potionBars[0].setVisible(true);
 			potionSprites[0].setVisible(true);
+			firstPotionBlinking = false;
 		}
 	}
 
@@ -1875,6 +1880,7 @@ public final class BattleHudLayer extends CCLayer {
 			potionSprites[1].stopAction(111);
 			potionBars[1].setVisible(true);
 			potionSprites[1].setVisible(true);
+			secondPotionBlinking = false;
 		}
 	}
 
@@ -2116,7 +2122,7 @@ public final class BattleHudLayer extends CCLayer {
 						} else {
 							if (!retrySpawn) {
 								retrySpawn = true;
-								i = 0;
+								i = -1;
 							}
 						}
 					}

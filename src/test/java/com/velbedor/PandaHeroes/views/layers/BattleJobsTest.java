@@ -178,6 +178,8 @@ public class BattleJobsTest {
         }
         assertTrue(hp(foes) < hp);
         int mana = hero.getMana();
+        hero.consumeMana(mana); // the skill slots go dark
+        hero.addMana(mana); // and light again once the mana is back
         for (int i = 0; i < 10 && hero.getMana() >= mana; i++) {
             GameStart.tap(623, 440); // skill slot 0 (it needs a target in range)
             GameStart.frames(1000);
