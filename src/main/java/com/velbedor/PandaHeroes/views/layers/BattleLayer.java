@@ -747,11 +747,8 @@ public final class BattleLayer extends Box2dLayer implements EffectListener{
 		
 		if(GamePlayScene.sceneReady){
 			frameCounter++;
-			if(frameCounter<5){
-				return;
-			}else{
+			if(frameCounter>=5){
 				frameCounter = 0;
-			}
 			
 
 			BattleHudLayer.getInstance().getMiniMap().updateHero(hero.getBodyX()/(mapPixelWidth/2), hero.getBodyY()/(mapPixelHeight/2));
@@ -761,6 +758,7 @@ public final class BattleLayer extends Box2dLayer implements EffectListener{
 				BattleHudLayer.getInstance().getMiniMap().updateEnemy(
 						((BodySprite)enemies.get(i)).getBodyX()/(mapPixelWidth/2), 
 						((BodySprite)enemies.get(i)).getBodyY()/(mapPixelHeight/2), i);
+			}
 			}
 		}
 		
@@ -1216,11 +1214,20 @@ public final class BattleLayer extends Box2dLayer implements EffectListener{
 		b1.setScaleX(sx);
 		b1.setScaleY(sy);
 		
-		final float xx1 = x - 60*(float) Math.cos(angle);
-		final float yy1 = y - 60*(float) Math.sin(angle);
+		final float xx1 = x - 60*(float) Math.cos(Math.toRadians(angle));
+		final float yy1 = y - 60*(float) Math.sin(Math.toRadians(angle));
 				
 		final Bullet b2 = new Bullet();
 		b2.setType(1);
+		if(GameSaveData.getInstance().getMode()==3){
+			if(team==0){
+				b2.setDamage(hero.getDamage());
+			}else{
+				b2.setDamage(partnerPanda.getDamage());
+			}
+		}else{
+			b2.setDamage((int)(hero.getDamage()*Constants.S[7]));
+		}
 		b2.setTeam(team);
 		b2.initialize();
 
@@ -1236,11 +1243,20 @@ public final class BattleLayer extends Box2dLayer implements EffectListener{
 		b2.setScaleX(sx);
 		b2.setScaleY(sy);
 		
-		final float xx = x + 60*(float)Math.cos(angle);
-		final float yy = y + 60*(float)Math.sin(angle);
+		final float xx = x + 60*(float)Math.cos(Math.toRadians(angle));
+		final float yy = y + 60*(float)Math.sin(Math.toRadians(angle));
 		
 		final Bullet b3 = new Bullet();
 		b3.setType(1);
+		if(GameSaveData.getInstance().getMode()==3){
+			if(team==0){
+				b3.setDamage(hero.getDamage());
+			}else{
+				b3.setDamage(partnerPanda.getDamage());
+			}
+		}else{
+			b3.setDamage((int)(hero.getDamage()*Constants.S[7]));
+		}
 		b3.setTeam(team);
 		b3.initialize();
 
@@ -1378,8 +1394,8 @@ public final class BattleLayer extends Box2dLayer implements EffectListener{
 			final float y) {
 		
 		SwordLight l = new SwordLight();
-		CGPoint pt = CGPoint.ccp((float)(Math.sin(Math.toRadians(from.getRotation())-90) * (Constants.SCALE * -10.0)) + from.getBodyX(), 
-				(float)(Math.cos(Math.toRadians(from.getRotation())-90) * (Constants.SCALE * -10.0)) + from.getBodyY());
+		CGPoint pt = CGPoint.ccp((float)(Math.sin(Math.toRadians(from.getRotation()-90)) * (Constants.SCALE * -10.0)) + from.getBodyX(), 
+				(float)(Math.cos(Math.toRadians(from.getRotation()-90)) * (Constants.SCALE * -10.0)) + from.getBodyY());
 		l.initialize();
 
 		addBody(l, pt);
