@@ -71,6 +71,7 @@ public class Box2dLayer extends CCLayer {
 			fixt.filter.categoryBits = sprite.getCategoryBits();
 
 			b.createFixture(fixt);
+			shape.dispose();
 			
 			sprite.setBody(b);
 		}
@@ -105,6 +106,7 @@ public class Box2dLayer extends CCLayer {
 			fixt.filter.categoryBits = sprite.getCategoryBits();
 
 			b.createFixture(fixt);
+			shape.dispose();
 			
 			sprite.setBody(b);
 		}
@@ -125,10 +127,6 @@ public class Box2dLayer extends CCLayer {
 	
 		// Define the shape
 		EdgeShape shape = new EdgeShape();
-		for(int i = 0;i<points.length-1;++i){
-			shape.set(points[i], points[i+1]);
-			b.createFixture(shape, 0.0f);
-		}
 		synchronized (world) {
 			b.setUserData(sprite);
 
@@ -141,7 +139,11 @@ public class Box2dLayer extends CCLayer {
 			fixt.filter.maskBits = sprite.getMaskBits();
 			fixt.filter.categoryBits = sprite.getCategoryBits();
 
-			b.createFixture(fixt);
+			for(int i = 0;i<points.length-1;++i){
+				shape.set(points[i], points[i+1]);
+				b.createFixture(fixt);
+			}
+			shape.dispose();
 			
 			sprite.setBody(b);
 		}
@@ -194,6 +196,7 @@ public class Box2dLayer extends CCLayer {
 		b.createFixture(shape, 0.0f);
 		shape.set(topright, bottomright);
 		b.createFixture(shape, 0.0f);
+		shape.dispose();
 	}
 	
 	private UpdateCallback updateCallback = new Box2dUpdateCallback(this); 
