@@ -208,7 +208,7 @@ public class FightResultLayer extends CCScene {
 
 		if (r == 0) {
 
-			l = CCLabel.makeLabel("+20", "DroidSans", 25f * Constants.SCALE);
+			l = CCLabel.makeLabel((GameSaveData.getInstance().getMemberType() == 2 || GameSaveData.getInstance().getMemberType() == 1) ? "+40" : "+20", "DroidSans", 25f * Constants.SCALE);
 			l.setColor(ccColor3B.ccWHITE);
 			l.setAnchorPoint(0, 0);
 			l.setPosition(600 * Constants.SCALE_X, 144 * Constants.SCALE_Y);
