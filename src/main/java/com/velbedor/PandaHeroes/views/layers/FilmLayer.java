@@ -127,7 +127,7 @@ public class FilmLayer extends CCLayer{
 			CCSprite mont0l = CCSprite.sprite("film/mountainl.png");
 			mont0l.setScaleX(Constants.SCALE_X);
 			mont0l.setScaleY(Constants.SCALE_Y);
-			mont0l.setPosition(mont0l.getContentSizeRef().width / 2, mont0l.getContentSizeRef().height / 2);
+			mont0l.setPosition(mont0l.getContentSizeRef().width / 2 * Constants.SCALE_X, mont0l.getContentSizeRef().height / 2 * Constants.SCALE_Y);
 			this.addChild(mont0l);
 			CCSprite mont0r = CCSprite.sprite("film/mountainr.png");
 			mont0r.setScaleX(Constants.SCALE_X);
@@ -318,7 +318,7 @@ public class FilmLayer extends CCLayer{
 			CCMoveBy bamboo2lmove = CCMoveBy.action(1, CGPoint.ccp(-bamboo2l.getContentSizeRef().width / 2 * Constants.SCALE_X, 0));
 			bamboo2l.runAction(bamboo2lmove);
 			
-			CCMoveBy domboo2rmove = CCMoveBy.action(1, CGPoint.ccp(bamboo2r.getContentSizeRef().width / 2 * Constants.SCALE_Y, 0));
+			CCMoveBy domboo2rmove = CCMoveBy.action(1, CGPoint.ccp(bamboo2r.getContentSizeRef().width / 2 * Constants.SCALE_X, 0));
 			CCDelayTime delay61 = CCDelayTime.action(1);
 			CCCallFunc callback61 = CCCallFunc.action(this, "cfFifth1");
 			CCSequence seq61 = CCSequence.actions(domboo2rmove, delay61, callback61);
