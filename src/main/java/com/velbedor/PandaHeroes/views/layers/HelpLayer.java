@@ -299,7 +299,12 @@ public class HelpLayer extends CCLayer
 				if(pages[pageIndex + 1].getPositionRef().x<=Constants.screenWidth/2)
 					{
 					    sliding = false;
-						pages[pageIndex + 1].setPosition(Constants.screenWidth/2, pages[pageIndex + 1].getPositionRef().y);
+						float offset = Constants.screenWidth/2 - pages[pageIndex + 1].getPositionRef().x;
+						for(int i=0;i<pages.length;i++)
+							pages[i].setPosition(pages[i].getPositionRef().x + offset, pages[i].getPositionRef().y);
+						webButton.setPosition(webButton.getPositionRef().x + offset, webButton.getPositionRef().y);
+						weiboButton.setPosition(weiboButton.getPositionRef().x + offset, weiboButton.getPositionRef().y);
+						qqWeiboButton.setPosition(qqWeiboButton.getPositionRef().x + offset, qqWeiboButton.getPositionRef().y);
 						pageIndex += 1;
 						focusSprite.setPosition((indicatorStartX + indicatorSpacing * pageIndex) * Constants.SCALE_X, indicatorY * Constants.SCALE_Y);
 					}
@@ -335,7 +340,12 @@ public class HelpLayer extends CCLayer
 				if(pages[pageIndex - 1].getPositionRef().x>=Constants.screenWidth/2)
 					{
 					    sliding = false;
-						pages[pageIndex - 1].setPosition(Constants.screenWidth/2, pages[pageIndex - 1].getPositionRef().y);
+						float offset = Constants.screenWidth/2 - pages[pageIndex - 1].getPositionRef().x;
+						for(int i=0;i<pages.length;i++)
+							pages[i].setPosition(pages[i].getPositionRef().x + offset, pages[i].getPositionRef().y);
+						webButton.setPosition(webButton.getPositionRef().x + offset, webButton.getPositionRef().y);
+						weiboButton.setPosition(weiboButton.getPositionRef().x + offset, weiboButton.getPositionRef().y);
+						qqWeiboButton.setPosition(qqWeiboButton.getPositionRef().x + offset, qqWeiboButton.getPositionRef().y);
 						pageIndex -= 1;
 						focusSprite.setPosition((indicatorStartX + indicatorSpacing * pageIndex) * Constants.SCALE_X, indicatorY * Constants.SCALE_Y);
 					}
