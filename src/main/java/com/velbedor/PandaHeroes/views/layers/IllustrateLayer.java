@@ -61,7 +61,6 @@ public class IllustrateLayer extends CCLayer {
 		returnItem.setPosition(714 * Constants.SCALE_X, 394 * Constants.SCALE_Y);
 		returnItem.setScaleX(Constants.SCALE_X);
 		returnItem.setScaleY(Constants.SCALE_Y);
-		addChild(returnItem, 12);
 
 		coinStripeFrame = GeometryUtil
 				.CGRectFromString((String) ((HashMap) UITextureFactory.mainmenuFrames
@@ -80,7 +79,6 @@ public class IllustrateLayer extends CCLayer {
 				.setPosition(180 * Constants.SCALE_X, 135 * Constants.SCALE_Y);
 		equipmentShowItem.setScaleX(Constants.SCALE_X);
 		equipmentShowItem.setScaleY(Constants.SCALE_Y);
-		addChild(equipmentShowItem, 11);
 		
 		coinStripeFrame = GeometryUtil
 				.CGRectFromString((String) ((HashMap) UITextureFactory.mainmenuFrames
@@ -98,7 +96,6 @@ public class IllustrateLayer extends CCLayer {
 		monsterShowItem.setPosition(450 * Constants.SCALE_X, 130 * Constants.SCALE_Y);
 		monsterShowItem.setScaleX(Constants.SCALE_X);
 		monsterShowItem.setScaleY(Constants.SCALE_Y);
-		addChild(monsterShowItem, 11);
 
 		coinStripeFrame = GeometryUtil
 				.CGRectFromString((String) ((HashMap) UITextureFactory.mainmenuFrames
