@@ -363,9 +363,9 @@ public class MenuScene extends CCScene {
 		CCMenuItemToggle soundToggle = CCMenuItemToggle.item(this,
 				"soundCallBack", itemsForToggle);
 		CCMenuItemToggle musicToggle = CCMenuItemToggle.item(this,
-				"musicCallBack", itemsForToggle);
+				"musicCallBack", createToggleItems(rect23, rect24));
 		CCMenuItemToggle vibrateToggle = CCMenuItemToggle.item(this,
-				"vibrateCallBack", itemsForToggle);
+				"vibrateCallBack", createToggleItems(rect23, rect24));
 		soundToggle.setAnchorPoint(0, 0);
 		soundToggle.setPosition(500 * Constants.SCALE_X, 295 * Constants.SCALE_Y);
 		soundToggle.setScaleX(Constants.SCALE_X);
@@ -622,7 +622,7 @@ public class MenuScene extends CCScene {
 	public void shopCallBack() {
 		MusicMange.playSound(MusicMange.SOUND_CLICK);
 		try {
-			MobclickAgent.onEventEnd(Main.instance, "0002");
+			MobclickAgent.onEventEnd(Main.instance, "3002");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -678,6 +678,16 @@ public class MenuScene extends CCScene {
 		} else {
 			GameSettings.getInstance().setVibrateOn(true);
 		}
+		GameSettings.getInstance().save();
+	}
+
+	private static CCMenuItem[] createToggleItems(CGRect openRect, CGRect closeRect) {
+		CCMenuItem[] items = new CCMenuItem[2];
+		CCSprite open = CCSprite.sprite(UITextureFactory.buttonImage, openRect);
+		items[0] = CCMenuItemImage.item(open, open);
+		CCSprite close = CCSprite.sprite(UITextureFactory.buttonImage, closeRect);
+		items[1] = CCMenuItemImage.item(close, close);
+		return items;
 	}
 
 	public final void updateWeaponTextures() {
