@@ -208,7 +208,7 @@ public class PkRankLayer extends CCColorLayer{
 	private void scrollDown() {
 		
 		//总共滑动的最底行的索引号
-		int mBottomIndex=PkManager.getInstance().getRankPlayers().size()-6;
+		int mBottomIndex=Math.max(0, PkManager.getInstance().getRankPlayers().size()-6);
 		//如果再次判断已经没有数据，就让指针一直停留在最底部
 		if (scrollIndex+1 > mBottomIndex) {
 			scrollIndex = mBottomIndex;
@@ -245,6 +245,16 @@ public class PkRankLayer extends CCColorLayer{
 		int rankCount=mQueueHead;
 		for(int i=0;i<6;i++)
 		{
+			if(i+scrollIndex>=PkManager.getInstance().getRankPlayers().size())
+			{
+				mNameLabels[rankCount].setString("");
+				mVipIcons[rankCount].setVisible(false);
+				mPointLabels[rankCount].setString("");
+				mPvpNumLabels[rankCount].setString("");
+				mRankLabels[rankCount].setString("");
+				rankCount=(rankCount+1)%6;
+				continue;
+			}
 			mNameLabels[rankCount].setString(((Player) PkManager.getInstance().getRankPlayers().elementAt(i+scrollIndex)).getDisplayName());
 			if(((Player) PkManager.getInstance().getRankPlayers().elementAt(i+scrollIndex)).isVip())
 			{
