@@ -171,7 +171,6 @@ public class ReviveLayer extends CCColorLayer {
 							CCScaleTo.action(0.5f, 1.0f)));
 			handHint.runAction(aniForever);
 			handHint.setVisible(true);
-			addChild(handHint);
 		}
 		
 		Main.instance.handler.sendEmptyMessage(106);
