@@ -20,8 +20,10 @@ public class ScrIceSky extends CCSprite {
 	 * 移除冰冻
 	 */
 	public void cfRemoveImage(){
-		target.frozenTimeOut(freezeTime);
-		target.findPanda(0);
+		if (target != null) {
+			target.frozenTimeOut(freezeTime);
+			target.findPanda(0);
+		}
 		parent_.removeChild(this,true);
 	}
 	
