@@ -103,8 +103,8 @@ public class SetLayer extends CCLayer {
 		msItems[1] = CCMenuItemImage.item(closeNormalSprite,closeNormalSprite);
 		
 		CCMenuItemToggle soundMenuItem = CCMenuItemToggle.item(this,"soundCallBack", msItems);
-		CCMenuItemToggle musicMenuItem = CCMenuItemToggle.item(this,"musicCallBack", msItems);
-		CCMenuItemToggle shockMenuItem = CCMenuItemToggle.item(this,"vibrateCallBack", msItems);
+		CCMenuItemToggle musicMenuItem = CCMenuItemToggle.item(this,"musicCallBack", toggleItems(openFrame, closeFrame));
+		CCMenuItemToggle shockMenuItem = CCMenuItemToggle.item(this,"vibrateCallBack", toggleItems(openFrame, closeFrame));
 
 		sound_back.setAnchorPoint(0, 0);
 		sound_back.setPosition(10*Constants.SCALE_X, 255*Constants.SCALE_Y);
@@ -177,6 +177,15 @@ public class SetLayer extends CCLayer {
 		menu.setAnchorPoint(0, 0);
 		menu.setPosition(0, 0);
 		addChild(menu,11);
+	}
+	
+	private CCMenuItem[] toggleItems(CGRect openFrame, CGRect closeFrame) {
+		CCMenuItem[] items = new CCMenuItem[2];
+		CCSprite openSprite = CCSprite.sprite(UITextureFactory.buttonImage, openFrame);
+		items[0] = CCMenuItemImage.item(openSprite, openSprite);
+		CCSprite closeSprite = CCSprite.sprite(UITextureFactory.buttonImage, closeFrame);
+		items[1] = CCMenuItemImage.item(closeSprite, closeSprite);
+		return items;
 	}
 	
 	/**
@@ -253,5 +262,6 @@ public class SetLayer extends CCLayer {
 		} else {
 			GameSettings.getInstance().setVibrateOn(true);
 		}
+		GameSettings.getInstance().save();
 	}
 }

@@ -67,6 +67,7 @@ public class MenuJobsTest {
         }
         assertEquals(!music ? 1 : 0, saved[1]);
         assertEquals(!sound ? 1 : 0, saved[2]);
+        assertEquals(!vibrate ? 1 : 0, saved[0]);
         assertEquals(!music, MusicMange.player != null);
         Tools.vibrate(200);
         assertEquals(!vibrate, shadowOf((Vibrator) Main.instance.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
