@@ -353,6 +353,7 @@ public class SkillLayer extends CCLayer {
 					CCSprite backSprite = CCSprite.sprite(UITextureFactory.mainmenuImage, rtBack);
 					equippedSprites[i].setTexture(backSprite.getTexture());
 					equippedSprites[i].setTextureRect(rtBack);
+					this.removeChild(equippedSprites[i], true);
 					this.addChild(equippedSprites[i], 11);
 					saveEquipped(skillType);
 				}
