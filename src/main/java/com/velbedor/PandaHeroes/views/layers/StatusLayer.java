@@ -479,6 +479,16 @@ public class StatusLayer extends CCLayer
 			}
 		}
 		
+		if (menu != null)
+		{
+			this.removeChild(menu, true);
+		}
+		
+		for (int i = 0; i < items.length; i++)
+		{
+			this.removeChild(items[i], false);
+		}
+		
 		menu = CCMenu.menu(items);
 		menu.setAnchorPoint(0, 0);
 		menu.setPosition(0, 0);
@@ -547,7 +557,11 @@ public class StatusLayer extends CCLayer
 			handPointer.setTextureRect(cgRect1);
 		}
 			
-		addChild(handPointer, 12);
+		if (handPointer.getParent() == null)
+		{
+			addChild(handPointer, 12);
+		}
+		handPointer.stopAllActions();
 		
 		CCRepeatForever act = CCRepeatForever.action(CCSequence.actions(
 				CCScaleTo.action(0.5f, 1.4f),
