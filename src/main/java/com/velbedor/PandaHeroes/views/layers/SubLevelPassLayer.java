@@ -138,7 +138,7 @@ public class SubLevelPassLayer extends CCColorLayer {
 		int min = (int) (costTime / 60);
 		int sec = (int) (costTime % 60);
 		StringBuilder builder = new StringBuilder();
-		builder.append(min).append(":").append(sec).append(" ").append(Main.instance.getString(R.string.text_second));
+		builder.append(min).append(":").append(sec < 10 ? "0" : "").append(sec).append(" ").append(Main.instance.getString(R.string.text_second));
 		costTimeLabel = CCLabel.makeLabel(builder.toString(),
 				"DroidSans", 24 * Constants.SCALE);
 		costTimeLabel.setColor(ccColor3B.ccWHITE);
