@@ -431,6 +431,8 @@ public class SubMenuLayer extends CCLayer {
 				showDialog("alertBg.png", Main.instance.getString(R.string.noNetwork),2, true);
 				flag = false;
 			}
+		}else{
+			flag = false;
 		}
 		
 		if(flag){
