@@ -68,7 +68,7 @@ public final class TextDialogLayer extends CCLayer {
         System.out.println("text autofit");
         Typeface typeface;
         try {
-            CCDirector.theApp.getAssets().open("DroidSans");
+            CCDirector.theApp.getAssets().open("DroidSans").close();
             typeface = Typeface.createFromAsset(CCDirector.theApp.getAssets(), "DroidSans");
         }
         catch(IOException e) {
@@ -119,7 +119,7 @@ public final class TextDialogLayer extends CCLayer {
         CCSprite normalSprite = CCSprite.sprite(UITextureFactory.buttonImage, normalFrame);
         CGRect selectedFrame = GeometryUtil.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames.get(leftButton[1])).get("frame"));
         CCMenuItemImage leftItem = CCMenuItemImage.item(normalSprite, CCSprite.sprite(UITextureFactory.buttonImage, selectedFrame), target, leftButton[2]);
-        leftItem.setPosition(-dialog.background.getContentSizeRef().width / 4f * Constants.SCALE_X, -dialog.background.getContentSizeRef().height / 2f);
+        leftItem.setPosition(-dialog.background.getContentSizeRef().width / 4f * Constants.SCALE_X, -dialog.background.getContentSizeRef().height / 2f * Constants.SCALE_Y);
         leftItem.setAnchorPoint(0.5f, 0f);
         leftItem.setScaleX(Constants.SCALE_X);
         leftItem.setScaleY(Constants.SCALE_Y);
@@ -127,7 +127,7 @@ public final class TextDialogLayer extends CCLayer {
         normalSprite = CCSprite.sprite(UITextureFactory.buttonImage, normalFrame);
         selectedFrame = GeometryUtil.CGRectFromString((String) ((HashMap) UITextureFactory.buttonFrames.get(rightButton[1])).get("frame"));
         CCMenuItemImage rightItem = CCMenuItemImage.item(normalSprite, CCSprite.sprite(UITextureFactory.buttonImage, selectedFrame), target, rightButton[2]);
-        rightItem.setPosition(dialog.background.getContentSizeRef().width / 4f * Constants.SCALE_X, -dialog.background.getContentSizeRef().height / 2f);
+        rightItem.setPosition(dialog.background.getContentSizeRef().width / 4f * Constants.SCALE_X, -dialog.background.getContentSizeRef().height / 2f * Constants.SCALE_Y);
         rightItem.setAnchorPoint(0.5f, 0f);
         rightItem.setScaleX(Constants.SCALE_X);
         rightItem.setScaleY(Constants.SCALE_Y);
