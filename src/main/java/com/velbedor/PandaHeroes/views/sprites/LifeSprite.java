@@ -299,7 +299,7 @@ public class LifeSprite
     run();
     stopAllActions();
     this.stunned = true;
-    schedule("stunTimeOut", 3.0F);
+    schedule("stunTimeOut", duration);
     Dizzy localSkillEffect = new Dizzy();
     localSkillEffect.setPosition(getContentSizeRef().width / 2.0F, getContentSizeRef().height / 2.0F + 32.0F * Constants.SCALE_Y);
     addChild(localSkillEffect, 1, 25);
@@ -502,11 +502,15 @@ public class LifeSprite
     if (this.dead) {
       return;
     }
+    if (this.manaDisabled) {
+      unschedule("disableManaTimeOut");
+      removeChildByTag(27, true);
+    }
     SkillEffect localSkillEffect = new SkillEffect("disablemana", false);
     localSkillEffect.setPosition(getHalfWidth() / 2.0F, getHalfHeight() / 2.0F);
     addChild(localSkillEffect, 1, 27);
 
-    schedule("disableManaTimeOut", 15.0F);
+    schedule("disableManaTimeOut", paramFloat);
     this.manaDisabled = true;
   }
 
@@ -556,7 +560,7 @@ public class LifeSprite
       unschedule("invincibleTimeOut");
     }
     this.invincible = true;
-    schedule("invincibleTimeOut", 5.0F);
+    schedule("invincibleTimeOut", paramFloat);
   }
 
   public void invincibleTimeOut(float paramFloat) {
@@ -609,7 +613,7 @@ public class LifeSprite
   }
 
   public void poisonAttack(float paramFloat) {
-    if (this.poisonTicks <= 0.0F)
+    if ((this.poisonTicks <= 0.0F) || (this.dead))
     {
       unschedule("poisonAttack");
       this.poisoned = false;
