@@ -361,7 +361,7 @@ public class Panda extends LifeSprite {
 				default:
 					break;
 				}
-				if (GameSaveData.getInstance().getMode() != 3) {
+				if (GameSaveData.getInstance().getMode() != 3 && ((LifeSprite) sprite).isDead()) {
 					sprite.destroy();
 				}
 			}
@@ -1251,7 +1251,7 @@ public class Panda extends LifeSprite {
 	
 	public void destinationsTick(float dt) {
 		if (Math.abs(getPositionRef().x - this.aimX) >= Constants.SCALE_X * 5
-				&& Math.abs(getPositionRef().y - this.aimY) >= Constants.SCALE_Y * 5) {
+				|| Math.abs(getPositionRef().y - this.aimY) >= Constants.SCALE_Y * 5) {
 			return;
 		}
 		this.body.setLinearDamping(0.0f);
@@ -1300,7 +1300,7 @@ public class Panda extends LifeSprite {
 	
 	// đặt team
 	public final void setTeam(short team2) {
-		this.team = (short) 2;
+		this.team = team2;
 	}
 	
 	// 移动到指定位置

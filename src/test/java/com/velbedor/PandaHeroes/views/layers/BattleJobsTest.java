@@ -196,6 +196,23 @@ public class BattleJobsTest {
         assertEquals(1, GameSaveData.getInstance().getAttackType());
     }
 
+    /** 5: the sword hurts the enemy that it reaches; one that lives on stays in the fight. */
+    @Test
+    public void meleeHit() throws Exception {
+        BattleLayer b = storyBattle();
+        Panda hero = b.getHero();
+        GameStart.tapItem("changeWeaponCallBack");
+        for (int i = 0; i < 40 && hero.getHpRatio() == 1f; i++) GameStart.frames(500);
+        ArrayList<Object> foes = new ArrayList<Object>(b.getEnemies());
+        int hp = hp(foes);
+        for (int i = 0; i < 10 && hp(foes) == hp; i++) {
+            GameStart.tap(730, 410); // attack
+            GameStart.frames(500);
+        }
+        assertTrue(hp(foes) < hp);
+        for (Object e : foes) assertTrue(((LifeSprite) e).isDead() || b.getEnemies().contains(e));
+    }
+
     /** 6: the hero dies; revive for a gem; dies again, gives up; the finish screen's shop and back, then retry. */
     @Test
     public void dieReviveGiveUp() throws Exception {
