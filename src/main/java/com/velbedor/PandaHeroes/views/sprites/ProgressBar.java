@@ -45,6 +45,8 @@ public class ProgressBar extends CCLayer {
 		this.addChild(background, -1);
 
 		fill = CCSprite.sprite(fillTexture);
+		fill.setAnchorPoint(0, 0);
+		fill.setPosition(this.originX, this.originY);
 		fill.setScaleX(Constants.SCALE_X);
 		fill.setScaleY(Constants.SCALE_Y);
 		this.addChild(fill, 11);
