@@ -56,7 +56,6 @@ public class Stun extends CCSprite {
             if (Collision.intersects(polygon, enemy.getHitbox())) {
                 LifeSprite ls = (LifeSprite)enemy;
                 ls.applyDefaultDizzy();
-                enemy.destroy();
             } 
         }
     }
