@@ -57,7 +57,6 @@ public class Wind extends CCSprite {
             if (Collision.intersects(polygon, enemy.getHitbox())) {
                 LifeSprite ls = (LifeSprite)enemy;
                 ls.applySlow(20);
-                enemy.destroy();
             } 
         }
     }
