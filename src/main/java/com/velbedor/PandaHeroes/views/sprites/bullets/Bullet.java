@@ -364,9 +364,9 @@ public class Bullet extends BodySprite {
 						case 9: {
 							it.applyPoison(
 									5,
-									(int) Constants.S[3] * BattleLayer
+									(int) (Constants.S[3] * BattleLayer
 											.getInstance().getHero()
-											.getDamage());
+											.getDamage()));
 							break;
 						}
 						case 10: {
