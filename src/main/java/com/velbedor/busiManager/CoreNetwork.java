@@ -3,6 +3,7 @@ package com.velbedor.busiManager;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
+import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.ParseException;
 import org.apache.http.client.ClientProtocolException;
@@ -71,6 +72,7 @@ public class CoreNetwork {
 		}
 
         if (resp.getStatusLine().getStatusCode() != 200) {
+			release(resp);
 			return buff;
 		}
 
@@ -118,6 +120,7 @@ public class CoreNetwork {
         }
 
         if (resp.getStatusLine().getStatusCode() != 200) {
+            release(resp);
             return buff;
         }
 
@@ -168,8 +171,21 @@ public class CoreNetwork {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+        } else {
+            release(resp);
         }
 
         return buff;
+    }
+
+    private static void release(HttpResponse resp) {
+        HttpEntity entity = resp.getEntity();
+        if (entity != null) {
+            try {
+                entity.consumeContent();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 }
