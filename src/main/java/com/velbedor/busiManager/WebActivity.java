@@ -53,6 +53,9 @@ public class WebActivity extends Activity implements View.OnClickListener , Down
                 LayoutInflater mInflater = LayoutInflater.from(WebActivity.this);
                 View layView = mInflater.inflate(Utils.getResourceId("busi_progress", "layout", WebActivity.this), null);
 
+        		if (mProgressDlg != null) {
+        			mProgressDlg.dismiss();
+        		}
         		AlertDialog.Builder dialog = new AlertDialog.Builder(WebActivity.this).setView(layView);
         		mProgressDlg = dialog.create();
         		mProgressDlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -123,8 +126,9 @@ public class WebActivity extends Activity implements View.OnClickListener , Down
 			} else {
 				finish();
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 }
