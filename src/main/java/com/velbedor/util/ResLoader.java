@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.EOFException;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -219,8 +220,7 @@ public class ResLoader {
 			{
 				int FileSize = ((FileCatelog)FileCatelogMap[slot].get(path.toLowerCase())).fileSize;
 				byte[] content = new byte[FileSize];
-				in.skip(((FileCatelog)FileCatelogMap[slot].get(path.toLowerCase())).fileContentOffset);
-				in.read(content);
+				readAt(in, ((FileCatelog)FileCatelogMap[slot].get(path.toLowerCase())).fileContentOffset, content);
 				
 				bm = BitmapFactory.decodeByteArray(content, 0, content.length);
 			}
@@ -264,8 +264,7 @@ public class ResLoader {
 			{
 				int FileSize = ((FileCatelog)FileCatelogMap[slot].get(path.toLowerCase())).fileSize;
 				content = new byte[FileSize];
-				in.skip(((FileCatelog)FileCatelogMap[slot].get(path.toLowerCase())).fileContentOffset);
-				in.read(content);
+				readAt(in, ((FileCatelog)FileCatelogMap[slot].get(path.toLowerCase())).fileContentOffset, content);
 			}
 			in.close();
 		} catch (Exception e) {
@@ -280,6 +279,29 @@ public class ResLoader {
 		}
 		
 		return content;
+	}
+	
+	private static void readAt(InputStream in, long offset, byte[] content) throws IOException
+	{
+		while(offset > 0)
+		{
+			long n = in.skip(offset);
+			if(n <= 0)
+			{
+				if(in.read() < 0)
+					throw new EOFException();
+				n = 1;
+			}
+			offset -= n;
+		}
+		int pos = 0;
+		while(pos < content.length)
+		{
+			int n = in.read(content, pos, content.length - pos);
+			if(n < 0)
+				throw new EOFException();
+			pos += n;
+		}
 	}
 	
 	public static int bytes2Int32(byte[] b)
