@@ -47,6 +47,9 @@ public class LogoActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 		if (loadThread != null && loadThread.isAlive()) {
 			loadThread = null;
 		}
