@@ -356,11 +356,13 @@ public class Main extends Activity implements BusiClient, OnLoginProcessListener
 				BattleHudLayer.getInstance().createPauseGameMenu();
 			}		
 			// 保持屏幕常亮(暗)
-			PowerManager pm = 
-					(PowerManager) this.getSystemService(Context.POWER_SERVICE);
-			mWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK,
-					"pandaHeroes");
-			mWakeLock.setReferenceCounted(false);
+			if (mWakeLock == null) {
+				PowerManager pm = 
+						(PowerManager) this.getSystemService(Context.POWER_SERVICE);
+				mWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK,
+						"pandaHeroes");
+				mWakeLock.setReferenceCounted(false);
+			}
 			mWakeLock.acquire();
 		}
 		super.onWindowFocusChanged(hasFocus);
