@@ -19,8 +19,8 @@ class LoginDialogTask implements a, Runnable {
 
     @Override
     public void a(ActionTransfor.DataAction dataAction) {
-        result = dataAction;
         synchronized (this) {
+            result = dataAction;
             notifyAll();
         }
     }
@@ -40,7 +40,8 @@ class LoginDialogTask implements a, Runnable {
         // blocks until the dialog reports its result through a()
         try {
             synchronized (this) {
-                wait();
+                while (result == null)
+                    wait();
             }
         }
         catch(InterruptedException ie) {
