@@ -178,15 +178,22 @@ public final class NetworkUtils {
         String sort = "name DESC";
         String uniqueId = null;
         Uri preferApnUri = Uri.parse("content://telephony/carriers/preferapn");
-        Cursor c = context.getContentResolver().query(preferApnUri,
-                new String[]{
-                        "_id"
-                }, null, null, null);
-        if (c.getCount() > 0) {
-            c.moveToFirst();
-            uniqueId = c.getString(0);
+        Cursor c = null;
+        try {
+            c = context.getContentResolver().query(preferApnUri,
+                    new String[]{
+                            "_id"
+                    }, null, null, null);
+            if (c != null && c.getCount() > 0) {
+                c.moveToFirst();
+                uniqueId = c.getString(0);
+            }
+        } catch (Exception e) {
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
-        c.close();
         if (TextUtils.isEmpty(uniqueId)) {
             return apn;
         }
