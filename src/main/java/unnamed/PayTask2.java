@@ -45,6 +45,13 @@ class PayTask2 implements Runnable {
         }
         catch(Exception e) {
             e.printStackTrace();
+            owner.paying = false;
+            try {
+                owner.activity.getApplicationContext().unbindService(owner.connection);
+            }
+            catch(Exception e2) {
+                e2.printStackTrace();
+            }
             Message message = new Message();
             message.what = what;
             message.obj = e.toString();
