@@ -161,13 +161,21 @@ public class SessionStore implements ActionCallback {
         }
 
         byte[] md5RawBytes = Md5.md5Bytes(encrypted);
+        FileOutputStream fos = null;
         try {
             // The file is overwritten in full: 16 digest bytes, then the encrypted body.
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             fos.write(md5RawBytes, 0, 16);
             fos.write(encrypted);
             fos.close();
         } catch (Exception e) {
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception e) {
+                }
+            }
         }
     }
 }
