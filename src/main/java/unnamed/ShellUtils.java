@@ -9,7 +9,14 @@ public class ShellUtils {
     public static void chmod(String mode, String path) {
         try {
             StringBuilder stringBuilder = (new StringBuilder()).append("chmod ").append(mode).append(" ");
-            Runtime.getRuntime().exec(stringBuilder.append(path).toString());
+            Process process = Runtime.getRuntime().exec(stringBuilder.append(path).toString());
+            try {
+                process.waitFor();
+            } catch(InterruptedException e) {
+                Thread.currentThread().interrupt();
+            } finally {
+                process.destroy();
+            }
         }
         catch(IOException e) {
             e.printStackTrace();
