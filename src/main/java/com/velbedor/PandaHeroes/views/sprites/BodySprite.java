@@ -59,9 +59,9 @@ public abstract class BodySprite extends CCSprite implements Callback{
 		body.setLinearDamping(0);//速度不衰减
 		body.setLinearVelocity(velocity);
 	}
-	public void moveByAngle(float degree, float speed){
-		velocity.x = (float)Math.cos(degree)*this.speed;
-		velocity.y = (float)Math.sin(degree)*this.speed;
+	public void moveByAngle(float radian, float angle){
+		velocity.x = (float)Math.cos(radian)*this.speed;
+		velocity.y = (float)Math.sin(radian)*this.speed;
 		body.setLinearDamping(0);//速度不衰减
 		body.setLinearVelocity(velocity);
 	}
