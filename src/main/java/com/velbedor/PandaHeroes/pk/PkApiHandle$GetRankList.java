@@ -45,8 +45,7 @@ class PkApiHandle$GetRankList extends Thread
           resultCode = 5;
           return; 
       }
-      if (PkManager.getInstance().getRankPlayers().size() == 0)
-    	  PkManager.getInstance().loadRankList(resp.getJSONArray("fighters"));
+      PkManager.getInstance().loadRankList(resp.getJSONArray("fighters"));
       PkManager.getInstance().updateRanks();
 
       if (CCDirector.sharedDirector().getRunningScene()instanceof ChallengeScene)
