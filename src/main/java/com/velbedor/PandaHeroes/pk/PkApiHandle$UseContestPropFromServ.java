@@ -56,9 +56,9 @@ class PkApiHandle$UseContestPropFromServ extends Thread
       GameSaveData.getInstance().consumeContestItem(this.propType);
       switch (this.propType) {
           case 0: // 清除cd
+              GameSaveData.getInstance().setContestLastTime(0L);
               if (CCDirector.sharedDirector().getRunningScene()instanceof ChallengeScene) {
                   ((ChallengeScene)CCDirector.sharedDirector().getRunningScene()).setCooldownTime(0L);
-                  GameSaveData.getInstance().setContestLastTime(0L);
               }
               break;
           case 1: // 增加挑战次数

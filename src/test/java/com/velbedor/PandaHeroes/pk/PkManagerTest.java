@@ -95,5 +95,21 @@ public class PkManagerTest {
         Vector rank = PkManager.getInstance().getRankPlayers();
         assertTrue(rank.size() >= 5); // the four seeded players and this device
         assertEquals("seed-0004", ((Player) rank.get(0)).getNickname());
+        // a list holding only its first page gets the next page added
+        int all = rank.size();
+        rank.setSize(2);
+        PkManager.getInstance().requestAction(2);
+        waitForReplies();
+        assertEquals(all, rank.size());
+    }
+
+    /** The clear-cooldown roll's reply resets the stored cooldown while no hub is showing too. */
+    @Test
+    public void clearCooldownRollResetsTheStoredCooldown() throws Exception {
+        GameSaveData.getInstance().incrementContestItem(21);
+        GameSaveData.getInstance().setContestLastTime(System.currentTimeMillis());
+        PkManager.getInstance().useItem(0);
+        waitForReplies();
+        assertEquals(0L, GameSaveData.getInstance().getContestLastTime());
     }
 }
