@@ -1452,8 +1452,8 @@ public final class BattleLayer extends Box2dLayer implements EffectListener{
 					Enemy enemy = (Enemy) spriteB;
 					float startX = -designWidth/2*Constants.SCALE_X;
 					float startY = -designHeight/2*Constants.SCALE_Y;
-					cx -= startX;
-					cy -= startY;
+					cx = (cx - startX)/Constants.SCALE_X;
+					cy = (cy - startY)/Constants.SCALE_Y;
 					
 					float fromX=0, toX=0, fromY=0, toY=0;
 
@@ -1506,54 +1506,54 @@ public final class BattleLayer extends Box2dLayer implements EffectListener{
 					if(index>=0){
 						MapParser.FindPath np = (MapParser.FindPath) MapParser.findPaths.get(index);
 						if(np.direction==0){
-							float newX = hero.getBodyX() - startX;	
+							float newX = (hero.getBodyX() - startX)/Constants.SCALE_X;	
 							if(newX>=fromX && newX<=toX){//重叠的地方
 								if(cx<(fromX+toX)/2){//偏左
 									if(np.lowPoint==null){
-										enemy.setWaypoint(np.highPoint.x+startX, np.highPoint.y+startY, index);
+										enemy.setWaypoint(np.highPoint.x*Constants.SCALE_X+startX, np.highPoint.y*Constants.SCALE_Y+startY, index);
 									}else{
-										enemy.setWaypoint(np.lowPoint.x+startX, np.lowPoint.y+startY, index);
+										enemy.setWaypoint(np.lowPoint.x*Constants.SCALE_X+startX, np.lowPoint.y*Constants.SCALE_Y+startY, index);
 									}
 								}else{
 									if(np.highPoint!=null){
-										enemy.setWaypoint(np.highPoint.x+startX, np.highPoint.y+startY, index);
+										enemy.setWaypoint(np.highPoint.x*Constants.SCALE_X+startX, np.highPoint.y*Constants.SCALE_Y+startY, index);
 									}else{
-										enemy.setWaypoint(np.lowPoint.x+startX, np.lowPoint.y+startY, index);
+										enemy.setWaypoint(np.lowPoint.x*Constants.SCALE_X+startX, np.lowPoint.y*Constants.SCALE_Y+startY, index);
 									}
 								}
 							}else if(hero.getBodyX()<spriteB.getBodyX()){// 不与我重叠的向
 								if(np.lowPoint!=null){
-									enemy.setWaypoint(np.lowPoint.x+startX, np.lowPoint.y+startY, index);
+									enemy.setWaypoint(np.lowPoint.x*Constants.SCALE_X+startX, np.lowPoint.y*Constants.SCALE_Y+startY, index);
 								}
 							}else{
 								if(np.highPoint!=null){
-									enemy.setWaypoint(np.highPoint.x+startX, np.highPoint.y+startY, index);
+									enemy.setWaypoint(np.highPoint.x*Constants.SCALE_X+startX, np.highPoint.y*Constants.SCALE_Y+startY, index);
 								}
 							}
 						}else{
-							float newY = hero.getBodyY() - startY;	
+							float newY = (hero.getBodyY() - startY)/Constants.SCALE_Y;	
 							if(newY>=fromY && newY<=toY){//重叠的地方
 								if(cy<(fromY+toY)/2){//偏下
 									if(np.lowPoint==null){
-										enemy.setWaypoint(np.highPoint.x+startX, np.highPoint.y+startY, index);
+										enemy.setWaypoint(np.highPoint.x*Constants.SCALE_X+startX, np.highPoint.y*Constants.SCALE_Y+startY, index);
 									}else{
-										enemy.setWaypoint(np.lowPoint.x+startX, np.lowPoint.y+startY, index);
+										enemy.setWaypoint(np.lowPoint.x*Constants.SCALE_X+startX, np.lowPoint.y*Constants.SCALE_Y+startY, index);
 									}
 								}else{
 									if(np.highPoint!=null){
-										enemy.setWaypoint(np.highPoint.x+startX, np.highPoint.y+startY, index);
+										enemy.setWaypoint(np.highPoint.x*Constants.SCALE_X+startX, np.highPoint.y*Constants.SCALE_Y+startY, index);
 									}else{
-										enemy.setWaypoint(np.lowPoint.x+startX, np.lowPoint.y+startY, index);
+										enemy.setWaypoint(np.lowPoint.x*Constants.SCALE_X+startX, np.lowPoint.y*Constants.SCALE_Y+startY, index);
 									}
 								}
 							}else if(hero.getBodyY()<spriteB.getBodyY()){ // 不与我重叠的向
 								
 								if(np.lowPoint!=null){
-									enemy.setWaypoint(np.lowPoint.x+startX, np.lowPoint.y+startY, index);
+									enemy.setWaypoint(np.lowPoint.x*Constants.SCALE_X+startX, np.lowPoint.y*Constants.SCALE_Y+startY, index);
 								}
 							}else{
 								if(np.highPoint!=null){
-									enemy.setWaypoint(np.highPoint.x+startX, np.highPoint.y+startY, index);
+									enemy.setWaypoint(np.highPoint.x*Constants.SCALE_X+startX, np.highPoint.y*Constants.SCALE_Y+startY, index);
 								}
 							}
 						}				
