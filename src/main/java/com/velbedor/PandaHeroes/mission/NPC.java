@@ -5,6 +5,9 @@
 package com.velbedor.PandaHeroes.mission;
 
 import com.velbedor.PandaHeroes.utils.Constants;
+import com.velbedor.PandaHeroes.utils.MathUtils;
+import com.velbedor.PandaHeroes.views.layers.BattleLayer;
+import com.velbedor.PandaHeroes.views.sprites.Panda;
 
 import java.util.ArrayList;
 
@@ -29,5 +32,15 @@ public class NPC extends CCSprite {
 		this.stage = 0;
 		// Has the scheduler call findPanda every 0.1 seconds.
 		this.schedule("findPanda", 0.1f);
+	}
+
+	/**
+	 * Marks the panda found once the hero comes within FIND_RANGE of this NPC.
+	 */
+	public void findPanda(float dt) {
+		Panda hero = BattleLayer.getInstance().getHero();
+		if (MathUtils.distance(getPosition().x, getPosition().y, hero.getBodyX(), hero.getBodyY()) < FIND_RANGE) {
+			this.found = true;
+		}
 	}
 }
